@@ -1,0 +1,130 @@
+package at.valtetia.app.fragments;
+
+import android.os.Bundle;
+
+import at.valtetia.app.Application;
+import at.valtetia.app.activities.MonitorActivity;
+import at.valtetia.app.database.beans.Station;
+import at.valtetia.app.internal.DepartureResponse;
+import at.valtetia.app.viewmodel.BaseViewModel;
+import at.valtetia.app.viewmodel.MonitorViewModel;
+import at.nextstop.mannheim.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * MonitorFragment, hier werden nächste Abfahrtszeiten für eine Haltestelle angezeigt
+ *
+ */
+public class MonitorFragment extends AFragment {
+
+	/** TimerTask, der die Abfahrten aktualisiert */
+	private TimerTask updateTask;
+	/** Timer für das Starten von <code>updateTask</code> */
+	private Timer updateTimer;
+
+	
+	private Application app;
+	private MonitorViewModel viewModel;
+	MonitorActivity activity2;
+	
+	private long lastStationId;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		activity2 = (MonitorActivity)getActivity();
+		app = (Application) activity2.getApplication();
+
+		viewModel = new MonitorViewModel(activity2);
+	}	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (updateTimer != null) {
+			updateTimer.cancel();
+			updateTimer = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		// Polls the departure monitor every 5 s (5000 ms), first run at once. onPause cancels it
+		// and each resume creates a fresh Timer.
+		updateTimer = new Timer("UpdateDeparturesTimer");
+
+		updateTask = new TimerTask() {
+			@Override
+			public void run() {
+				if (activity2.getDepartureMonitor() != null) {
+					activity2.getDepartureMonitor().doUpdateTask();
+				}
+			}
+		};
+
+		updateTimer.schedule(updateTask, 0L, 5000L);
+		if (activity2 != null) {
+			activity2.onMonitorResumed();
+		}
+		// If the intent starts no new load, the station of the last response is set again and the
+		// data is refreshed.
+		if (!loadStationFromIntent()) {
+			if (activity2 != null && activity2.departureManager != null && activity2.departureManager.getLastResponse() != null
+					&& activity2.departureManager.getLastResponse().station != null) {
+				activity2.departureManager.setStation(activity2.departureManager.getLastResponse().station);
+			}
+			activity2.departureManager.refresh();
+		}
+	}
+	@Override
+	public final int getIconResId() {
+		return R.drawable.ic_menu_time;
+	}
+	@Override
+	public final int getTitleResId() {
+		return R.string.tab_departure;
+	}
+
+	@Override
+	protected final int getLayoutResId() {
+		// The layout is chosen by the hosting MonitorActivity, so activity2 must already be set in
+		// onCreate.
+		return activity2.getMonitorLayoutResId();
+	}
+
+	@Override
+	public final BaseViewModel getViewModel() {
+		return viewModel;
+	}
+
+	/**
+	 * Versuche beim Starten einer neuen Aktivity die Haltestelle aus den
+	 * Extras des Intents zu holen und deren Abfahrten zu laden
+	 * @return <code>true</code>, wenn ein neuer Task zum Laden der Abfahrten gestartet wurde
+	 */
+	private boolean loadStationFromIntent() {
+		// Returns true only when a new load was started. A repeated id, an unknown station or an
+		// unparsable id returns false.
+		try {
+			String stadiumId = activity2.getIntent().getStringExtra("BUNDLE_STATION_DEPARTURES");
+			if (stadiumId != null) {
+				long idLong = Long.parseLong(stadiumId);
+				Station s = app.findStationById(idLong);
+				// load only if not yet loaded -> handle by lastStationId
+				if (s != null && lastStationId != idLong) {
+					lastStationId = idLong;
+					activity2.departureManager.loadDepartures(s, DepartureResponse.REQUEST_TYPE.NORMAL);
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+
+	}
+}

@@ -1,0 +1,28 @@
+package at.valtetia.app.internal;
+
+import java.util.Comparator;
+
+/**
+ * Orders {@link Journey2} objects by the departure time of their first stop.
+ *
+ * @see TripResult
+ */
+public final class JourneyComparator implements Comparator {
+
+	final TripResult trip;
+  
+    public JourneyComparator(TripResult trip) {
+        this.trip = trip;
+	}
+	
+	@Override
+	public int compare(Object lhs1, Object rhs1) 
+	{
+		Journey2 lhs = (Journey2) lhs1;
+		Journey2 rhs = (Journey2) rhs1;
+		// Earlier departures sort first. A journey whose first segment has no stops counts as 0
+		// and sorts first.
+		return lhs.getDepartureMillis() < rhs.getDepartureMillis() ? -1 : 1;
+	}
+
+}

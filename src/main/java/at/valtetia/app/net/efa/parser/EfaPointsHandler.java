@@ -1,0 +1,39 @@
+package at.valtetia.app.net.efa.parser;
+
+import android.util.Log;
+
+import at.valtetia.app.Application;
+import at.valtetia.app.internal.StationList;
+import at.valtetia.app.net.efa.StopResponseHandler;
+
+import java.io.BufferedReader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class EfaPointsHandler extends StopResponseHandler {
+    @Override
+    public final boolean parse(BufferedReader r, StationList list) {
+
+
+        // Same layout as MvvPointsHandler: stations sit under stopFinder, then points.
+        try {
+            String json = readAll(r);
+
+            JSONObject o = new JSONObject(json);
+            JSONArray array = o.i("stopFinder").h("points");
+            if (Application.debugMode) {
+                Log.i("DEBUG", "Number of stops:" + array.a.size());
+            }
+            addStations(array, list);
+
+            return true;
+        } catch (Exception e) {
+            // Any exception ends here as false; stations already added stay in the list.
+            Log.e("DEBUG", "EFA Json Handler MVV Failed");
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,337 @@
+package at.valtetia.app.viewmodel;
+
+import android.location.Address;
+import android.os.Bundle;
+import android.view.View;
+
+import at.valtetia.app.Application;
+import at.valtetia.app.activities.MainActivity;
+import at.valtetia.app.activities.RouteOverviewActivity;
+import at.valtetia.app.database.beans.Station;
+import at.valtetia.app.database.beans.TripHistory;
+import at.valtetia.app.internal.Journey2;
+import at.valtetia.app.internal.Segment;
+import at.valtetia.app.internal.TripResult;
+import at.valtetia.app.stations.TripSearchPresenter;
+
+import com.segment.analytics.i;
+
+import gueei.binding.Command;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * View Model for the Trip Page 
+ */
+public class TripViewModel extends BaseViewModel<MainActivity> implements Application.StationListener {
+    /**
+     * This is created only in initView. Until then, every public method below is a no-op.
+     */
+    private TripSearchPresenter mTripViewModelExtention;
+    public Command              btnSearch;
+
+    public TripViewModel (MainActivity activity) {
+        super(activity);
+
+        initButtons();
+    }
+
+    /**
+     * Initializes the click callbacks for the buttons before they
+     * are bound to the views.
+     */
+    private void initButtons () {
+    	btnSearch = new Command()
+        {
+            @Override
+            public void Invoke (View v, Object... arg1) {
+                // The tracking event is sent before the search starts. sourceType is set to "new"
+                // right after searchRoute.
+                i props = new i();
+                props.c("screen name", "route");
+                props.c("route find type", "new");
+                props.c("category", "route");
+                props.c("label", "new");
+                ///////////////////////////////////
+                //TRACKING
+                ///////////////////////////////////
+                mApplication.getTracker().trackEvent(mActivity, "route find", props);
+                mTripViewModelExtention.searchRoute();
+                RouteOverviewActivity.sourceType = "new";
+            }
+        };
+    }
+
+    @Override
+    protected void initView (View v, Bundle savedInstanceState) {
+        mTripViewModelExtention = new TripSearchPresenter(mActivity, v);
+    }
+
+    @Override
+    public void onResume () {
+        super.onResume();
+        if (mTripViewModelExtention !=  null) {
+            // Each return to the page shows the most recent trip again.
+            mTripViewModelExtention.showRecentTrip();
+        }
+    }
+
+    public void setStartStation(Station station) {
+        if (mTripViewModelExtention != null) {
+            // The app switches to page 0 before the station is filled in.
+            mTripViewModelExtention.activity.showPage(0);
+            mTripViewModelExtention.setStartStation(station);
+        }
+    }
+
+    public void setDestStation (Station station) {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.activity.showPage(0);
+            mTripViewModelExtention.setStopStation(station);
+        }
+    }
+
+    /**
+     * After {@link Station} start and destination have been added update views.
+     */
+    public void notifyAutoComplete() {
+        if (mTripViewModelExtention != null) {
+            if (mTripViewModelExtention.startAdapter != null) {
+                mTripViewModelExtention.startAdapter.notifyDataSetChanged();
+            }
+            if (mTripViewModelExtention.stopAdapter != null) {
+                mTripViewModelExtention.stopAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Is called after a background task returns the {@link TripResult} of a search.
+     */
+    public void handle (TripResult trip) {
+        if (mTripViewModelExtention != null) {
+            TripSearchPresenter presenter = mTripViewModelExtention;
+            presenter.tripResult = trip;
+            // When the result carries an error, the error dialog is shown with no message text.
+            if (presenter.tripResult.hasError) {
+                presenter.activity.getDialogController().showErrorDialog(null);
+            } else {
+                // start or destination is ambiguous: let the user pick a station
+                if (presenter.tripResult.startState == 1 || presenter.tripResult.stopState == 1) {
+                    boolean selectStart = false;
+                    Vector<Station> candidates;
+                    if (presenter.tripResult.startAmbiguous && presenter.tripResult.startCandidates.size() > 0) {
+                        candidates = presenter.tripResult.startCandidates;
+                        selectStart = true;
+                    } else if (presenter.tripResult.stopAmbiguous && presenter.tripResult.stopCandidates.size() > 0) {
+                        candidates = presenter.tripResult.stopCandidates;
+                    } else {
+                        selectStart = true;
+                        candidates = null;
+                    }
+                    presenter.showStationSelection(candidates, selectStart, trip);
+                    // This return, and the one below, skip dismissing the loading dialog at the
+                    // end of this method.
+                    return;
+                }
+                // Any state other than -1 opens an empty station selection, start before stop.
+                // Only when both states are -1 are the journeys shown.
+                if (presenter.tripResult.startState != -1) {
+                    presenter.showStationSelection(new Vector<Station>(), true, trip);
+                    return;
+                }
+                if (presenter.tripResult.stopState != -1) {
+                    presenter.showStationSelection(new Vector<Station>(), false, trip);
+                } else if (presenter.tripResult.journeys != null && presenter.tripResult.journeys.size() != 0) {
+                    presenter.routeCache.tripResult = presenter.tripResult;
+                    presenter.currentTrip = presenter.tripResult.tripHistory;
+                    // reuse an already stored history entry for the same trip
+                    if (presenter.currentTrip.getId() == null) {
+                        List<TripHistory> histories = presenter.application.tripHistories;
+                        for (int index = 0; index < histories.size(); index++) {
+                            TripHistory history = histories.get(index);
+                            if (history != null && history.equals(presenter.currentTrip)) {
+                                presenter.currentTrip = history;
+                                break;
+                            }
+                        }
+                    }
+                    if (presenter.currentTrip != null) {
+                        // The reused entry takes over the settings of this search's history.
+                        presenter.currentTrip.takeSettings(presenter.tripResult.tripHistory);
+                        TripResult result = presenter.tripResult;
+                        // Type 3 is the map-point type set by setStartStationMap. Its name is
+                        // taken from the last stop of the first segment. Any missing element
+                        // throws, and the name is then left unchanged.
+                        if (presenter.currentTrip.getStartType() == 3) {
+                            String historyName;
+                            try {
+                                historyName = result.journeys.firstElement().segments.firstElement().stops.lastElement().station.getHistoryName();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                historyName = null;
+                            }
+                            if (historyName != null) {
+                                presenter.currentTrip.setStartName(historyName);
+                            }
+                        }
+                        if (presenter.currentTrip.getStopType() == 3) {
+                            String stopName = null;
+                            try {
+                                Vector<Journey2> journeys = result.journeys;
+                                stopName = journeys.firstElement().getArrivalName();
+                                if (stopName == null) {
+                                    Vector<Segment> segments = journeys.firstElement().segments;
+                                    // The fallback is the last stop of the second-to-last segment.
+                                    // With fewer than two segments, the index is -1 and throws;
+                                    // the catch keeps the old name.
+                                    stopName = segments.get(segments.size() - 2).stops.lastElement().station.getHistoryName();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (stopName != null) {
+                                presenter.currentTrip.setStopName(stopName);
+                            }
+                        }
+                        // For type 1, the names come from the outermost stops: the last stop of
+                        // the last segment for the destination, and the first stop of the first
+                        // segment for the start.
+                        if (presenter.currentTrip.getStopType() == 1) {
+                            String historyName;
+                            try {
+                                historyName = result.journeys.firstElement().segments.lastElement().stops.lastElement().station.getHistoryName();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                historyName = null;
+                            }
+                            if (historyName != null) {
+                                presenter.currentTrip.setStopName(historyName);
+                            }
+                        }
+                        if (presenter.currentTrip.getStartType() == 1) {
+                            String startName = null;
+                            try {
+                                startName = result.journeys.firstElement().segments.firstElement().stops.firstElement().station.getHistoryName();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (startName != null) {
+                                presenter.currentTrip.setStartName(startName);
+                            }
+                        }
+                        // The time is stamped as the moment of saving, so the history records when
+                        // this trip was last searched.
+                        presenter.currentTrip.setLastTime(System.currentTimeMillis());
+                        presenter.application.saveTripHistory(presenter.currentTrip);
+                    }
+                    presenter.showResults();
+                } else {
+                    // An empty or missing journey list counts as a failure and shows the result's
+                    // error message.
+                    presenter.activity.getDialogController().showErrorDialog(presenter.tripResult.errorMessage);
+                }
+            }
+            // This runs for the error and results paths, but not after a station-selection return.
+            presenter.activity.getDialogController().dismissLoadingDialog();
+        }
+    }
+
+    /////////////////////////////////////////
+    // Map only
+    /////////////////////////////////////////
+    public void setStartStationMap(Station station) {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.startInput.setText(station.getName());
+            // Type 3 plus coordinates marks a map-picked point. handle() later replaces its name
+            // with a stop name from the result.
+            mTripViewModelExtention.inputTrip.setStartType(3);
+            mTripViewModelExtention.inputTrip.setStartLatitude(station.getLatitude());
+            mTripViewModelExtention.inputTrip.setStartLongitude(station.getLongitude());
+            mTripViewModelExtention.inputTrip.setStartName(station.getName());
+        }
+    }
+
+    public void setDestStationMap(Station station) {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.stopInput.setText(station.getName());
+            mTripViewModelExtention.inputTrip.setStopType(3);
+            mTripViewModelExtention.inputTrip.setStopLatitude(station.getLatitude());
+            mTripViewModelExtention.inputTrip.setStopLongitude(station.getLongitude());
+            mTripViewModelExtention.inputTrip.setStopName(station.getName());
+        }
+    }
+    /////////////////////////////////////////
+
+    public void clearSearchFields() {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.clearInputs();
+        }
+    }
+
+    public void startSearch() {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.searchRoute();
+        }
+    }
+
+    public void setAdress(Address address, boolean fromLocation) {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.setLocationFromAddress(address, fromLocation);
+        }
+    }
+
+    /**
+     * Shows the given {@link TripHistory}.
+     */
+    public void applyTripHistory (TripHistory tripHistory) {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.showTrip(tripHistory);
+        }
+    }
+
+    /**
+     * Will display a {@link TripHistory} with default values.
+     */
+    public void applyNewTripHistory () {
+        if (mTripViewModelExtention != null) {
+            mTripViewModelExtention.showTrip(mTripViewModelExtention.createDefaultTrip());
+        }
+    }
+
+	@Override
+	public void onStationUpdated(List<Station> stations) {
+	}
+
+	@Override
+	public void onStationsAdded(Vector<Station> stations) {
+		notifyAutoComplete();
+	}
+	
+	public void setDestination(String destination) {
+		if (mTripViewModelExtention != null) {
+			if (mTripViewModelExtention.inputTrip == null) {
+				// If no trip is being edited yet, a new one is created for the current city before
+				// the destination is set.
+				mTripViewModelExtention.inputTrip = new TripHistory(mTripViewModelExtention.application.currentCity.getId().intValue());
+			}
+			mTripViewModelExtention.inputTrip.setStopName(destination);
+			// Type 2 marks a destination given only as free text.
+			mTripViewModelExtention.inputTrip.setStopType(2);
+			mTripViewModelExtention.showTrip(mTripViewModelExtention.inputTrip);
+		}
+	}
+	
+	public void onPageSelected() {
+		if(mTripViewModelExtention != null) {
+			mTripViewModelExtention.resetToNow();
+		}
+	}
+	
+	public void reset() {
+		if(mTripViewModelExtention != null) {
+			mTripViewModelExtention.refreshAll();
+		}
+	}
+}

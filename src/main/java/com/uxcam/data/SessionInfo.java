@@ -1,0 +1,25 @@
+package com.uxcam.data;
+
+import java.util.ArrayList;
+
+/**
+ * this class holds session information
+ */
+public final class SessionInfo {
+	/**
+	 * session name
+	 */
+	public String name;
+
+	public String id;
+	public ArrayList items;
+	public String url;
+
+	/**
+	 * initializing variables
+	 */
+	public SessionInfo() {
+		// items starts empty, so callers can add to it without a null check.
+		this.items = new ArrayList();
+	}
+}

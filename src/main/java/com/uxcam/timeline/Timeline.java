@@ -1,0 +1,124 @@
+package com.uxcam.timeline;
+
+import android.util.Log;
+
+import com.uxcam.UxCam;
+import com.uxcam.data.SessionInfo;
+import com.uxcam.data.TouchPoint;
+import com.uxcam.data.ViewInfo;
+import com.uxcam.storage.AppInfo;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Timeline to track each events
+ */
+public final class Timeline {
+
+    /**
+     * Raw lists: eventList holds ViewInfo and touchList holds SessionInfo, as the casts below
+     * require.
+     */
+    public ArrayList eventList = new ArrayList();
+    public ArrayList touchList = new ArrayList();
+    public TouchTracker touchTracker;
+    public static volatile Timeline instance = null;
+
+    /**
+     * Return Singleton instance of Timeline
+     *
+     * @return
+     */
+    public static Timeline getInstance() {
+        // Double-checked locking; volatile keeps other threads from seeing a partly built
+        // Timeline. The lock is UxCam.class, not Timeline.class.
+        if (instance == null) {
+            synchronized (UxCam.class) {
+                if (instance == null) {
+                    instance = new Timeline();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static String TAG = UxCam.class.getSimpleName();
+
+    /**
+     * Returns Timestamp of the timeline
+     *
+     * @return
+     */
+    public static String getCurrentTimestamp() {
+        // Time since UxCam's start time, as AppInfo.getTimeDifference returns it, as a string.
+        return String.valueOf(AppInfo.getTimeDifference(UxCam.getStartTime(), Calendar.getInstance()));
+    }
+
+
+    /**
+     * One object per session: "cor" holds its touch points, the other keys its fields.
+     */
+    public final JSONArray toTouchJson() {
+        Iterator localIterator1 = touchList.iterator();
+        JSONArray jarray = new JSONArray();
+        try {
+            while (localIterator1.hasNext()) {
+                JSONObject jobj = new JSONObject();
+                SessionInfo session = ((SessionInfo) localIterator1.next());
+                Iterator localIterator2 = session.items.iterator();
+                JSONArray jlist1 = new JSONArray();
+                JSONObject jobj1 = new JSONObject();
+                jobj1.put("va", session.url);
+                jlist1.put(jobj1);
+                JSONArray jlist2 = new JSONArray();
+                while (localIterator2.hasNext()) {
+                    TouchPoint localTouchPoint = (TouchPoint) localIterator2.next();
+                    // Each point is a positional six-element array: x, y, type, width, first flag
+                    // (1 or 0), height.
+                    JSONArray jlist3 = new JSONArray();
+                    jlist3.put(localTouchPoint.x);
+                    jlist3.put(localTouchPoint.y);
+                    jlist3.put(localTouchPoint.type);
+                    jlist3.put(localTouchPoint.width);
+                    jlist3.put(localTouchPoint.isFirst ? 1 : 0);
+                    jlist3.put(localTouchPoint.height);
+                    jlist2.put(jlist3);
+                }
+                jobj.put("cor", jlist2);
+                jobj.put("at", session.url);
+                jobj.put("vt", session.id);
+                jobj.put("an", session.name);
+                jarray.put(jobj);
+            }
+        } catch (JSONException e) {
+            // A JSONException stops the loop; sessions added so far are still returned.
+            Log.e(TAG, e.getMessage());
+        }
+        return jarray;
+    }
+
+    public final JSONArray toEventJson() {
+        Iterator localIterator = eventList.iterator();
+        JSONArray jarray = new JSONArray();
+        try {
+            while (localIterator.hasNext()) {
+                JSONObject jobj = new JSONObject();
+                ViewInfo arg = (ViewInfo) localIterator.next();
+                jobj.put("event", arg.name);
+                // The count is written under the key "time".
+                jobj.put("time", arg.count);
+                jarray.put(jobj);
+            }
+        } catch (JSONException e) {
+            // A JSONException stops the loop; events added so far are still returned.
+            Log.e(TAG, e.getMessage());
+        }
+        return jarray;
+    }
+}

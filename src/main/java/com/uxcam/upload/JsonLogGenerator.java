@@ -1,0 +1,149 @@
+package com.uxcam.upload;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.uxcam.SessionManager;
+import com.uxcam.data.AppConfig;
+import com.uxcam.data.DeviceIdentity;
+import com.uxcam.storage.AppInfo;
+import com.uxcam.storage.DebugLog;
+import com.uxcam.storage.DeviceInfo;
+import com.uxcam.timeline.Timeline;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonLogGenerator {
+	private String sessionKey;
+
+	private static String TAG = JsonLogGenerator.class.getSimpleName();
+	
+	public JsonLogGenerator(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	
+	
+	/**
+	 * Builds the session JSON, writes it to userId$appId$deviceId$data.txt under the base path and
+	 * returns that file; returns null on a JSON error.
+	 */
+	public final File generateJsonFile() {
+		try {
+
+			JSONObject jsonObject = new JSONObject();
+
+			Context context = AppInfo.getContext();
+
+			DeviceIdentity deviceIdentity = new DeviceIdentity(
+					AppInfo.getContext()); // Specifically for device data.
+
+			jsonObject.a("apd", deviceIdentity.getDeviceId());
+
+			// fall back to a random id when the device reports no android_id
+			DeviceInfo.deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+			if (DeviceInfo.deviceId == null || DeviceInfo.deviceId.isEmpty()) {
+				SecureRandom random = new SecureRandom();
+				// 64 random bits in hex, at most 16 characters; it is replaced on each call,
+				// because the setting is read again first.
+				DeviceInfo.deviceId = new BigInteger(64, random).toString(16);
+			}
+			jsonObject.a("did", DeviceInfo.deviceId);
+
+			jsonObject.a("osn", DeviceInfo.getOsName());
+			int screenSize = context.getResources().getConfiguration().screenLayout;
+			// Both large and xlarge screen layouts count as tablets.
+			boolean tabletSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+			boolean LargeSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+
+			if (tabletSize || LargeSize) {
+				jsonObject.a("dvt", "Tablet");
+			} else {
+				jsonObject.a("dvt", "Phone");
+			}
+			String deviceWidth = DeviceInfo
+					.getScreenSize(context, 2);
+			String deviceHeight = DeviceInfo.getScreenSize(context,
+					1);
+			int lWidth = Integer.parseInt(deviceHeight);
+			int lHeight = Integer.parseInt(deviceWidth);
+			if (lWidth > lHeight) {
+				jsonObject.a("wd", deviceWidth);
+				jsonObject.a("ht", deviceHeight);
+
+			} else {
+				jsonObject.a("wd", deviceHeight);
+				jsonObject.a("ht", deviceWidth);
+
+			}
+
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			jsonObject.a("rl", String.valueOf(metrics.densityDpi));
+
+			jsonObject.a("eml", AppInfo.getEmail(context));
+			jsonObject.a("d", AppInfo.getDeviceKey());
+			jsonObject.a("cv", Build.VERSION.RELEASE);
+
+			jsonObject.a("cn", Build.BRAND);
+			jsonObject.a("dmn", Build.MODEL);
+			jsonObject.a("dan", SessionManager.appName);
+			jsonObject.a("aid", AppConfig.appId);
+			jsonObject.a("av", AppInfo.getAppVersion(AppInfo.getContext()));
+			jsonObject.a("sv", "2.0.3");
+			if (!AppConfig.hideAppName)
+				jsonObject.a("app_name", AppInfo.getAppName(AppInfo.getContext()));
+			// isF is 1 unless isFirst is false.
+			jsonObject.b("isF", (SessionManager.isFirst == false) ? 0 : 1);
+			jsonObject.a("du", AppConfig.sessionDuration);
+			jsonObject.a("su", AppConfig.sessionUserId);
+
+			jsonObject.a("cr", this.sessionKey);
+			// timeline
+			Timeline timeline = Timeline.getInstance();
+
+			JSONArray touchJsonArray = null;
+
+			// Touches are sent once: the singleton is replaced and the old list set to null, so
+			// the next call starts empty. ut stays null when the timeline is off or there are no
+			// touches.
+			if (AppConfig.sendTimeline) {
+				if (!timeline.touchList.isEmpty())
+					touchJsonArray = timeline.toTouchJson();
+				Timeline.instance = new Timeline();
+				timeline.touchList = null;
+			}
+			jsonObject.a("ut", touchJsonArray);
+			Timeline.getInstance();
+			jsonObject.a("tt", Timeline.getCurrentTimestamp());
+			jsonObject.a("tags", Timeline.getInstance().toEventJson());
+
+			DebugLog.log(TAG, "Fetch Log and Clean");
+			
+			jsonObject.a("log", DebugLog.collectLog());
+			
+			// creating file
+			DeviceIdentity identity = new DeviceIdentity(AppInfo.getContext());
+
+			// Parts are joined with $; a null id becomes the text null in the name.
+			String fileName = identity.getUserId() + "$" + AppConfig.appId
+					+ "$" + identity.getDeviceId() + "$data.txt";
+			JsonFileWriter.writeJsonFile(fileName, jsonObject.toString());
+			return new File(StoragePaths.getBasePath() + fileName);
+
+		} catch (JSONException ex) {
+			DebugLog.log(TAG, "Exception in GenerateJSONFile -> createFile ");
+			ex.printStackTrace();
+			return null;
+		}
+	}
+
+}
