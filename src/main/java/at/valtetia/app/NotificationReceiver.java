@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import at.valtetia.app.activities.MainActivity;
-import at.valtetia.app.preferences.AppPreferences;
+import at.valtetia.app.preferences.AppSettings;
 import at.valtetia.app.database.beans.Info;
 import at.valtetia.common.notification.NotySender;
 import at.nextstop.mannheim.R;
@@ -65,7 +65,7 @@ public class NotificationReceiver extends Activity
 	{
 		try
 		{
-			if(AppPreferences.notificationEnabled.value.booleanValue())
+			if(AppSettings.notificationEnabled.value.booleanValue())
 			{
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("INFO", true);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import at.valtetia.app.database.beans.LineFilter;
 import at.valtetia.app.database.beans.Station;
 import at.valtetia.app.internal.Line;
-import at.valtetia.app.preferences.AppPreferences;
+import at.valtetia.app.preferences.AppSettings;
 import at.nextstop.mannheim.R;
 
 import java.util.List;
@@ -90,15 +90,15 @@ public final class LineFilterAdapter extends BaseAdapter implements ListAdapter
 		});
 		
 		Spinner spinner = (Spinner) header.findViewById(R.id.dialog_spinner_sort_type);
-		if(AppPreferences.isSortDeparturesMode2())
+		if(AppSettings.isSortDeparturesMode2())
 		{
 			spinner.setSelection(0);
 		}
-		else if(AppPreferences.isSortDeparturesMode1())
+		else if(AppSettings.isSortDeparturesMode1())
 		{
 			spinner.setSelection(1);
 		}
-		else if(AppPreferences.isSortDeparturesMode0())
+		else if(AppSettings.isSortDeparturesMode0())
 		{
 			spinner.setSelection(2);
 		}
@@ -112,19 +112,19 @@ public final class LineFilterAdapter extends BaseAdapter implements ListAdapter
 				switch(arg2)
 				{
 					case 0: 
-						AppPreferences.sortDepartures.set(2);
+						AppSettings.sortDepartures.set(2);
 						break;
 						
 					case 1: 
-						AppPreferences.sortDepartures.set(1);
+						AppSettings.sortDepartures.set(1);
 						break;
 						
 					case 2: 
-						AppPreferences.sortDepartures.set(0);
+						AppSettings.sortDepartures.set(0);
 						break;
 						
 					default:
-						AppPreferences.sortDepartures.set(2);
+						AppSettings.sortDepartures.set(2);
 						break;
 				}
 			}

@@ -355,8 +355,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					try {
 						activity.getRouteMap().showRoute(firstStation.getGeoPoint(),lastStation.getGeoPoint());
-						com.segment.analytics.i properties = new com.segment.analytics.i();
-						properties.c("route map type", "station");
+						com.segment.analytics.Properties properties = new com.segment.analytics.Properties();
+						properties.putValue("route map type", "station");
 						appContext.getTracker().trackEvent(activity, "route map", properties);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -476,8 +476,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							activity.getRouteMap().showRoute(firstStation.getGeoPoint(), lastStation.getGeoPoint());
-							com.segment.analytics.i properties = new com.segment.analytics.i();
-							properties.c("route map type", "walk");
+							com.segment.analytics.Properties properties = new com.segment.analytics.Properties();
+							properties.putValue("route map type", "walk");
 							appContext.getTracker().trackEvent(activity, "route map", properties);
 						} catch (Exception e) {
 							e.printStackTrace();

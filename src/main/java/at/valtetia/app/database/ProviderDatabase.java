@@ -13,20 +13,30 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.List;
 
 /**
- * SQLite helper that holds only the Provider table, at schema version 1.
+ * SQLite helper that holds only the Provider table, at schema version 1. The table is filled from
+ * the providers that ship with the app (assets/providers.json) when it is created.
  */
 public class ProviderDatabase extends OrmLiteSqliteOpenHelper {
 
+    public static final String PROVIDERS_ASSET = "providers.json";
+
+    private final Context context;
     private Dao<Provider, Integer> providerDao;
 
     public ProviderDatabase(Context context, String databaseName) {
         // Raising this version runs onUpgrade, which drops and recreates the table, so every
         // stored provider is lost.
         super(context, databaseName, null, 1);
+        this.context = context;
     }
 
     @Override
@@ -37,7 +47,12 @@ public class ProviderDatabase extends OrmLiteSqliteOpenHelper {
         try {
             // create db tables
             TableUtils.createTable(connectionSource, Provider.class);
-        } catch (SQLException e) {
+            try (Reader reader = new InputStreamReader(context.getAssets().open(PROVIDERS_ASSET), StandardCharsets.UTF_8)) {
+                Dao<Provider, Integer> dao = getDao(Provider.class);
+                for (Provider provider : new Gson().fromJson(reader, Provider[].class))
+                    dao.create(provider);
+            }
+        } catch (Exception e) {
             e.printStackTrace();
             Log.e(ProviderDatabase.class.getName(),
                     "Unable to create datbases", e);

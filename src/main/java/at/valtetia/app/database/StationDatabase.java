@@ -116,7 +116,7 @@ public class StationDatabase extends OrmLiteSqliteOpenHelper {
             if (station.getId() != null) {
                 s = _providerDao.queryForId(station.getId());
                 if (s != null) {
-                    _providerDao.update(s);
+                    _providerDao.update(station);
                     found = true;
                 }
             }

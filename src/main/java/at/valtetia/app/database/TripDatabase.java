@@ -265,12 +265,15 @@ public class TripDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * The duplicate check runs only if getTripHistories has already filled the cache. A match by
-     * equals takes the new item's settings and is updated in place, returning false even when that
-     * update succeeds. True means a new row was created and appended.
+     * The duplicate check runs on the cache, which is loaded for the item's provider when no list
+     * was loaded yet. A match by equals takes the new item's settings and is updated in place,
+     * returning false even when that update succeeds. True means a new row was created and
+     * appended.
      */
     public final boolean addTripHistory(TripHistory history) {
         try {
+            if (tripHistories == null)
+                tripHistories = getTripHistories(history.getProviderId());
 
             if (tripHistories != null) {
                 if (tripHistories != null && tripHistories.size() > 0) {
@@ -296,6 +299,20 @@ public class TripDatabase extends OrmLiteSqliteOpenHelper {
 
         }
         Log.e("DEBUG", "add Trip history failed");
+        return false;
+    }
+
+    /**
+     * Deletes the row and drops it from the cache. True when a row was deleted.
+     */
+    public final boolean deleteTripHistory(TripHistory history) {
+        try {
+            if (tripHistories != null)
+                tripHistories.remove(history);
+            return getTripHistoryDao().delete(history) > 0;
+        } catch (final SQLException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import at.valtetia.app.database.beans.Station;
 import at.valtetia.app.internal.Countdown;
 import at.valtetia.app.internal.Line;
-import at.valtetia.common.app.tracking.AnalyticsTracker;
+import at.valtetia.common.app.analytics.AnalyticsTracker;
 import at.valtetia.common.dialog.BaseDialog;
 import at.nextstop.mannheim.R;
 

@@ -12,7 +12,7 @@ import at.valtetia.app.viewmodel.BaseViewModel;
 import at.valtetia.app.viewmodel.FavRouteViewModel;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import gueei.binding.Binder;
 
@@ -122,10 +122,10 @@ public class FavouriteRouteFragment extends AFragment {
    */
   public final void trackResults() {
     if(viewModel != null) {
-      i properties = new i();
-      properties.c("results", viewModel.getCount());
+      Properties properties = new Properties();
+      properties.putValue("results", viewModel.getCount());
 
-      mobileApplication.getTracker().b(mainActivity, "favorite routes", properties);
+      mobileApplication.getTracker().trackScreen(mainActivity, "favorite routes", properties);
     }
   }
 

@@ -12,7 +12,7 @@ import at.valtetia.app.viewmodel.BaseViewModel;
 import at.valtetia.app.viewmodel.FavStationViewModel;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import gueei.binding.Binder;
 
@@ -119,10 +119,10 @@ public class FavouriteStationFragment extends AFragment {
    */
   public final void trackResults() {
     if(viewModel != null) {
-      i properties = new i();
-      properties.c("results", viewModel.getCount());
+      Properties properties = new Properties();
+      properties.putValue("results", viewModel.getCount());
 
-      mobileApplication.getTracker().b(mainActivity, "favorite stations", properties);
+      mobileApplication.getTracker().trackScreen(mainActivity, "favorite stations", properties);
     }
   }
 

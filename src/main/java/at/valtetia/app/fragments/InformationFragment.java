@@ -8,7 +8,7 @@ import at.valtetia.app.viewmodel.BaseViewModel;
 import at.valtetia.app.viewmodel.TrafficInformationViewModel;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 public class InformationFragment extends AFragment {
 
@@ -37,10 +37,10 @@ public class InformationFragment extends AFragment {
     super.onResume();
     // Runs on every resume, not just the first. viewModel is non-null here because onCreate, which
     // always precedes onResume, assigned it.
-    i properties = new i();
-    properties.c("results", viewModel.getCount());
+    Properties properties = new Properties();
+    properties.putValue("results", viewModel.getCount());
 
-    application.getTracker().b(getActivity(), "news", properties);
+    application.getTracker().trackScreen(getActivity(), "news", properties);
 
 
   }

@@ -7,7 +7,7 @@ import at.valtetia.app.viewmodel.BaseViewModel;
 import at.valtetia.app.viewmodel.LineMapViewModel;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 /**
  * Drawer fragment whose layout is bound by AFragment to the view model created in onCreate.
@@ -25,10 +25,10 @@ public class LineMapFragment extends AFragment {
 
     // Runs once per fragment creation, not on each resume, and reads the plan name right after
     // construction.
-    i properties = new i();
-    properties.c("network plan name", viewModel.getPlanName());
+    Properties properties = new Properties();
+    properties.putValue("network plan name", viewModel.getPlanName());
 
-    application.getTracker().b(activity, "station network plan", properties);
+    application.getTracker().trackScreen(activity, "station network plan", properties);
   }
 
   @Override

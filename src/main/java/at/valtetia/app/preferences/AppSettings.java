@@ -1,6 +1,5 @@
 package at.valtetia.app.preferences;
 
-import at.valtetia.app.App;
 import at.valtetia.common.app.AppPreferences;
 import at.valtetia.common.preferences.Preference;
 
@@ -57,9 +56,9 @@ public final class AppSettings extends AppPreferences {
 
 
     /**
-     * The default is fetched from App during class initialisation, so App must be able to answer
+     * The default is fetched from the app's resource settings during class initialisation, so they must be able to answer
      * before AppSettings is first touched.
      */
-    public static Preference<Integer> appModeStationId = new Preference<>( "appmodestationid", App.getMonitorModeStationId(), Integer.class);
+    public static Preference<Integer> appModeStationId = new Preference<>( "appmodestationid", at.valtetia.app.AppSettings.getMonitorModeStationId(), Integer.class);
 
 }

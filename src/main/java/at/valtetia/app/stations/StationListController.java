@@ -15,7 +15,7 @@ import at.valtetia.common.view.listview.PullToRefreshBase;
 import at.valtetia.common.view.listview.PullToRefreshListView;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import java.util.Vector;
 
@@ -95,10 +95,10 @@ public final class StationListController {
 				
 				//Fire a tracker event!
 				if (searchText != null && searchText.length() > 0) {
-					i properties = new i();
-					properties.c("screen name", "stations");
-					properties.c("category", "stations");
-					properties.c("results", adapter.getCount());
+					Properties properties = new Properties();
+					properties.putValue("screen name", "stations");
+					properties.putValue("category", "stations");
+					properties.putValue("results", adapter.getCount());
 					application.getTracker().track(StationListController.this.activity, "station search submit", properties);
 				}
 			}
@@ -106,10 +106,10 @@ public final class StationListController {
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			//fire tracker
-			i properties = new i();
-			properties.c("screen name", "stations");
-			properties.c("category", "stations");
-			properties.c("label", 0);
+			Properties properties = new Properties();
+			properties.putValue("screen name", "stations");
+			properties.putValue("category", "stations");
+			properties.putValue("label", 0);
 			application.getTracker().track(StationListController.this.activity, "screen refreshed", properties);
 
 			// Refresh work runs on its own thread; UI updates come back through the handler.

@@ -37,7 +37,6 @@ import at.valtetia.app.database.beans.Station;
 import at.valtetia.app.database.beans.TripHistory;
 import at.valtetia.app.internal.GeoPoint;
 import at.valtetia.app.internal.TripResult;
-import at.valtetia.app.swipe.GeoDistance;
 import at.valtetia.app.view.ClearableAutoCompleteTextView;
 import at.valtetia.app.viewmodel.TripViewModel;
 import at.valtetia.common.dialog.BaseDialog;
@@ -46,7 +45,7 @@ import at.valtetia.common.dialog.picker.DatePickerFragment;
 import at.valtetia.common.dialog.picker.TimePickerFragment;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -442,12 +441,12 @@ public final class TripSearchPresenter {
                             // search starts.
                             if (navigator.currentResult != null && navigator.currentResult.history != null &&  navigator.currentResult.history.equals((lastTrip))) {
                                 openRouteOverview();
-                                i e = new i();
-                                e.c("screen name", "route");
-                                e.c("route find type", "recent");
+                                Properties e = new Properties();
+                                e.putValue("screen name", "route");
+                                e.putValue("route find type", "recent");
 
-                                e.c("category", "route");
-                                e.c("label", "recent");
+                                e.putValue("category", "route");
+                                e.putValue("label", "recent");
 
                                 app.getTracker().track(activity, "route find", e);
 
@@ -546,11 +545,11 @@ public final class TripSearchPresenter {
                             dialog.setPositiveButton(dialogs.activity.getResources().getString(android.R.string.ok), new DialogOkListener(dialogs, dialog));
                             dialog.show();
 
-                            i properties = new i();
+                            Properties properties = new Properties();
                             if (isStart) {
-                                properties.c("error type", "start location error");
+                                properties.putValue("error type", "start location error");
                             } else {
-                                properties.c("error type", "destination location error");
+                                properties.putValue("error type", "destination location error");
                             }
                             dialogs.tracker.trackError(dialogs.activity, "route error notification", properties);
 
@@ -741,8 +740,8 @@ public final class TripSearchPresenter {
                 public int compare(Address lhs, Address rhs) {
                     // Distance is compared in whole metres, truncated; for example, 1.2345 km
                     // gives 1234. The list ends up nearest first.
-                    int left = (int) (Math.abs(GeoDistance.distanceKm(lhs.getLatitude(), lhs.getLongitude(), location.getLatitude(), location.getLongitude())) * 1000);
-                    int right = (int) (Math.abs(GeoDistance.distanceKm(rhs.getLatitude(), rhs.getLongitude(), location.getLatitude(), location.getLongitude())) * 1000);
+                    int left = (int) (Math.abs(GeoPoint.distanceKm(lhs.getLatitude(), lhs.getLongitude(), location.getLatitude(), location.getLongitude())) * 1000);
+                    int right = (int) (Math.abs(GeoPoint.distanceKm(rhs.getLatitude(), rhs.getLongitude(), location.getLatitude(), location.getLongitude())) * 1000);
                     return left - right;
                 }
             });

@@ -13,7 +13,7 @@ import at.valtetia.app.database.beans.Station;
 import at.valtetia.app.database.beans.TripHistory;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import java.util.List;
 import java.util.Vector;
@@ -100,9 +100,9 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 				}, 400);
 				
 				// The event is sent at once, before the delayed route is applied.
-				i values = new i();
-		       	 values.c("screen name", "favorite routes");
-		       	 values.c("category", "route");
+				Properties values = new Properties();
+		       	 values.putValue("screen name", "favorite routes");
+		       	 values.putValue("category", "route");
 		       	 mApplication.getTracker().trackEvent(mActivity, "route opened",values);
 			}
 		});

@@ -12,7 +12,7 @@ import at.valtetia.app.controllers.DepartureManager;
 import at.valtetia.app.database.beans.Station;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import java.util.List;
 import java.util.Vector;
@@ -83,9 +83,9 @@ public class FavStationViewModel extends BaseViewModel<MainActivity> implements
 				
 				// Tracked before the station is selected, so the event is sent even if selection
 				// fails.
-				i values = new i();
-		       	 values.c("screen name", "favorite stations");
-		       	 values.c("category", "map");
+				Properties values = new Properties();
+		       	 values.putValue("screen name", "favorite stations");
+		       	 values.putValue("category", "map");
 		       	 mApplication.getTracker().trackEvent(mActivity, "departures opened",values);
 		       	 
 				final Station station = (Station) mListAdapter

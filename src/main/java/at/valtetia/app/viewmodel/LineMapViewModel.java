@@ -17,7 +17,7 @@ import at.valtetia.common.dialog.ListDialog;
 import at.valtetia.common.util.Compat;
 import at.nextstop.mannheim.R;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import gueei.binding.Command;
 
@@ -146,8 +146,8 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 			}
 			else{	
 				//segment event
-				i values = new i();
-		       	values.c("network plan name", mPlanNames[_planNr]);
+				Properties values = new Properties();
+		       	values.putValue("network plan name", mPlanNames[_planNr]);
 		       	 mApplication.getTracker().trackScreen(mActivity, "station network plan",values);
 				
 				// zeige progress dialog
@@ -215,9 +215,9 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				
-				i values = new i();
-		       	 values.c("screen name", "station network plan");
-		       	 values.c("category", "menu");
+				Properties values = new Properties();
+		       	 values.putValue("screen name", "station network plan");
+		       	 values.putValue("category", "menu");
 		       	 mApplication.getTracker().trackEvent(mActivity, "station network plan change done",values);
 				
 				builder.dismiss();

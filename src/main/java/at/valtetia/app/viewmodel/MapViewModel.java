@@ -957,9 +957,9 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
         vibrate();
 
-        com.segment.analytics.i p = new com.segment.analytics.i();
-        p.c("screen name", "map");
-        p.c("category", "map");
+        com.segment.analytics.Properties p = new com.segment.analytics.Properties();
+        p.putValue("screen name", "map");
+        p.putValue("category", "map");
         mApplication.getTracker().trackEvent(mActivity, "map station tooltip opened", p);
 
         return selectMarker(marker);
@@ -1064,9 +1064,9 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                     if (departureManager != null) {
 
 
-                        com.segment.analytics.i p = new com.segment.analytics.i();
-                        p.c("screen name", "map");
-                        p.c("category", "map");
+                        com.segment.analytics.Properties p = new com.segment.analytics.Properties();
+                        p.putValue("screen name", "map");
+                        p.putValue("category", "map");
                         mApplication.getTracker().trackEvent(mActivity, "map station shortcuts opened", p);
 
                         Station station = mLastInfoWindowStation;
@@ -1131,9 +1131,9 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
             mStopStation = station;
 
 
-            com.segment.analytics.i p = new com.segment.analytics.i();
-            p.c("screen name", "map");
-            p.c("category", "map");
+            com.segment.analytics.Properties p = new com.segment.analytics.Properties();
+            p.putValue("screen name", "map");
+            p.putValue("category", "map");
             mApplication.getTracker().trackEvent(mActivity, "map destination set", p);
 
             mApplication.locationTracker.setStopStation(station);

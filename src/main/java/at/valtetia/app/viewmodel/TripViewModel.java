@@ -14,7 +14,7 @@ import at.valtetia.app.internal.Segment;
 import at.valtetia.app.internal.TripResult;
 import at.valtetia.app.stations.TripSearchPresenter;
 
-import com.segment.analytics.i;
+import com.segment.analytics.Properties;
 
 import gueei.binding.Command;
 
@@ -48,11 +48,11 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
             public void Invoke (View v, Object... arg1) {
                 // The tracking event is sent before the search starts. sourceType is set to "new"
                 // right after searchRoute.
-                i props = new i();
-                props.c("screen name", "route");
-                props.c("route find type", "new");
-                props.c("category", "route");
-                props.c("label", "new");
+                Properties props = new Properties();
+                props.putValue("screen name", "route");
+                props.putValue("route find type", "new");
+                props.putValue("category", "route");
+                props.putValue("label", "new");
                 ///////////////////////////////////
                 //TRACKING
                 ///////////////////////////////////

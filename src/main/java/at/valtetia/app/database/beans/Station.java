@@ -1,6 +1,5 @@
 package at.valtetia.app.database.beans;
 
-import at.valtetia.app.swipe.GeoDistance;
 import at.valtetia.app.internal.Countdown;
 import at.valtetia.app.internal.GeoPoint;
 import at.valtetia.app.internal.Line;
@@ -262,8 +261,8 @@ public class Station implements Serializable, Comparable<Station> {
 	}
 
 	public double calcDistOrthodrome(double lat, double lng) {
-		double dist = GeoDistance.orthodrome(lat, lng, getLatitudeGrad(), getLongitudeGrad());
-		// Double.MIN_VALUE from orthodrome counts as no result. MAX_VALUE then sorts the station
+		double dist = GeoPoint.distanceKm(lat, lng, getLatitudeGrad(), getLongitudeGrad());
+		// Double.MIN_VALUE counts as no result. MAX_VALUE then sorts the station
 		// last and prints no distance.
 		if (dist == Double.MIN_VALUE) {
 			setLastdistancetostation(Integer.MAX_VALUE);

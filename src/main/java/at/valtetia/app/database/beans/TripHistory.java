@@ -108,14 +108,13 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
     }
 
     /**
-     * Covers exactly the fields compared in equals, so equal entries hash alike. Times, search
-     * options and the favorite flag are left out.
+     * Covers exactly the fields compared in equals, so equal entries hash alike. The id, times,
+     * search options and the favorite flag are left out.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (id == null ? 0 : id.hashCode());
         result = prime * result + (providerId == null ? 0 : providerId.hashCode());
         result = prime * result + (startID == null ? 0 : startID.hashCode());
         result = prime * result + startLatitude;
@@ -131,8 +130,8 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
     }
 
     /**
-     * Two entries are equal only if id and providerId also match, so an unsaved entry (id null)
-     * never equals a stored one with the same endpoints.
+     * Two entries are equal when provider and endpoints match, so a new search equals the stored
+     * row of the same trip.
      */
     @Override
     public boolean equals(Object obj) {
@@ -143,11 +142,6 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
         if (getClass() != obj.getClass())
             return false;
         TripHistory other = (TripHistory) obj;
-        if (id == null) {
-            if (other.id != null)
-                return false;
-        } else if (!id.equals(other.id))
-            return false;
         if (providerId == null) {
             if (other.providerId != null)
                 return false;
