@@ -20,6 +20,14 @@ public final class DepartureResponse
 
 	public String errorText;
 
+	public String errorCode;
+
+	public String language;
+	public String lengthUnit;
+	public String now;
+	public String serverId;
+	public String sessionId;
+
 	public String provider;
 
 	public String stationId;

@@ -30,7 +30,7 @@ public class DatabaseTest {
 	@Test
 	public void shippedProvidersLoad() {
 		List<Provider> providers = new ProviderDatabase(context, "providers.db").getProviders();
-		assertEquals(3, providers.size());
+		assertEquals(4, providers.size());
 		Provider hafas = new ProviderDatabase(context, "providers.db").getProvider(2);
 		assertEquals("query.exe", hafas.getQuery());
 		assertTrue(hafas.getServerurl().endsWith("/"));

@@ -401,8 +401,9 @@ public class EfaRequest extends AbstractDepartureClient {
 						// Only responses from a name query get this second request. A stop ID
 						// query sent with mode=direct is used as it is.
 						if (!getForceStopIDRequest) {
-							// redo request and use realtime; session and request id are sent as null
-							String urlstring2 = url + "XML_DM_REQUEST?sessionID=" + null + "&requestID=" + null + "&useRealtime=1";
+							// redo request and use realtime in the session of the first answer
+							String urlstring2 = url + "XML_DM_REQUEST?sessionID=" + root.getSessionID() + "&requestID="
+									+ root.getItdDepartureMonitorRequest().getRequestID() + "&useRealtime=1";
 							urlstring2 = urlstring2 + "&dmLineSelectionAll=1";
 							if (DEBUG)
 								Log.d("DEBUG", "DM url2:" + urlstring2);
@@ -636,7 +637,7 @@ public class EfaRequest extends AbstractDepartureClient {
 							// station identified
 							if (itdOdvName.getState().equalsIgnoreCase("identified")) {
 								try {
-									Station destination = returnValue.startStation;
+									Station destination = returnValue.startStation = new Station();
 									destination.setName(itdOdvName.getOdvNameElements().get(0).getStationName());
 									destination.setStopID((int) (itdOdvName.getOdvNameElements().get(0).getStopID()));
 									destination.setLatitude((int) (itdOdvName.getOdvNameElements().get(0).getY() * 1000000));
@@ -678,7 +679,7 @@ public class EfaRequest extends AbstractDepartureClient {
 							// station identified
 							if (itdOdvName.getState().equalsIgnoreCase("identified")) {
 								try {
-									Station destination = returnValue.stopStation;
+									Station destination = returnValue.stopStation = new Station();
 									destination.setName(itdOdvName.getOdvNameElements().get(0).getStationName());
 									destination.setStopID((int) (itdOdvName.getOdvNameElements().get(0).getStopID()));
 									destination.setLatitude((int) (itdOdvName.getOdvNameElements().get(0).getY() * 1000000));

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,11 +37,11 @@ public abstract class StopResponseHandler {
     }
 
 
-    public static void addStations(JSONArray array, StationList target){
+    public static void addStations(JSONArray array, StationList target) throws JSONException {
 
         // Null entries are skipped without stopping the loop.
-        for (int it = 0; it < array.a.size(); it++){
-            JSONObject cur = array.d(it);
+        for (int it = 0; it < array.length(); it++){
+            JSONObject cur = array.optJSONObject(it);
 
 
             if (cur != null) {
@@ -52,43 +53,43 @@ public abstract class StopResponseHandler {
                 long stopId = -1;
                 String tempID = "";
 
-                if (!cur.l("name"))
-                    name = cur.k("name");
+                if (!cur.isNull("name"))
+                    name = cur.getString("name");
 
-                if (!cur.l("object"))
-                    objectname = cur.k("object");
+                if (!cur.isNull("object"))
+                    objectname = cur.getString("object");
 
-                if (!cur.l("stateless"))
-                    tempID = cur.k("stateless");
+                if (!cur.isNull("stateless"))
+                    tempID = cur.getString("stateless");
 
                 if (tempID != null) try{
                     stopId = Long.parseLong(tempID);
                 } catch (Exception e){
                 }
 
-                if (cur.a("anyType"))
-                    type = cur.k("anyType");
+                if (cur.has("anyType"))
+                    type = cur.getString("anyType");
 
                 // street and postcode are read but not used
-                if (cur.a("street"))
-                    cur.k("street");
+                if (cur.has("street"))
+                    cur.getString("street");
 
-                if (cur.a("postcode"))
-                    cur.k("postcode");
+                if (cur.has("postcode"))
+                    cur.getString("postcode");
 
 
-                if (!cur.l("ref")){
-                    JSONObject ref = cur.i("ref");
+                if (!cur.isNull("ref")){
+                    JSONObject ref = cur.getJSONObject("ref");
 
-                    if (!ref.l("coords"))
-                        koor = ref.k("coords").split(",");
+                    if (!ref.isNull("coords"))
+                        koor = ref.getString("coords").split(",");
 
-                    if (!ref.l("place"))
-                        place = ref.k("place");
+                    if (!ref.isNull("place"))
+                        place = ref.getString("place");
 
                     // the place id is parsed but not used
-                    if (!ref.l("placeID"))
-                        Integer.parseInt(ref.k("placeID"));
+                    if (!ref.isNull("placeID"))
+                        Integer.parseInt(ref.getString("placeID"));
                 }
 
 

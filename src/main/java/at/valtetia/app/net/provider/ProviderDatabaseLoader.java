@@ -56,6 +56,15 @@ public final class ProviderDatabaseLoader {
      * @return 0 if nothing went wrong, -1 if writing the local file failed, -2 if
      * the download could not be started.
      */
+    /**
+     * Starts the download thread; the handler gets 101 when the file is written, 102 when writing
+     * failed and 103 when the download failed.
+     */
+    public void start() {
+        download = new ProviderDatabaseLoader$1(this);
+        download.start();
+    }
+
     final int download() {
 
         InputStream htmlStream;

@@ -19,6 +19,7 @@ import at.valtetia.common.app.analytics.AnalyticsTracker;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -146,7 +147,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 		// Traffic info and news are queued as two independent requests. Each ends in exactly one
 		// of sendInfos or sendEmptyResult, so the handler receives two messages per call.
 		log("Traffic WL URL:" + requestUrl);
-		WienerLinienRequest request = new WienerLinienRequest(
+		StringRequest request = new StringRequest(
 			requestUrl, 
 			new Response.Listener<String>() {
 		
@@ -210,7 +211,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 		// News
 		String requestUrl2 = baseUrl + newsPath;
 		log("Traffic WL2 URL:" + requestUrl2);
-		WienerLinienRequest request2 = new WienerLinienRequest(
+		StringRequest request2 = new StringRequest(
 						requestUrl2, 
 						new Response.Listener<String>() {
 					
@@ -303,7 +304,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 			
 			log("DM WL URL:" + requestUrl);
 			
-			WienerLinienRequest request = new WienerLinienRequest(requestUrl, 
+			StringRequest request = new StringRequest(requestUrl, 
 				new Response.Listener<String>() {
 					
 					@Override
@@ -639,7 +640,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 			WLDMResponse.PoiCategorie trafficCategory;
 			Info info;
 			
-			WLDMResponse.Attributes attr;
+			WLDMResponse.Attribute attr;
 			for (int i = 0; i < trafficInfos.length; i++) {
 				
 				ti = trafficInfos[i];
@@ -715,7 +716,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 			WLDMResponse.TrafficInfoCategorie trafficCategory;
 			Info info;
 			
-			WLDMResponse.Attributes attr;
+			WLDMResponse.Attribute attr;
 			for (int i = 0; i < trafficInfos.length; i++) {
 				
 				ti = trafficInfos[i];

@@ -22,9 +22,9 @@ public final class EfaAltPointsHandler extends StopResponseHandler {
 
 
             JSONObject jo = new JSONObject(json);
-            JSONArray array = jo.i("stopFinder").h("points");
+            JSONArray array = jo.getJSONObject("stopFinder").getJSONArray("points");
             if (Application.debugMode) {
-                Log.i("DEBUG", "Number of stops:" + array.a.size());
+                Log.i("DEBUG", "Number of stops:" + array.length());
             }
             addStations(array, list);
 

@@ -21,9 +21,9 @@ public final class EfaPointsHandler extends StopResponseHandler {
             String json = readAll(r);
 
             JSONObject o = new JSONObject(json);
-            JSONArray array = o.i("stopFinder").h("points");
+            JSONArray array = o.getJSONObject("stopFinder").getJSONArray("points");
             if (Application.debugMode) {
-                Log.i("DEBUG", "Number of stops:" + array.a.size());
+                Log.i("DEBUG", "Number of stops:" + array.length());
             }
             addStations(array, list);
 

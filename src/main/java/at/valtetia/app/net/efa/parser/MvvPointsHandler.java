@@ -24,9 +24,9 @@ public final class MvvPointsHandler extends StopResponseHandler {
             JSONObject o = new JSONObject(json);
 
             // Stations sit under stopFinder, then points.
-            JSONArray array = o.i("stopFinder").h("points");
+            JSONArray array = o.getJSONObject("stopFinder").getJSONArray("points");
             if (Application.debugMode) {
-                Log.i("DEBUG", "Number of stops:" + array.a.size());
+                Log.i("DEBUG", "Number of stops:" + array.length());
             }
             addStations(array, list);
 

@@ -24,9 +24,9 @@ public final class StopFinderHandler extends StopResponseHandler {
 
             JSONObject o = new JSONObject(json);
             // Here the stations are read from stopFinder itself, not from a points entry under it.
-            JSONArray array = o.h("stopFinder");
+            JSONArray array = o.getJSONArray("stopFinder");
             if (Application.debugMode) {
-                Log.i("DEBUG", "Number of stops:" + array.a.size());
+                Log.i("DEBUG", "Number of stops:" + array.length());
             }
             addStations(array, list);
             return true;

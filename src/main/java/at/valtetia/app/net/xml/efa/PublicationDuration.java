@@ -1,0 +1,7 @@
+package at.valtetia.app.net.xml.efa;
+
+import org.simpleframework.xml.Root;
+
+@Root(name = "publicationDuration", strict = false)
+public class PublicationDuration {
+}

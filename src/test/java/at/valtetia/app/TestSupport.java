@@ -1,0 +1,74 @@
+package at.valtetia.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.TransitServer;
+
+/** The local transit server, started once, and a handler that collects what the clients send. */
+public final class TestSupport {
+
+	private static TransitServer server;
+
+	private TestSupport() {
+	}
+
+	public static synchronized void startServer() throws IOException {
+		if (server == null) {
+			try {
+				server = TransitServer.start(TransitServer.DEFAULT_PORT);
+			} catch (BindException alreadyRunning) {
+				// started by an earlier test sandbox of this run
+			}
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static final class Probe extends Handler {
+		public final List<Message> messages = new ArrayList<>();
+
+		public Probe() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			messages.add(copy);
+		}
+
+		/** Waits up to 20 s for a message with one of the codes and returns it. */
+		public Message await(int... whats) {
+			long end = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < end) {
+				idle();
+				for (Message m : messages)
+					for (int w : whats)
+						if (m.what == w) {
+							messages.remove(m);
+							return m;
+						}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			fail("no message " + java.util.Arrays.toString(whats) + ", got " + messages);
+			return null;
+		}
+	}
+}

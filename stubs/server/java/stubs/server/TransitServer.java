@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the servers the app talks to, which can't be had here: one small local HTTP server
+ * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
+ * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /provider/<file> (station databases).
+ * Start: TransitServer.start(port) from tests, or main() (README).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class TransitServer {
+
+    public static final int DEFAULT_PORT = 8642;
+
+    final TransitData data = TransitData.load();
+    private final HttpServer http;
+
+    private TransitServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/efa/", new EfaHandler(this, false));
+        http.createContext("/efa-points/", new EfaHandler(this, true));
+        http.createContext("/provider/", new StationDatabaseHandler(this));
+        http.start();
+    }
+
+    public static TransitServer start(int port) throws IOException {
+        return new TransitServer(port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("Transit server on http://localhost:" + port + "/");
+    }
+
+    /** The query parameters, decoded with the given charset. */
+    static Map<String, String> query(HttpExchange ex, String charset) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<>();
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0)
+                    params.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), charset));
+            }
+        }
+        return params;
+    }
+
+    static byte[] body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void send(HttpExchange ex, int status, String contentType, String body, String charset) throws IOException {
+        send(ex, status, contentType + "; charset=" + charset, body.getBytes(Charset.forName(charset)));
+    }
+
+    /** The last path element after the context. */
+    static String resource(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        String context = ex.getHttpContext().getPath();
+        return path.length() > context.length() ? path.substring(context.length()) : "";
+    }
+
+    /** Wraps a handler so that any failure becomes a 500 answer. */
+    abstract static class Handler implements HttpHandler {
+        final TransitServer server;
+
+        Handler(TransitServer server) {
+            this.server = server;
+        }
+
+        abstract void serve(HttpExchange ex) throws Exception;
+
+        @Override
+        public final void handle(HttpExchange ex) throws IOException {
+            try {
+                serve(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain", String.valueOf(e), "UTF-8");
+            } finally {
+                ex.close();
+            }
+        }
+    }
+}
