@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here: one small local HTTP server
  * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
- * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /provider/<file> (station databases).
+ * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /hafas/ (HAFAS), /realtime/ (the
+ * realtime JSON API), /provider/<file> (station databases).
  * Start: TransitServer.start(port) from tests, or main() (README).
  */
 package stubs.server;
@@ -35,6 +36,8 @@ public final class TransitServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/efa/", new EfaHandler(this, false));
         http.createContext("/efa-points/", new EfaHandler(this, true));
+        http.createContext("/hafas/", new HafasHandler(this));
+        http.createContext("/realtime/", new RealtimeHandler(this));
         http.createContext("/provider/", new StationDatabaseHandler(this));
         http.start();
     }

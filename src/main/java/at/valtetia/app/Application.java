@@ -10,6 +10,8 @@ import at.valtetia.app.database.beans.Provider;
 import at.valtetia.app.database.beans.Station;
 import at.valtetia.app.net.AbstractDepartureClient;
 import at.valtetia.app.net.efa.EfaRequest;
+import at.valtetia.app.net.hafasclient.HafasClient;
+import at.valtetia.app.net.wienerlinien.WienerLinienDepartureClient;
 import at.valtetia.app.preferences.AppSettings;
 import at.valtetia.common.app.ValteTiaApplication;
 
@@ -77,8 +79,15 @@ public class Application extends ValteTiaApplication {
 		return database == null ? null : database.getLineFilter(station.getStopID());
 	}
 
-	/** The client of the provider's server, reporting to the handler. */
+	/**
+	 * The client of the provider's server, reporting to the handler: the realtime client where the
+	 * provider has a realtime API, HAFAS where it names a HAFAS query path, else EFA.
+	 */
 	public AbstractDepartureClient createNetworkFetcher(Handler handler) {
+		if (provider != null && provider.getRealtimeapi() != null && provider.getRealtimeapi().length() > 0)
+			return new WienerLinienDepartureClient(getTracker(), handler, this);
+		if (provider != null && provider.getQuery() != null && provider.getQuery().length() > 0)
+			return new HafasClient(getTracker(), handler, this);
 		return new EfaRequest(getTracker(), handler, this);
 	}
 }

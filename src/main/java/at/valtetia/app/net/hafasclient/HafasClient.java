@@ -507,6 +507,7 @@ public final class HafasClient extends AbstractDepartureClient {
 					} catch (Exception e2) {
 						e2.printStackTrace();
 						sendReceiveFailed();
+						return;
 					}
 
 					StationList data = new StationList();
@@ -592,7 +593,7 @@ public final class HafasClient extends AbstractDepartureClient {
 	}
 
 	@Override
-	public final boolean requestNearby(String query, String filter, final double latitude, final double longitude) {
+	public final boolean requestByLocation(String query, String filter, final double latitude, final double longitude) {
 		new Thread() {
 
 			@Override
@@ -621,10 +622,9 @@ public final class HafasClient extends AbstractDepartureClient {
 						nResp = new Gson().fromJson(connectReader(url.toString()), NearByResponse.class);
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						sendNearbyFailed();
 					}
 
-					// Both a null response and zero stops end in sendNearbyFailed.
+					// Both a null response and zero stops end in sendStageDone.
 					if (nResp != null && nResp.stops != null && nResp.stops.length > 0) {
 						StationList data = new StationList();
 						for (int i = 0; i < nResp.stops.length; i++) {
@@ -642,13 +642,13 @@ public final class HafasClient extends AbstractDepartureClient {
 							s.setType("stop");
 							s.setStopID(stop.extId);
 						}
-						sendNearbyResult(data);
+						sendInternalDataRetry(data);
 					} else {
-						sendNearbyFailed();
+						sendStageDone();
 					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					sendNearbyFailed();
+					sendStageDone();
 				}
 			}
 		}.start();
@@ -965,7 +965,6 @@ public final class HafasClient extends AbstractDepartureClient {
 							String str = dep.getPlatform().getText();
 
 							dep.getTime().getTimeInHours();
-							Date depTimeDate = dep.getTime().getTime();
 							// The calendar is cloned for each time, so converting one time never
 							// shifts the base date of the next.
 							long departureTime = dep.getTime().getTimeInMillis((Calendar) calendar.clone());
@@ -980,7 +979,6 @@ public final class HafasClient extends AbstractDepartureClient {
 							arr.getTime().getTimeInHours();
 
 							arr.getPlatform().getText();
-							Date arrTimeDate = arr.getTime().getTime();
 							long arrivalTime = arr.getTime().getTimeInMillis((Calendar) calendar.clone());
 							// Whole minutes, truncated. For example, 10:05 to 10:47 gives 42.
 							int length = (int) ((arrivalTime - departureTime) / 1000 / 60);
@@ -1129,11 +1127,11 @@ public final class HafasClient extends AbstractDepartureClient {
 							{
 								StopTime stopTime = new StopTime();
 								stopTime.station = dStation;
-								stopTime.time = depTimeDate;
+								stopTime.time = new Date(departureTime);
 								segment.stops.add(stopTime);
 								stopTime = new StopTime();
 								stopTime.station = arrStation;
-								stopTime.time = arrTimeDate;
+								stopTime.time = new Date(arrivalTime);
 								segment.stops.add(stopTime);
 							}
 
