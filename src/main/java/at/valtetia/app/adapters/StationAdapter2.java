@@ -438,7 +438,7 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 		       	   dialog.setIconResource(R.drawable.ic_share);
 		       	   dialog.setTitle(dialogController.getString(R.string.dialog_share_title));
 		       	   dialog.listView.setSelector(dialogController.context.getResources().getDrawable(android.R.color.transparent));
-		       	   dialog.setAdapter(new DialogListAdapter(dialogController.context, items, null));
+		       	   dialog.setAdapter(new ImageListAdapter(dialogController.activity, items, null));
 		       	   dialog.setOnItemClickListener(new ShareDialogListener(dialogController, station, dialog));
 		       	   dialog.show();
 			}

@@ -186,6 +186,37 @@ public class BaseDialog extends Dialog {
 		buttonLayout.setVisibility(View.VISIBLE);
 	}
 
+	public final void setButton1(String label, View.OnClickListener listener) {
+		showButton(button1, label, listener);
+	}
+
+	public final void setButton2(String label, View.OnClickListener listener) {
+		showButton(button2, label, listener);
+	}
+
+	private void showButton(Button button, String label, View.OnClickListener listener) {
+		button.setText(label);
+		button.setOnClickListener(listener);
+		button.setVisibility(View.VISIBLE);
+		buttonLayout.setVisibility(View.VISIBLE);
+	}
+
+	public final void setNegativeButton(String label, OnClickListener listener) {
+		setButton1(label, listener);
+	}
+
+	public final void setPositiveButton(String label, OnClickListener listener) {
+		setButton2(label, listener);
+	}
+
+	public final void setIcon(int icon) {
+		setIconResource(icon);
+	}
+
+	public final void setDefaultButton() {
+		addOkButton();
+	}
+
 	public final void addOkButton() {
 		setButton1(getContext().getString(android.R.string.ok), new OnClickListener() {
 			@Override

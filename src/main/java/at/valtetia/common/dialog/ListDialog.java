@@ -55,4 +55,12 @@ public final class ListDialog extends BaseDialog {
 		listView.setOnItemClickListener(listener);
 	}
 
+
+	public final void setHeaderIcon(int icon) {
+		setIconResource(icon);
+	}
+
+	public final void setOkButton(String label, OnClickListener listener) {
+		setButton2(label, listener);
+	}
 }

@@ -52,7 +52,7 @@ public class IntroductionActivity extends ValteTiaActionBarActivity implements V
      */
     public static void launch(final Activity currentActivity, final Vector<IntroductionViewModel> viewModels, final Class<?> nextClass, final boolean iconForDesktop, final String title) {
         final Intent introIntent = new Intent(currentActivity.getApplicationContext(), IntroductionActivity.class);
-        introIntent.putExtra("VIEWMODELS", viewModels);
+        introIntent.putParcelableArrayListExtra("VIEWMODELS", new ArrayList<>(viewModels));
         if (nextClass != null) {
             introIntent.putExtra("NEXTCLASS", nextClass.getCanonicalName());
         }
@@ -109,7 +109,7 @@ public class IntroductionActivity extends ValteTiaActionBarActivity implements V
             // block uses it.
             application = (ValteTiaApplication) this.getApplication();
 
-            this.viewModels  = (ArrayList<IntroductionViewModel>) startIntent.getParcelableArrayListExtra("VIEWMODELS");
+            this.viewModels  = startIntent.<IntroductionViewModel>getParcelableArrayListExtra("VIEWMODELS");
             this.iconForDesktop = startIntent.getBooleanExtra("ICON_FOR_DESKTOP", false);
             this.actionBarIcon = startIntent.getIntExtra("ACTIONBAR_ICON", 0);
             title = startIntent.getStringExtra("TITLE");

@@ -2,10 +2,10 @@ package at.valtetia.app.swipe;
 
 import android.widget.AbsListView;
 
-public final class  SwipeDismissTouchListener$1 implements AbsListView.OnScrollListener {
+public final class  SwipeDismissScrollListener implements AbsListView.OnScrollListener {
     final SwipeDismissTouchListener touchListener;
 
-    public SwipeDismissTouchListener$1(SwipeDismissTouchListener touchListener) {
+    public SwipeDismissScrollListener(SwipeDismissTouchListener touchListener) {
         this.touchListener = touchListener;
     }
 

@@ -1,0 +1,6 @@
+package at.valtetia.menudrawer;
+
+/** The side of the screen a menu drawer comes from. */
+public enum Position {
+	LEFT, RIGHT
+}
