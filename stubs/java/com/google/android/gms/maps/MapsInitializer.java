@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maps library (not served): nothing needs initialising.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
