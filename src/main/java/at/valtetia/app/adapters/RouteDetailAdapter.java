@@ -89,7 +89,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 
 		Vector<Integer> chartData = new Vector<Integer>();
 		Vector<String> chartTitleData = new Vector<String>();
-		Vector<Integer> chartChangeTimeData = new Vector<Integer>();
+		Vector<Float> chartChangeTimeData = new Vector<Float>();
 		trip.collectChartData(chartData, chartTitleData, chartChangeTimeData, 100000);
 
 		addLineIcons(icons, chartData, chartTitleData);
@@ -354,7 +354,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						activity.getRouteMap().showRoute(firstStation.getGeoPoint(),lastStation.getGeoPoint());
+						activity.getMapViewController().showTrip(firstStation.getGeoPoint(),lastStation.getGeoPoint());
 						com.segment.analytics.Properties properties = new com.segment.analytics.Properties();
 						properties.putValue("route map type", "station");
 						appContext.getTracker().trackEvent(activity, "route map", properties);
@@ -475,7 +475,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						try {
-							activity.getRouteMap().showRoute(firstStation.getGeoPoint(), lastStation.getGeoPoint());
+							activity.getMapViewController().showTrip(firstStation.getGeoPoint(), lastStation.getGeoPoint());
 							com.segment.analytics.Properties properties = new com.segment.analytics.Properties();
 							properties.putValue("route map type", "walk");
 							appContext.getTracker().trackEvent(activity, "route map", properties);
@@ -514,7 +514,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 					try {
 						// The map is drawn from the last station back to the first station of the
 						// last segment.
-						activity.getRouteMap().showRoute(lastStation.getGeoPoint(), firstStation.getGeoPoint());
+						activity.getMapViewController().showTrip(lastStation.getGeoPoint(), firstStation.getGeoPoint());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

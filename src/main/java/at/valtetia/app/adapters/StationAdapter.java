@@ -39,7 +39,7 @@ public final class StationAdapter extends BaseAdapter implements Filterable, Lis
 	@Override
 	public final void notifyDataSetChanged()
 	{
-		filteredStations = this.filter.filteredStations;
+		filteredStations = this.filter.filtered;
 		try
 		{
 			application.saveStationsAsync(filteredStations);

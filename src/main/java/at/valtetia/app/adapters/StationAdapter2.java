@@ -122,7 +122,7 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 
             // Compared by reference, so only the exact instance held by the departure response
             // counts as selected.
-            Station selectedStation = (app != null && app.departureResponse != null) ? app.departureResponse.selectedStation : null;
+            Station selectedStation = (app != null && app.departureResponse != null) ? app.departureResponse.station : null;
             boolean selected = selectedStation == station;
             boolean previousSelected = false;
             boolean nextSelected = false;
@@ -352,17 +352,17 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 			@Override
 			public void onClick(View v) {
     			hideSubActions();
-    			activity.sideMenu.close();
+    			activity.menuDrawer.closeMenu();
     			
-    			activity.getRouteFragment().routeView.setDestStation(station);
+    			activity.getTripViewModel().setDestStation(station);
     			
     			// The route panel opens 400 ms after the side menu is told to close.
-    			activity.getUiHandler().postDelayed(new Runnable() {
+    			activity.getHandler().postDelayed(new Runnable() {
 
     				@Override
     				public void run()
     				{
-    					activity.getRouteFragment().panel.show(0);
+    					activity.showPage(0);
     				}
     			}, 400L);
     			
@@ -476,6 +476,12 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
     @Override
     public final Filter getFilter() {
         return filter;
+    }
+
+    /** Lists only the favourite stations, or all again. */
+    public final void setOnlyFavourites(boolean onlyFavourites) {
+        this.filter = new StationFilter(this, sourceItems, onlyFavourites);
+        notifyDataSetChanged();
     }
 
     /**

@@ -75,7 +75,7 @@ public final class TripResultAdapter extends SortableAdapter<Journey2>
 
     @Override
     protected final List<Journey2> loadItems() {
-        return filter.items;
+        return filter.filteredItems;
     }
 
     public final View getView(final int position, View convertView, ViewGroup parent) {
@@ -113,7 +113,7 @@ public final class TripResultAdapter extends SortableAdapter<Journey2>
             holder.tripsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    departureManager.selectedJourney = journey;
+                    departureManager.trip = journey;
                     Intent tripView = new Intent(activity, RouteActivity.class);
                     activity.startActivity(tripView);
                 }

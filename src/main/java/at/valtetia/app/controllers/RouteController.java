@@ -79,9 +79,9 @@ public final class RouteController extends Handler {
 						.getHistoryName();
 				String _journeyTime = journey.durationText;
 				String startTime = _journeyParts.firstElement().stops
-						.firstElement().getFormattedTime(activity);
+						.firstElement().formatTime(activity);
 				String _journeyName = _journeyParts.firstElement().stops
-						.firstElement().getName();
+						.firstElement().station.getName();
 				Bitmap bitmap = captureBitmap(targetLayout);
 				intentBuilder.setType("text/plain");
 				// Both end station names must be non-null; otherwise the text and subject are
@@ -112,7 +112,7 @@ public final class RouteController extends Handler {
 							sb.append((i + 1)
 									+ ") "
 									+ _segment.stops.firstElement()
-											.getFormattedTime(application));
+											.formatTime(application));
 							sb.append("\n");
 							sb.append(startStation.getHistoryName());
 							sb.append("\n");

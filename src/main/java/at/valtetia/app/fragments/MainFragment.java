@@ -132,18 +132,18 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 				// The buy dialog appears only on launch counts that divide by 17 (17, 34, 51, and
 				// also 0). It also needs the dialog not disabled and the app not the full version.
 				if (AppPreferences.getLaunchCount() % 17 == 0 && !AppSettings.buyDialogDisabled.value.booleanValue()
-						&& !components.app.isFullVersion()) {
+						&& !components.application.isFullVersion()) {
 					final BaseDialog buyDialog = new BaseDialog(components.activity);
 					buyDialog.setTitle(components.activity.getString(R.string.dialog_buy_title));
 					buyDialog.setMessage(components.activity.getString(R.string.dialog_buy_message));
 					buyDialog.setIconResource(R.drawable.ic_menu_google_play_store);
-					buyDialog.setButton1(components.getString2(R.string.cancle), new View.OnClickListener() {
+					buyDialog.setButton1(components.getString(R.string.cancle), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							buyDialog.dismiss();
 						}
 					});
-					buyDialog.setButton2(components.getString2(R.string.ok), new View.OnClickListener() {
+					buyDialog.setButton2(components.getString(R.string.ok), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							buyDialog.dismiss();
@@ -244,12 +244,12 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 							@Override
 							public void run() {
 								try {
-									components.app.getVersionCode();
+									components.application.getVersionCode();
 									final BaseDialog versionDialog = new BaseDialog(components.activity);
 									versionDialog.setIconResource(R.drawable.ic_dialog_title);
-									versionDialog.setTitle(components.getString2(R.string.dialog_update_version_title));
-									versionDialog.setMessage(components.getString2(R.string.dialog_update_version_msg));
-									versionDialog.setButton1(components.getString2(android.R.string.ok),
+									versionDialog.setTitle(components.getString(R.string.dialog_update_version_title));
+									versionDialog.setMessage(components.getString(R.string.dialog_update_version_msg));
+									versionDialog.setButton1(components.getString(android.R.string.ok),
 											new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
@@ -435,14 +435,14 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 		// Empty or null addresses are ignored. Otherwise the method switches to page 0 and hands
 		// the address on.
 		if (address != null && address.length() > 0) {
-			activity2.selectPage(0);
+			activity2.showPage(0);
 			activity2.getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The runnable reposts itself every 1500 ms until getNavigation() returns
 					// non-null.
-					if (activity2.getNavigation() != null) {
-						activity2.getNavigation().setDestination(address);
+					if (activity2.getTripViewModel() != null) {
+						activity2.getTripViewModel().setDestination(address);
 					} else {
 						activity2.getHandler().postDelayed(this, 1500);
 						Log.e("DEBUG", "REPOST ADERESS");

@@ -1,5 +1,7 @@
 package at.valtetia.app.fragments;
 
+import at.valtetia.app.controllers.MonitorController;
+
 import android.os.Bundle;
 
 import at.valtetia.app.Application;
@@ -60,8 +62,8 @@ public class MonitorFragment extends AFragment {
 		updateTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (activity2.getDepartureMonitor() != null) {
-					activity2.getDepartureMonitor().doUpdateTask();
+				if (activity2.getMonitorViewModel() != null) {
+					activity2.getMonitorViewModel().doUpdateTask();
 				}
 			}
 		};
@@ -73,11 +75,11 @@ public class MonitorFragment extends AFragment {
 		// If the intent starts no new load, the station of the last response is set again and the
 		// data is refreshed.
 		if (!loadStationFromIntent()) {
-			if (activity2 != null && activity2.departureManager != null && activity2.departureManager.getLastResponse() != null
-					&& activity2.departureManager.getLastResponse().station != null) {
-				activity2.departureManager.setStation(activity2.departureManager.getLastResponse().station);
+			MonitorController controller = activity2 != null ? activity2.monitorController : null;
+			if (controller != null && controller.getDepartureResponse() != null
+					&& controller.getDepartureResponse().station != null) {
+				controller.requestStation(controller.getDepartureResponse().station);
 			}
-			activity2.departureManager.refresh();
 		}
 	}
 	@Override
@@ -117,7 +119,7 @@ public class MonitorFragment extends AFragment {
 				// load only if not yet loaded -> handle by lastStationId
 				if (s != null && lastStationId != idLong) {
 					lastStationId = idLong;
-					activity2.departureManager.loadDepartures(s, DepartureResponse.REQUEST_TYPE.NORMAL);
+					activity2.monitorController.handleDepartureRequest(s, DepartureResponse.REQUEST_TYPE.NORMAL);
 					return true;
 				}
 			}

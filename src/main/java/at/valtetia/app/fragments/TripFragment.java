@@ -23,7 +23,7 @@ public class TripFragment extends AFragment {
 		viewModel = new TripViewModel((MainActivity)activity);
 		// Registers the view model with the inherited controller so that it can reach this tab's
 		// data.
-		controller.tripViewModel = viewModel;
+		navigation.tripViewModel = viewModel;
 	}
 
 	@Override

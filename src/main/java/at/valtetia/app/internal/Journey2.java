@@ -17,7 +17,7 @@ import java.util.Vector;
  * 
  * @see Segment
  */
-public final class Journey2 implements Comparable {
+public final class Journey2 implements Comparable<Journey2> {
 	/** Vector of {@link Segment}s */
 	public Vector<Segment> parts = new Vector<Segment>();
 
@@ -213,7 +213,7 @@ public final class Journey2 implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object another) {
+	public int compareTo(Journey2 another) {
 		// Every journey compares as equal; JourneyComparator orders journeys by departure time
 		// instead.
 		return 0;

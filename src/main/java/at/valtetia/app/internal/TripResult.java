@@ -89,4 +89,9 @@ public final class TripResult {
 		}
 		return station;
 	}
+
+	/** A journey of the result to show, or null when there is none. */
+	public Journey2 getTrip() {
+		return journeys == null || journeys.isEmpty() ? null : journeys.firstElement();
+	}
 }

@@ -147,8 +147,8 @@ public final class MenuController {
 		this.providerCount = pagerCount;
 
 		// pro
-		if (app.billing != null
-				&& !(app.hasNoAdsPurchase() && !(AdSettings.adsEnabled && !app.hasSubscription() && !app.isPremium()))
+		if (app.billingHelper != null
+				&& !(app.hasNoAdsPurchase() && !(AdSettings.adAdmobAdvert.value && !app.hasSubscription() && !app.isPremium()))
 				&& !app.isPremium()) {
 			objects.add(new CategoryItem(activity.getString(R.string.drawer_cat_go_pro)));
 			proItem = new MenuEntry(activity.getString(R.string.menu_no_ads), R.drawable.ic_menu_google_play_store);

@@ -59,7 +59,7 @@ public final class StationListController {
 		// null.
 		if (application.getStations() != null) {
 			adapter = new StationAdapter2(application.getStations(), pullToRefreshList, activity);
-			adapter.listener = new Runnable() {
+			adapter.dataChangedCallback = new Runnable() {
 				public void run() {
 					if (adapter != null && pullToRefreshList != null) {
 						adapter.getCount();
@@ -79,7 +79,7 @@ public final class StationListController {
 					ex.printStackTrace();
 				}
 				// If the lookup throws, station stays null and null is passed to selectStation.
-				StationListController.this.activity.getStationSelector().selectStation(station);
+				StationListController.this.activity.getDepartureManager().selectStation(station);
 				// Clears the search filter one second after a station is picked.
 				new Thread() {
 					public void run() {

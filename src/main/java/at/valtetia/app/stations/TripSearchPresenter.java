@@ -107,8 +107,8 @@ public final class TripSearchPresenter {
 
     // state
     public TripHistory trip;
-    public TripHistory pendingTrip;
-    public TripResult history;
+    public TripHistory currentTrip;
+    public TripResult tripResult;
 
 
 
@@ -189,7 +189,7 @@ public final class TripSearchPresenter {
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    activity.getRouteController().onSearchTextChanged(s.toString());
+                    activity.getDepartureManager().onSearchTextChanged(s.toString());
 
                 }
             });
@@ -217,7 +217,7 @@ public final class TripSearchPresenter {
                     // After a start is chosen, focus and the keyboard move on to the destination
                     // field.
                     destInput.requestFocus();
-                    activity.getRouteController().showKeyboard(destInput);
+                    activity.getDepartureManager().showKeyboard(destInput);
                 }
 
 
@@ -239,7 +239,7 @@ public final class TripSearchPresenter {
                 public void afterTextChanged(Editable s) {
 
 
-                    activity.getRouteController().onSearchTextChanged(s.toString());
+                    activity.getDepartureManager().onSearchTextChanged(s.toString());
 
                 }
             });
@@ -254,7 +254,7 @@ public final class TripSearchPresenter {
 
                         // The keyboard is hidden once a destination is chosen, since input is
                         // complete.
-                        activity.getRouteController().hideKeyboard(destInput);
+                        activity.getDepartureManager().hideKeyboard(destInput);
 
                         if (s.getStopID() != 0) {
                             trip.setStopType(1);
@@ -280,7 +280,7 @@ public final class TripSearchPresenter {
                 public void onClick(View v) {
                     // currentLocation is null until a position fix exists, which leads to the
                     // toast below.
-                    Location loc = activity.getRouteController().currentLocation;
+                    Location loc = activity.getDepartureManager().currentLocation;
                     if (loc != null) {
                         String current = activity.getString(R.string.current_position);
                         startInput.setText(current);
@@ -439,7 +439,7 @@ public final class TripSearchPresenter {
                             // If the same trip is already the current result, the overview reopens
                             // without searching again. Otherwise the form is only refilled and no
                             // search starts.
-                            if (navigator.currentResult != null && navigator.currentResult.history != null &&  navigator.currentResult.history.equals((lastTrip))) {
+                            if (navigator.tripResponse != null && navigator.tripResponse.history != null &&  navigator.tripResponse.history.equals((lastTrip))) {
                                 openRouteOverview();
                                 Properties e = new Properties();
                                 e.putValue("screen name", "route");
@@ -491,7 +491,7 @@ public final class TripSearchPresenter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.getDialogController().hideProgress();
+                                activity.getDialogController().dismissLoadingDialog();
                                 DialogController dialogs = activity.getDialogController();
                                 TripViewModel model = activity.getTripViewModel();
 
@@ -531,7 +531,7 @@ public final class TripSearchPresenter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.getDialogController().hideProgress();
+                            activity.getDialogController().dismissLoadingDialog();
                             DialogController dialogs = activity.getDialogController();
 
                             BaseDialog dialog = new BaseDialog(dialogs.activity);
@@ -551,7 +551,7 @@ public final class TripSearchPresenter {
                             } else {
                                 properties.putValue("error type", "destination location error");
                             }
-                            dialogs.tracker.trackError(dialogs.activity, "route error notification", properties);
+                            dialogs.analytics.trackError(dialogs.activity, "route error notification", properties);
 
                         }
                     });
@@ -635,9 +635,9 @@ public final class TripSearchPresenter {
                         trip = check;
                         // Hides the progress that resolveLocation showed before its geocoding
                         // pass.
-                        activity.getDialogController().hideProgress();
+                        activity.getDialogController().dismissLoadingDialog();
 
-                        activity.getRouteController().searchTrip(trip);
+                        activity.getDepartureManager().searchTrip(trip);
 
                     }
 
@@ -693,7 +693,7 @@ public final class TripSearchPresenter {
 
         try {
             Geocoder geo = new Geocoder(activity, Locale.getDefault());
-            Location current = activity.getRouteController().currentLocation;
+            Location current = activity.getDepartureManager().currentLocation;
             // Reverse geocodes the current position only to learn its country and region. With no
             // current location this throws, the catch below returns null, and no address search
             // happens.
@@ -755,7 +755,7 @@ public final class TripSearchPresenter {
     }
 
     private void resolveLocation(final String query, final boolean isStart){
-        activity.getDialogController().showProgress();
+        activity.getDialogController().showLoadingDialog();
 
         // Progress is shown on the calling thread before the worker starts geocoding.
         new Thread() {
@@ -809,7 +809,7 @@ public final class TripSearchPresenter {
                             trip.setStopName(query);
                             trip.setStopType(2);
                         }
-                        activity.getDialogController().hideProgress();
+                        activity.getDialogController().dismissLoadingDialog();
                         // reportFailure has already set this side to type 2 with the raw query, so
                         // this pass does not send it back to resolveLocation. Without that type
                         // change, each failed lookup would start a new geocode and search

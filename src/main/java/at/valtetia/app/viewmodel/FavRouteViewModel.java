@@ -88,13 +88,13 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 					@Override
 					public void run() {
 						
-						mActivity.showTab(0);
+						mActivity.showPage(0);
 						
 						DepartureManager mDepartureManager = mActivity.getDepartureManager();
 						
 						// Without a history listener the tap only switches to the first tab.
-						if (tripHistory != null && mDepartureManager.historyListener != null)
-							mDepartureManager.historyListener
+						if (tripHistory != null && mDepartureManager.tripViewModel != null)
+							mDepartureManager.tripViewModel
 									.applyTripHistory(tripHistory);
 					}
 				}, 400);
@@ -121,7 +121,7 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 
 					@Override
 					public void run() {
-							mActivity.showTab(0);
+							mActivity.showPage(0);
 					}
 				}, 400);
 			}

@@ -45,8 +45,8 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 
 		mDialogManager = mActivity.getDialogController();
 
-		if (mActivity.navigation != null)
-			mActivity.navigation.setSelectedItem(1);
+		if (mActivity.pagerController != null)
+			mActivity.pagerController.selectItem(1);
 
 		// Commands and plan lists are built here, before any view is bound.
 		initButtons();
@@ -142,7 +142,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 			// Without a network only the dialog is shown; no progress is started and nothing
 			// loads.
 			if(!this.mActivity.getDepartureManager().isNetworkAvailable()){
-				mDialogManager.showNoConnectionDialog();
+				mDialogManager.showNoNetworkDialog();
 			}
 			else{	
 				//segment event
@@ -151,7 +151,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 		       	 mApplication.getTracker().trackScreen(mActivity, "station network plan",values);
 				
 				// zeige progress dialog
-				mDialogManager.showProgress();
+				mDialogManager.showLoadingDialog();
 	
 				String planURL = mPlanUrls[_planNr];
 				mWebView.loadUrl(planURL);
@@ -161,7 +161,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 					@Override
 					public void onPageFinished(WebView view, String url) {
 						// Progress is hidden and the subtitle set only once the page has loaded.
-						mDialogManager.hideProgress();
+						mDialogManager.dismissLoadingDialog();
 	
 						mActivity.getSupportActionBar().setSubtitle(
 								mPlanNames[_planNr]);
@@ -170,7 +170,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 					@Override
 					public void onReceivedError(WebView view, int errorCode,
 							String description, String failingUrl) {
-						mDialogManager.hideProgress();
+						mDialogManager.dismissLoadingDialog();
 	
 						Toast.makeText(mActivity,
 								mActivity.getString(R.string.map_plan_fail),
@@ -182,7 +182,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Hides any progress already shown, so a failure here cannot leave the dialog open.
-			mDialogManager.hideProgress();
+			mDialogManager.dismissLoadingDialog();
 		}
 	}
 

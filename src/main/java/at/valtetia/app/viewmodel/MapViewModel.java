@@ -317,7 +317,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         switch (mMapType) {
             case ROUTE:
                 switchMode(MAP_MODE.TRIP);
-                addTripToMap(mApplication.locationTracker.currentJourney);
+                addTripToMap(mApplication.locationTracker.trip);
                 break;
             case STATIONS:
                 switchMode(MAP_MODE.STATIONS);
@@ -1203,7 +1203,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                     dialog.addOkButton();
                     dialog.show();
 
-                    dialogController.app.getTracker().trackScreen(dialogController.activity, "map tip notification");
+                    dialogController.application.getTracker().trackScreen(dialogController.activity, "map tip notification");
 
                     AppSettings.triphintShown.setValue(true);
                 }

@@ -104,15 +104,15 @@ public class RouteOverviewViewModel extends BaseRouteViewModel<RouteOverviewActi
         Journey2 lastT = mTripResponse.journeys.lastElement();
         // The action bar shows the journey count and the first and last departure times, for
         // example 5 results spanning 08:10 to 09:02.
-        getActivity().updateActionBar(mTripResponse.journeys.size(), firstT.getFormattedDepartureTime(getActivity()), lastT.getFormattedDepartureTime(getActivity()));
+        getActivity().updateActionBar(mTripResponse.journeys.size(), firstT.getDepartureTime(getActivity()), lastT.getDepartureTime(getActivity()));
 
         // These are the same literals that showBefore ("tripPrev") and showLater ("tripNext") pass
         // on. tripPrev scrolls to the top and tripNext to the bottom. A null or other value leaves
         // the scroll position as it is.
-        if (mTripResponse.requestLink != null) {
-            if (mTripResponse.requestLink.equals("tripPrev")) {
+        if (mTripResponse.note != null) {
+            if (mTripResponse.note.equals("tripPrev")) {
                 scrollMyListViewToTop();
-            } else if (mTripResponse.requestLink.equals("tripNext")) {
+            } else if (mTripResponse.note.equals("tripNext")) {
                 scrollMyListViewToBottom();
             }
         }
@@ -145,7 +145,7 @@ public class RouteOverviewViewModel extends BaseRouteViewModel<RouteOverviewActi
         eventProperties.putValue("label", 0);
         mApplication.getTracker().track(mActivity, "time earlier clicked", eventProperties);
 
-        // The direction literal must match the one initContent compares against requestLink.
+        // The direction literal must match the one initContent compares against note.
         this.mRouteOverviewController.requestMoreTrips(mTripResponse, "tripPrev", this.mActivity.getDialogController());
     }
 

@@ -62,9 +62,9 @@ public class RouteViewModel extends BaseRouteViewModel<RouteActivity> implements
 			Log.e("DEBUG" , "Force finish in RouteViewModel"); 
 		} else {
 			//set the date on action bar
-			StopTime st = mTrip.getDepartureStopTime();
+			StopTime st = mTrip.getFirstStop();
 			((RouteActivity)this.mActivity).setActionBarTitle(
-					getActivity().getString(R.string.trip_head_leavte_at) + " " +mTrip.getFormattedDepartureTime(getActivity()),
+					getActivity().getString(R.string.trip_head_leavte_at) + " " +mTrip.getDepartureTime(getActivity()),
 					st != null  ? st.formatDate() : null
 			);
 		}

@@ -123,8 +123,8 @@ public class StationsViewModel extends BaseViewModel<MainActivity> implements Se
 		if (mStationsViewModelExtention != null ) {
 			mStationsViewModelExtention.filterStations(query);
 			
-			if (mStationsViewModelExtention.activity != null && mStationsViewModelExtention.activity.getDepartureHandler() != null) {
-				mStationsViewModelExtention.activity.getDepartureHandler().setSearchQuery(query);
+			if (mStationsViewModelExtention.activity != null && mStationsViewModelExtention.activity.getDepartureManager() != null) {
+				mStationsViewModelExtention.activity.getDepartureManager().setSearchQuery(query);
 			}
 			
 		}
@@ -144,7 +144,7 @@ public class StationsViewModel extends BaseViewModel<MainActivity> implements Se
 		try {
 			Station s = new Station();
 			s.setName(query);
-			mActivity.getDepartureHandler().requestDepartures(s, true, DepartureResponse.REQUEST_TYPE.NORMAL);
+			mActivity.getDepartureManager().loadDepartures(s, true, DepartureResponse.REQUEST_TYPE.NORMAL);
 			mActivity.refreshSearchState();
 			mStationsViewModelExtention.filterStations("");
 		} catch (Exception e) {
@@ -183,7 +183,7 @@ public class StationsViewModel extends BaseViewModel<MainActivity> implements Se
 					Station s2 =  mDMNStations.get(s.getStopID());
 					if(s2 == null) {
 						mDMNStations.put(s.getStopID(), s);
-						if (mActivity.getDepartureHandler().requestDeparturePreview(s)){
+						if (mActivity.getDepartureManager().requestDeparturePreview(s)){
 							r = true;
 						}
 					}

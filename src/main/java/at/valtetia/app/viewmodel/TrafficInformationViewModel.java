@@ -134,7 +134,7 @@ public class TrafficInformationViewModel extends BaseViewModel<MainActivity>
 	private void refresh()
 	{
 		mListAdapter.notifyDataSetChanged();
-		mActivity.pageAdapter.notifyChanged();
+		mActivity.pagerController.updateInfoBadge();
 		updateVisibility();
 	}
 

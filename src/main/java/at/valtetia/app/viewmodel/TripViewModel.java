@@ -46,7 +46,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
         {
             @Override
             public void Invoke (View v, Object... arg1) {
-                // The tracking event is sent before the search starts. sourceType is set to "new"
+                // The tracking event is sent before the search starts. routeFindType is set to "new"
                 // right after searchRoute.
                 Properties props = new Properties();
                 props.putValue("screen name", "route");
@@ -58,7 +58,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                 ///////////////////////////////////
                 mApplication.getTracker().trackEvent(mActivity, "route find", props);
                 mTripViewModelExtention.searchRoute();
-                RouteOverviewActivity.sourceType = "new";
+                RouteOverviewActivity.routeFindType = "new";
             }
         };
     }
@@ -100,8 +100,8 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
             if (mTripViewModelExtention.startAdapter != null) {
                 mTripViewModelExtention.startAdapter.notifyDataSetChanged();
             }
-            if (mTripViewModelExtention.stopAdapter != null) {
-                mTripViewModelExtention.stopAdapter.notifyDataSetChanged();
+            if (mTripViewModelExtention.destAdapter != null) {
+                mTripViewModelExtention.destAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -114,41 +114,41 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
             TripSearchPresenter presenter = mTripViewModelExtention;
             presenter.tripResult = trip;
             // When the result carries an error, the error dialog is shown with no message text.
-            if (presenter.tripResult.hasError) {
+            if (presenter.tripResult.cancelled) {
                 presenter.activity.getDialogController().showErrorDialog(null);
             } else {
                 // start or destination is ambiguous: let the user pick a station
-                if (presenter.tripResult.startState == 1 || presenter.tripResult.stopState == 1) {
+                if (presenter.tripResult.changeCount == 1 || presenter.tripResult.selectedIndex == 1) {
                     boolean selectStart = false;
                     Vector<Station> candidates;
-                    if (presenter.tripResult.startAmbiguous && presenter.tripResult.startCandidates.size() > 0) {
-                        candidates = presenter.tripResult.startCandidates;
+                    if (presenter.tripResult.hasWarnings && presenter.tripResult.startStations.size() > 0) {
+                        candidates = presenter.tripResult.startStations;
                         selectStart = true;
-                    } else if (presenter.tripResult.stopAmbiguous && presenter.tripResult.stopCandidates.size() > 0) {
-                        candidates = presenter.tripResult.stopCandidates;
+                    } else if (presenter.tripResult.hasErrors && presenter.tripResult.stopStations.size() > 0) {
+                        candidates = presenter.tripResult.stopStations;
                     } else {
                         selectStart = true;
                         candidates = null;
                     }
-                    presenter.showStationSelection(candidates, selectStart, trip);
+                    presenter.showStartStopChoices(candidates, selectStart, trip);
                     // This return, and the one below, skip dismissing the loading dialog at the
                     // end of this method.
                     return;
                 }
                 // Any state other than -1 opens an empty station selection, start before stop.
                 // Only when both states are -1 are the journeys shown.
-                if (presenter.tripResult.startState != -1) {
-                    presenter.showStationSelection(new Vector<Station>(), true, trip);
+                if (presenter.tripResult.changeCount != -1) {
+                    presenter.showStartStopChoices(new Vector<Station>(), true, trip);
                     return;
                 }
-                if (presenter.tripResult.stopState != -1) {
-                    presenter.showStationSelection(new Vector<Station>(), false, trip);
+                if (presenter.tripResult.selectedIndex != -1) {
+                    presenter.showStartStopChoices(new Vector<Station>(), false, trip);
                 } else if (presenter.tripResult.journeys != null && presenter.tripResult.journeys.size() != 0) {
-                    presenter.routeCache.tripResult = presenter.tripResult;
-                    presenter.currentTrip = presenter.tripResult.tripHistory;
+                    presenter.navigator.tripResponse = presenter.tripResult;
+                    presenter.currentTrip = presenter.tripResult.history;
                     // reuse an already stored history entry for the same trip
                     if (presenter.currentTrip.getId() == null) {
-                        List<TripHistory> histories = presenter.application.tripHistories;
+                        List<TripHistory> histories = presenter.app.tripHistories;
                         for (int index = 0; index < histories.size(); index++) {
                             TripHistory history = histories.get(index);
                             if (history != null && history.equals(presenter.currentTrip)) {
@@ -159,7 +159,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                     }
                     if (presenter.currentTrip != null) {
                         // The reused entry takes over the settings of this search's history.
-                        presenter.currentTrip.takeSettings(presenter.tripResult.tripHistory);
+                        presenter.currentTrip.takeSettings(presenter.tripResult.history);
                         TripResult result = presenter.tripResult;
                         // Type 3 is the map-point type set by setStartStationMap. Its name is
                         // taken from the last stop of the first segment. Any missing element
@@ -167,7 +167,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         if (presenter.currentTrip.getStartType() == 3) {
                             String historyName;
                             try {
-                                historyName = result.journeys.firstElement().segments.firstElement().stops.lastElement().station.getHistoryName();
+                                historyName = result.journeys.firstElement().parts.firstElement().stops.lastElement().station.getHistoryName();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 historyName = null;
@@ -180,9 +180,9 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                             String stopName = null;
                             try {
                                 Vector<Journey2> journeys = result.journeys;
-                                stopName = journeys.firstElement().getArrivalName();
+                                stopName = journeys.firstElement().getDestinationName();
                                 if (stopName == null) {
-                                    Vector<Segment> segments = journeys.firstElement().segments;
+                                    Vector<Segment> segments = journeys.firstElement().parts;
                                     // The fallback is the last stop of the second-to-last segment.
                                     // With fewer than two segments, the index is -1 and throws;
                                     // the catch keeps the old name.
@@ -201,7 +201,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         if (presenter.currentTrip.getStopType() == 1) {
                             String historyName;
                             try {
-                                historyName = result.journeys.firstElement().segments.lastElement().stops.lastElement().station.getHistoryName();
+                                historyName = result.journeys.firstElement().parts.lastElement().stops.lastElement().station.getHistoryName();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 historyName = null;
@@ -213,7 +213,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         if (presenter.currentTrip.getStartType() == 1) {
                             String startName = null;
                             try {
-                                startName = result.journeys.firstElement().segments.firstElement().stops.firstElement().station.getHistoryName();
+                                startName = result.journeys.firstElement().parts.firstElement().stops.firstElement().station.getHistoryName();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -224,13 +224,13 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         // The time is stamped as the moment of saving, so the history records when
                         // this trip was last searched.
                         presenter.currentTrip.setLastTime(System.currentTimeMillis());
-                        presenter.application.saveTripHistory(presenter.currentTrip);
+                        presenter.app.saveTripHistory(presenter.currentTrip);
                     }
-                    presenter.showResults();
+                    presenter.openRouteOverview();
                 } else {
                     // An empty or missing journey list counts as a failure and shows the result's
                     // error message.
-                    presenter.activity.getDialogController().showErrorDialog(presenter.tripResult.errorMessage);
+                    presenter.activity.getDialogController().showErrorDialog(presenter.tripResult.message);
                 }
             }
             // This runs for the error and results paths, but not after a station-selection return.
@@ -246,20 +246,20 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
             mTripViewModelExtention.startInput.setText(station.getName());
             // Type 3 plus coordinates marks a map-picked point. handle() later replaces its name
             // with a stop name from the result.
-            mTripViewModelExtention.inputTrip.setStartType(3);
-            mTripViewModelExtention.inputTrip.setStartLatitude(station.getLatitude());
-            mTripViewModelExtention.inputTrip.setStartLongitude(station.getLongitude());
-            mTripViewModelExtention.inputTrip.setStartName(station.getName());
+            mTripViewModelExtention.trip.setStartType(3);
+            mTripViewModelExtention.trip.setStartLatitude(station.getLatitude());
+            mTripViewModelExtention.trip.setStartLongitude(station.getLongitude());
+            mTripViewModelExtention.trip.setStartName(station.getName());
         }
     }
 
     public void setDestStationMap(Station station) {
         if (mTripViewModelExtention != null) {
-            mTripViewModelExtention.stopInput.setText(station.getName());
-            mTripViewModelExtention.inputTrip.setStopType(3);
-            mTripViewModelExtention.inputTrip.setStopLatitude(station.getLatitude());
-            mTripViewModelExtention.inputTrip.setStopLongitude(station.getLongitude());
-            mTripViewModelExtention.inputTrip.setStopName(station.getName());
+            mTripViewModelExtention.destInput.setText(station.getName());
+            mTripViewModelExtention.trip.setStopType(3);
+            mTripViewModelExtention.trip.setStopLatitude(station.getLatitude());
+            mTripViewModelExtention.trip.setStopLongitude(station.getLongitude());
+            mTripViewModelExtention.trip.setStopName(station.getName());
         }
     }
     /////////////////////////////////////////
@@ -311,15 +311,15 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
 	
 	public void setDestination(String destination) {
 		if (mTripViewModelExtention != null) {
-			if (mTripViewModelExtention.inputTrip == null) {
+			if (mTripViewModelExtention.trip == null) {
 				// If no trip is being edited yet, a new one is created for the current city before
 				// the destination is set.
-				mTripViewModelExtention.inputTrip = new TripHistory(mTripViewModelExtention.application.currentCity.getId().intValue());
+				mTripViewModelExtention.trip = new TripHistory(mTripViewModelExtention.app.provider.getId().intValue());
 			}
-			mTripViewModelExtention.inputTrip.setStopName(destination);
+			mTripViewModelExtention.trip.setStopName(destination);
 			// Type 2 marks a destination given only as free text.
-			mTripViewModelExtention.inputTrip.setStopType(2);
-			mTripViewModelExtention.showTrip(mTripViewModelExtention.inputTrip);
+			mTripViewModelExtention.trip.setStopType(2);
+			mTripViewModelExtention.showTrip(mTripViewModelExtention.trip);
 		}
 	}
 	

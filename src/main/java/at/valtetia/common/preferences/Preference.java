@@ -13,6 +13,17 @@ public class Preference<T> {
 
 	private static SharedPreferences store;
 	private static final List<Preference<?>> all = new ArrayList<>();
+	/** Reloads a preference that the settings screen changed. */
+	private static final SharedPreferences.OnSharedPreferenceChangeListener changes = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+			synchronized (all) {
+				for (Preference<?> p : all)
+					if (p.key.equals(key))
+						p.reload();
+			}
+		}
+	};
 
 	public final String key;
 	private final T defaultValue;
@@ -36,6 +47,7 @@ public class Preference<T> {
 			for (Preference<?> p : all)
 				p.reload();
 		}
+		preferences.registerOnSharedPreferenceChangeListener(changes);
 	}
 
 	private void reload() {

@@ -296,6 +296,7 @@ public final class HafasClient extends AbstractDepartureClient {
 							result.journeys.addAll(oldJourneys);
 							Collections.sort(result.journeys, new JourneyComparator(result));
 						}
+						result.note = direction;
 						
 						sendStatus(result);
 						return;

@@ -1,0 +1,33 @@
+package at.valtetia.app.activities;
+
+import at.valtetia.app.controllers.DialogController;
+import at.valtetia.common.app.ValteTiaActionBarActivity;
+
+/**
+ * Base of the app's activities: their dialogs, and the map page that some of them show.
+ */
+public class AActivity extends ValteTiaActionBarActivity {
+
+	/** Set once the map of this activity is set up. */
+	public boolean mapsInitialized;
+	private DialogController dialogController;
+
+	public DialogController getDialogController() {
+		if (dialogController == null)
+			dialogController = new DialogController(this);
+		return dialogController;
+	}
+
+	/** Shows the map page of this activity; those without one have nothing to show. */
+	public void showMap() {
+	}
+
+	public boolean isMapVisible() {
+		return false;
+	}
+
+	/** The map's back button. */
+	public void navigateBack() {
+		onBackPressed();
+	}
+}
