@@ -36,6 +36,16 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets time pass and draws the screen, so that scrolling views (drawer, pager) settle. */
+	public static void frames(android.app.Activity activity) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			activity.getWindow().getDecorView().draw(canvas);
+		}
+	}
+
 	public static final class Probe extends Handler {
 		public final List<Message> messages = new ArrayList<>();
 

@@ -56,14 +56,8 @@ public class UiKitTest {
 		activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 	}
 
-	/** Lets time pass and draws the screen, so that scrolling views settle. */
 	private void frames() {
-		android.graphics.Canvas canvas = new android.graphics.Canvas(
-				android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			activity.getWindow().getDecorView().draw(canvas);
-		}
+		at.valtetia.app.TestSupport.frames(activity);
 	}
 
 	@Test

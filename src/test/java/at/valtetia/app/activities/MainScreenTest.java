@@ -1,0 +1,149 @@
+package at.valtetia.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import at.nextstop.mannheim.R;
+import at.valtetia.app.Application;
+import at.valtetia.app.TestSupport;
+import at.valtetia.app.database.beans.Provider;
+import at.valtetia.app.fragments.FavouriteFragment;
+import at.valtetia.app.fragments.InformationFragment;
+import at.valtetia.app.fragments.LineMapFragment;
+import at.valtetia.app.fragments.MainFragment;
+import at.valtetia.app.fragments.SettingsFragment;
+import at.valtetia.app.view.pager.ValteTiaViewPager;
+import at.valtetia.common.intro.IntroductionActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestSupport.startServer();
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static MainActivity start(Intent intent) {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor(() -> app.getStations() != null);
+		return activity;
+	}
+
+	private static Fragment section(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	@Test
+	public void firstStartLoadsTheDefaultProviderAndItsStations() {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		MainActivity activity = start(null);
+		assertEquals(Integer.valueOf(1), app.provider.getId());
+		assertEquals(14, app.getStations().size());
+		assertTrue(section(activity) instanceof MainFragment);
+		ValteTiaViewPager pager = activity.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		activity.menuDrawer.toggleMenu();
+		TestSupport.frames(activity);
+		assertTrue(activity.menuDrawer.isMenuVisible());
+	}
+
+	private static void tapMenu(MainActivity activity, int titleRes) {
+		ListView menu = activity.findViewById(R.id.menu_list_view);
+		String title = activity.getString(titleRes);
+		for (int i = 0; i < menu.getCount(); i++) {
+			android.view.View row = menu.getAdapter().getView(i, null, menu);
+			TextView text = row.findViewById(R.id.drawer_row_text);
+			if (text != null && title.equalsIgnoreCase(text.getText().toString())) {
+				menu.performItemClick(row, i, i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return;
+			}
+		}
+		throw new AssertionError("no menu row " + title);
+	}
+
+	@Test
+	public void sideMenuOpensEachSection() {
+		MainActivity activity = start(null);
+		tapMenu(activity, R.string.frag_fav);
+		assertTrue(section(activity) instanceof FavouriteFragment);
+		tapMenu(activity, R.string.frag_line_plan);
+		assertTrue(section(activity) instanceof LineMapFragment);
+		tapMenu(activity, R.string.info_title);
+		assertTrue(section(activity) instanceof InformationFragment);
+		tapMenu(activity, R.string.menu_pref);
+		assertTrue(section(activity) instanceof SettingsFragment);
+		tapMenu(activity, R.string.tab_stations);
+		assertTrue(section(activity) instanceof MainFragment);
+		tapMenu(activity, R.string.settings_provider);
+		assertEquals(ProviderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tapMenu(activity, R.string.settings_disclaimer);
+		assertEquals(IntroductionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void providerPickerListsByDistanceAndSwitchesProvider() {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		start(null);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(49.40);
+		here.setLongitude(8.67);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		ProviderActivity picker = Robolectric.buildActivity(ProviderActivity.class).setup().get();
+		ListView list = picker.findViewById(R.id.main_list);
+		assertEquals("Regional Rail", ((Provider) list.getAdapter().getItem(0)).getName());
+		int metro = -1;
+		for (int i = 0; i < list.getCount(); i++)
+			if (((Provider) list.getAdapter().getItem(i)).getId() == 3)
+				metro = i;
+		list.performItemClick(null, metro, metro);
+		assertTrue(picker.isFinishing());
+		assertEquals(Integer.valueOf(3), app.provider.getId());
+		waitFor(() -> app.getStations() != null && app.stationDatabase.getRealTimeRbl(1001) != null);
+	}
+
+	@Test
+	public void geoLinkSetsTheTripDestination() {
+		MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Stadium")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		TextView destination = activity.findViewById(R.id.trip_search_destination);
+		assertEquals("Stadium", destination.getText().toString());
+		assertEquals(0, ((ValteTiaViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+	}
+}
