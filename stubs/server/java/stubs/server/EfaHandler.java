@@ -30,6 +30,8 @@ final class EfaHandler extends TransitServer.Handler {
     private static final DateTimeFormatter NOW = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final int NO_STOP = -2000;
     private static final int TRIP_NO_STOP = -8011;
+    /** An origin or destination that names several stops: the client lets the user choose. */
+    private static final int TRIP_CHOOSE = 1;
 
     private final boolean pointsShape;
     private final AtomicInteger sessions = new AtomicInteger(1);
@@ -40,7 +42,9 @@ final class EfaHandler extends TransitServer.Handler {
         Stop origin;
         Stop destination;
         boolean fewestChanges;
-        List<Journey> shown;
+        /** The earliest and the latest journeys shown so far. */
+        Journey first;
+        Journey last;
     }
 
     EfaHandler(TransitServer server, boolean pointsShape) {
@@ -272,14 +276,14 @@ final class EfaHandler extends TransitServer.Handler {
                 return request("0").open("itdTripRequest", "requestID", "0").close("itdTripRequest").close("itdRequest").toString();
             List<Journey> journeys;
             if ("tripNext".equals(command)) {
-                LocalDateTime after = s.shown.get(s.shown.size() - 1).departure().plusMinutes(1);
-                journeys = data().journeys(s.origin, s.destination, after, false, 3, s.fewestChanges);
+                journeys = data().journeys(s.origin, s.destination, s.last.departure().plusMinutes(1), false, 3, s.fewestChanges);
+                if (!journeys.isEmpty())
+                    s.last = journeys.get(journeys.size() - 1);
             } else {
-                LocalDateTime before = s.shown.get(0).departure().minusMinutes(1);
-                journeys = earlier(s, before);
+                journeys = earlier(s, s.first.departure().minusMinutes(1));
+                if (!journeys.isEmpty())
+                    s.first = journeys.get(0);
             }
-            if (!journeys.isEmpty())
-                s.shown = journeys;
             return tripAnswer(q.get("sessionID"), List.of(s.origin), List.of(s.destination), journeys);
         }
         List<Stop> origins = resolve(q.get("type_origin"), q.get("name_origin"));
@@ -297,9 +301,11 @@ final class EfaHandler extends TransitServer.Handler {
             int count = Integer.parseInt(q.getOrDefault("calcNumberOfTrips", "3"));
             journeys = data().journeys(s.origin, s.destination, time, "arr".equals(q.get("itdTripDateTimeDepArr")),
                     count, s.fewestChanges);
-            s.shown = journeys;
-            if (!journeys.isEmpty())
+            if (!journeys.isEmpty()) {
+                s.first = journeys.get(0);
+                s.last = journeys.get(journeys.size() - 1);
                 tripSessions.put(session, s);
+            }
         }
         return tripAnswer(session, origins, destinations, journeys);
     }
@@ -315,7 +321,7 @@ final class EfaHandler extends TransitServer.Handler {
         x.open("itdOdv", "type", "stop", "usage", usage);
         x.open("itdOdvName", "state", stops.size() == 1 ? "identified" : stops.isEmpty() ? "notidentified" : "list");
         if (stops.size() != 1)
-            x.text("itdMessage", stops.isEmpty() ? "stop not found" : "choose a stop", "code", TRIP_NO_STOP);
+            x.text("itdMessage", stops.isEmpty() ? "stop not found" : "choose a stop", "code", stops.isEmpty() ? TRIP_NO_STOP : TRIP_CHOOSE);
         for (Stop s : stops)
             x.text("odvNameElem", s.name, "stopID", s.id, "x", s.lon, "y", s.lat, "objectName", s.name);
         x.close("itdOdvName").close("itdOdv");

@@ -46,6 +46,37 @@ public final class TestSupport {
 		}
 	}
 
+	/** Waits up to 20 s, letting the main looper run, until the condition holds. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		org.junit.Assert.assertTrue(condition.getAsBoolean());
+	}
+
+	/** Launches the main screen with the intent (null: as the launcher does) once the stations are there. */
+	public static at.valtetia.app.activities.MainActivity startMain(android.content.Intent intent) {
+		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+		at.valtetia.app.activities.MainActivity activity = org.robolectric.Robolectric
+				.buildActivity(at.valtetia.app.activities.MainActivity.class, intent).setup().get();
+		waitFor(() -> app.getStations() != null);
+		return activity;
+	}
+
+	/** The button of the screen that shows this text. */
+	public static android.view.View findButton(android.app.Activity activity, int text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+		org.junit.Assert.assertFalse("no button " + activity.getString(text), found.isEmpty());
+		return found.get(0);
+	}
+
 	public static final class Probe extends Handler {
 		public final List<Message> messages = new ArrayList<>();
 

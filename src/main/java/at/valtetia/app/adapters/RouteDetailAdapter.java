@@ -22,7 +22,6 @@ import at.valtetia.app.internal.StopTime;
 import at.valtetia.common.view.FlowLayout;
 import at.nextstop.mannheim.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -376,13 +375,10 @@ public final class RouteDetailAdapter extends BaseAdapter {
 			});
 
 			String min = leg.durationMinutes + " min";
-			// Durations over 60 minutes are formatted as a Date, so the result depends on the
-			// default time zone. In a UTC+1 zone, 90 minutes gives "1 h 30 min". Exactly 60 stays
-			// "60 min".
+			// Durations over 60 minutes are shown in hours and minutes: 90 minutes gives
+			// "1 h 30 min". Exactly 60 stays "60 min".
 			if (leg.durationMinutes  > 60) {
-				SimpleDateFormat sdfUK = new SimpleDateFormat("H 'h' m 'min'", Locale.getDefault());
-				final Date now = new Date(leg.durationMinutes  * 60 * 1000 - 3600 * 1000);
-				min = sdfUK.format(now);
+				min = (leg.durationMinutes / 60) + " h " + (leg.durationMinutes % 60) + " min";
 			}
 
 			if (isTaxi || isWalk){

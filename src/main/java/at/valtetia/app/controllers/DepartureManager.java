@@ -31,7 +31,8 @@ import at.valtetia.app.viewmodel.TripViewModel;
  */
 public class DepartureManager extends android.os.Handler {
 
-	public final Context context;
+	/** The main screen while it exists, else the app; starts the screens of results. */
+	public Context context;
 	private final Application app;
 	private AbstractDepartureClient client;
 	private String searchQuery = "";

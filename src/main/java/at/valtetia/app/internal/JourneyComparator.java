@@ -22,7 +22,7 @@ public final class JourneyComparator implements Comparator {
 		Journey2 rhs = (Journey2) rhs1;
 		// Earlier departures sort first. A journey whose first segment has no stops counts as 0
 		// and sorts first.
-		return lhs.getDepartureMillis() < rhs.getDepartureMillis() ? -1 : 1;
+		return Long.compare(lhs.getDepartureMillis(), rhs.getDepartureMillis());
 	}
 
 }

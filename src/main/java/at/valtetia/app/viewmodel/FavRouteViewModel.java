@@ -93,9 +93,11 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 						DepartureManager mDepartureManager = mActivity.getDepartureManager();
 						
 						// Without a history listener the tap only switches to the first tab.
-						if (tripHistory != null && mDepartureManager.tripViewModel != null)
+						if (tripHistory != null && mDepartureManager.tripViewModel != null) {
 							mDepartureManager.tripViewModel
 									.applyTripHistory(tripHistory);
+							mDepartureManager.tripViewModel.startSearch();
+						}
 					}
 				}, 400);
 				

@@ -94,6 +94,8 @@ public class RouteOverviewViewModel extends BaseRouteViewModel<RouteOverviewActi
      */
     public void initContent() {
         super.initTripContent();
+        if (mTripResponse == null)
+            return;
         this.mTripListAdapter.setItems(this.mTripResponse.journeys);
 
         mLastRouteFrom.setText(mTripHistoryRoute.getStartName());

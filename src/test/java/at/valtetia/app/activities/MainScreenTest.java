@@ -45,23 +45,11 @@ public class MainScreenTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		assertTrue(condition.getAsBoolean());
+		TestSupport.waitFor(condition);
 	}
 
 	static MainActivity start(Intent intent) {
-		Application app = (Application) RuntimeEnvironment.getApplication();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		waitFor(() -> app.getStations() != null);
-		return activity;
+		return TestSupport.startMain(intent);
 	}
 
 	private static Fragment section(MainActivity activity) {
