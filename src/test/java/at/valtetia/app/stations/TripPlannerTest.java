@@ -45,11 +45,21 @@ public class TripPlannerTest {
 		TestSupport.startServer();
 	}
 
+	/** Types into a trip field, first clearing it with its clear button as a user does. */
+	private static void type(MainActivity activity, int field, String text) {
+		TextView input = activity.findViewById(field);
+		if (input.getText().length() > 0) {
+			long t = android.os.SystemClock.uptimeMillis();
+			input.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, input.getWidth() - 2, 5, 0));
+		}
+		input.setText(text);
+	}
+
 	private static void fill(MainActivity activity, String from, String to) {
 		activity.showPage(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		((TextView) activity.findViewById(R.id.trip_search_start)).setText(from);
-		((TextView) activity.findViewById(R.id.trip_search_destination)).setText(to);
+		type(activity, R.id.trip_search_start, from);
+		type(activity, R.id.trip_search_destination, to);
 	}
 
 	private static Intent search(MainActivity activity, String from, String to) {
