@@ -85,7 +85,11 @@ public class Application extends ValteTiaApplication {
 	public List<TripHistory> tripHistories = new ArrayList<>();
 	public BillingHelper billingHelper;
 	public Inventory inventory;
-	private List<Station> stations;
+	/**
+	 * The provider's stations. The list stays the same object, empty until the station database is
+	 * open, so the screens made before that show the stations once they arrive.
+	 */
+	private final List<Station> stations = new ArrayList<>();
 	private final List<StationListener> stationListeners = new ArrayList<>();
 	private final List<PremiumListener> premiumListeners = new ArrayList<>();
 
@@ -135,7 +139,7 @@ public class Application extends ValteTiaApplication {
 		if (stationDatabase != null)
 			stationDatabase.close();
 		stationDatabase = null;
-		stations = null;
+		stations.clear();
 		if (getDatabasePath(p.getDatabase()).exists()) {
 			openStations(p);
 		} else {
@@ -151,7 +155,9 @@ public class Application extends ValteTiaApplication {
 
 	private void openStations(Provider p) {
 		stationDatabase = new StationDatabase(this, p.getDatabase());
-		stations = stationDatabase.getStations();
+		List<Station> stored = stationDatabase.getStations();
+		if (stored != null)
+			stations.addAll(stored);
 		updateLocation(null);
 		notifyStationsUpdated();
 	}
@@ -200,18 +206,16 @@ public class Application extends ValteTiaApplication {
 	}
 
 	public Station findStationById(long stopId) {
-		if (stations != null) {
-			for (Station s : stations) {
-				if (s.getStopID() == stopId)
-					return s;
-			}
+		for (Station s : stations) {
+			if (s.getStopID() == stopId)
+				return s;
 		}
 		return null;
 	}
 
 	/** The stored station of exactly this name (with or without its place), or null. */
 	public Station findStationByName(String name) {
-		if (stations != null && name != null) {
+		if (name != null) {
 			for (Station s : stations) {
 				if (name.equalsIgnoreCase(s.getName()) || name.equalsIgnoreCase(s.getPlace() + " " + s.getName()))
 					return s;
@@ -222,7 +226,7 @@ public class Application extends ValteTiaApplication {
 
 	/** Stations that the server named (autocomplete) and that are not stored yet are added. */
 	public void addStations(Vector<Station> found) {
-		if (stations == null || found == null)
+		if (found == null)
 			return;
 		Vector<Station> added = new Vector<>();
 		for (Station s : found) {
@@ -276,11 +280,9 @@ public class Application extends ValteTiaApplication {
 		if (location == null)
 			return false;
 		locationTracker.currentLocation = location;
-		if (stations != null) {
-			for (Station s : stations)
-				s.calcDistOrthodrome(location.getLatitude(), location.getLongitude());
-			Collections.sort(stations);
-		}
+		for (Station s : stations)
+			s.calcDistOrthodrome(location.getLatitude(), location.getLongitude());
+		Collections.sort(stations);
 		return true;
 	}
 

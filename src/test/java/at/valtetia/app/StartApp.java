@@ -37,7 +37,7 @@ public class StartApp {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		Application app = (Application) activity.getApplication();
 		long end = System.currentTimeMillis() + 20000;
-		while (app.getStations() == null && System.currentTimeMillis() < end) {
+		while (app.getStations().isEmpty() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}

@@ -62,10 +62,21 @@ public final class TestSupport {
 
 	/** Launches the main screen with the intent (null: as the launcher does) once the stations are there. */
 	public static at.valtetia.app.activities.MainActivity startMain(android.content.Intent intent) {
+		// the favourites pages are kept once per process; a new test's activity needs new ones
+		for (Class<?> page : new Class<?>[] {at.valtetia.app.fragments.FavouriteRouteFragment.class,
+				at.valtetia.app.fragments.FavouriteStationFragment.class}) {
+			try {
+				java.lang.reflect.Field instance = page.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 		at.valtetia.app.activities.MainActivity activity = org.robolectric.Robolectric
 				.buildActivity(at.valtetia.app.activities.MainActivity.class, intent).setup().get();
-		waitFor(() -> app.getStations() != null);
+		waitFor(() -> !app.getStations().isEmpty());
 		return activity;
 	}
 

@@ -549,9 +549,9 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 	}
 
 	/**
-	 * The first call for a station without a stored filter only creates and stores the filter; the
-	 * dialog opens on the next call. If the database is missing or the insert fails, the filter
-	 * stays null and the next call tries again.
+	 * For a station without a stored filter the filter is created and stored first, then the
+	 * dialog opens. If the database is missing or the insert fails, the filter stays null, no
+	 * dialog opens and the next call tries again.
 	 */
 	public void showFilter() {
 		if (mLastStation != null) {
@@ -564,7 +564,8 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 					}
 				}
 				mLineFilter = filter;
-			} else {
+			}
+			if (mLineFilter != null) {
 				DialogController dc = mActivity.getDialogController();
 				ListDialog dialog = new ListDialog(dc.activity);
 				dialog.setTitle(R.string.dm_filter);
@@ -903,13 +904,13 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 									mDestinationUpper = mDestinationUpper.replace("Eisenstadt ", "");
 									break;
 								case 9:
-									mDestinationUpper = mDestinationUpper.replace("St. P\ufffdlten ", "");
+									mDestinationUpper = mDestinationUpper.replace("St. P\u00f6lten ", "");
 									break;
 								case 11:
 									mDestinationUpper = mDestinationUpper.replace("Basel ", "");
 									break;
 								case 16:
-									mDestinationUpper = mDestinationUpper.replace("M\ufffdnchen ", "");
+									mDestinationUpper = mDestinationUpper.replace("M\u00fcnchen ", "");
 									break;
 								case 17:
 									mDestinationUpper = mDestinationUpper.replace("Luzern ", "");
@@ -935,7 +936,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 							}
 							// Runs before toUpperCase, so every replacement text ends up uppercase
 							// in the row.
-							destinationString = mDestinationUpper.replace("\ufffd", "AE").replace("\ufffd", "OE").replace("\ufffd", "UE").replace("\ufffd", "Ae").replace("\ufffd", "Oe").replace("\ufffd", "Ue").replace("\ufffd", "ss").toUpperCase();								
+							destinationString = mDestinationUpper.replace("\u00c4", "AE").replace("\u00d6", "OE").replace("\u00dc", "UE").replace("\u00e4", "Ae").replace("\u00f6", "Oe").replace("\u00fc", "Ue").replace("\u00df", "ss").toUpperCase();								
 									
 							String lname = line.lineName; 							
 							String lineString = "";									

@@ -123,7 +123,7 @@ public class MainScreenTest {
 		list.performItemClick(null, metro, metro);
 		assertTrue(picker.isFinishing());
 		assertEquals(Integer.valueOf(3), app.provider.getId());
-		waitFor(() -> app.getStations() != null && app.stationDatabase.getRealTimeRbl(1001) != null);
+		waitFor(() -> !app.getStations().isEmpty() && app.stationDatabase.getRealTimeRbl(1001) != null);
 	}
 
 	@Test
