@@ -198,4 +198,29 @@ public class StationsAndMonitorTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("1009", opened.getStringExtra("BUNDLE_STATION_DEPARTURES"));
 	}
+
+	private static String dialogText() {
+		android.app.Dialog latest = ShadowDialog.getLatestDialog();
+		View message = latest == null ? null : latest.findViewById(R.id.dialog_message);
+		return message instanceof TextView ? ((TextView) message).getText().toString() : "";
+	}
+
+	@Test
+	public void unknownStopUnservedStopAndNoNetwork() {
+		MainActivity activity = TestSupport.startMain(null);
+		activity.stationsViewModel.onQueryTextSubmit("Nowhere");
+		TestSupport.waitFor(() -> dialogText().equals(activity.getString(R.string.dm_no_dep)));
+
+		Intent depot = new Intent(app, MonitorActivity.class).putExtra("BUNDLE_STATION_DEPARTURES", "1014");
+		MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, depot).setup().get();
+		TestSupport.waitFor(() -> app.departureResponse != null && app.departureResponse.station.getStopID() == 1014);
+		assertEquals(0, ((LinearLayout) monitor.findViewById(R.id.dm_list_entry_layout)).getChildCount());
+		assertEquals(View.VISIBLE, monitor.findViewById(R.id.dm_list_entry_layout_demo).getVisibility());
+
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		monitor.monitorController.handleDepartureRequest(app.findStationById(1001), at.valtetia.app.internal.DepartureResponse.REQUEST_TYPE.NORMAL);
+		assertEquals(monitor.getString(R.string.dialog_no_network_msg),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
 }
