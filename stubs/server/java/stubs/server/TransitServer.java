@@ -2,7 +2,7 @@
  * Stand-in for the servers the app talks to, which can't be had here: one small local HTTP server
  * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
  * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /hafas/ (HAFAS), /realtime/ (the
- * realtime JSON API), /provider/<file> (station databases).
+ * realtime JSON API), /provider/<file> (station databases), /plan/<file> (line-plan images).
  * Start: TransitServer.start(port) from tests, or main() (README).
  */
 package stubs.server;
@@ -32,6 +32,7 @@ public final class TransitServer {
     private final HttpServer http;
 
     private TransitServer(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/efa/", new EfaHandler(this, false));
@@ -39,6 +40,7 @@ public final class TransitServer {
         http.createContext("/hafas/", new HafasHandler(this));
         http.createContext("/realtime/", new RealtimeHandler(this));
         http.createContext("/provider/", new StationDatabaseHandler(this));
+        http.createContext("/plan/", new PlanHandler(this));
         http.start();
     }
 

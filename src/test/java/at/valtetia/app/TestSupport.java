@@ -82,9 +82,13 @@ public final class TestSupport {
 
 	/** The button of the screen that shows this text. */
 	public static android.view.View findButton(android.app.Activity activity, int text) {
+		return findButton(activity, activity.getString(text));
+	}
+
+	public static android.view.View findButton(android.app.Activity activity, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
-		org.junit.Assert.assertFalse("no button " + activity.getString(text), found.isEmpty());
+		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		org.junit.Assert.assertFalse("no button " + text, found.isEmpty());
 		return found.get(0);
 	}
 

@@ -8,6 +8,7 @@ package com.android.vending.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public final class InAppBillingService {
 
@@ -27,7 +29,8 @@ public final class InAppBillingService {
         PRICES.put("feature_premium", "2,49 €");
     }
 
-    private static final InAppBillingService INSTANCE = new InAppBillingService();
+    /** One service for each app process (each application object). */
+    private static final Map<Context, InAppBillingService> SERVICES = new WeakHashMap<>();
 
     private final Set<String> owned = new LinkedHashSet<>();
     private final List<Runnable> listeners = new ArrayList<>();
@@ -35,8 +38,8 @@ public final class InAppBillingService {
     private InAppBillingService() {
     }
 
-    public static InAppBillingService getInstance() {
-        return INSTANCE;
+    public static synchronized InAppBillingService getInstance(Context context) {
+        return SERVICES.computeIfAbsent(context.getApplicationContext(), c -> new InAppBillingService());
     }
 
     /** The store's price of each product it sells, by product id. */
@@ -75,11 +78,5 @@ public final class InAppBillingService {
         }
         for (Runnable r : toTell)
             r.run();
-    }
-
-    /** For tests only: owns nothing again. */
-    public synchronized void reset() {
-        owned.clear();
-        listeners.clear();
     }
 }

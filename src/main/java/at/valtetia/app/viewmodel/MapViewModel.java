@@ -376,6 +376,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
             // mExtendedMap is cleared, which turns zooming, moving and marker creation into
             // no-ops. The listeners above were attached before this point.
             MapsInitializer.initialize(getActivity());
+            getActivity().mapsInitialized = true;
         } catch (Exception e) {
             e.printStackTrace();
             this.isMapAvailable = false;

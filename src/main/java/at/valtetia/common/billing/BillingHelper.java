@@ -17,9 +17,10 @@ import at.valtetia.common.billing.util.SkuDetails;
  */
 public class BillingHelper {
 
-	private final InAppBillingService service = InAppBillingService.getInstance();
+	private final InAppBillingService service;
 
 	public BillingHelper(Context context) {
+		service = InAppBillingService.getInstance(context);
 	}
 
 	/** Blocks while it asks the store. */

@@ -57,7 +57,6 @@ public class StationsAndMonitorTest {
 
 	@Before
 	public void nearStadium() {
-		InAppBillingService.getInstance().reset();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(49.4791);
 		here.setLongitude(8.5019);
@@ -66,7 +65,6 @@ public class StationsAndMonitorTest {
 
 	@After
 	public void unpaid() {
-		InAppBillingService.getInstance().reset();
 	}
 
 	private static ListView stationList(MainActivity activity) {
@@ -164,7 +162,7 @@ public class StationsAndMonitorTest {
 
 	@Test
 	public void withAPurchaseTheAlarmIsSetAndTheFilterKeptPerStop() {
-		InAppBillingService.getInstance().recordPurchase(Application.noAdsSku);
+		InAppBillingService.getInstance(RuntimeEnvironment.getApplication()).recordPurchase(Application.noAdsSku);
 		TestSupport.startMain(null);
 		MonitorActivity activity = monitor(1001);
 		activity.findViewById(R.id.btnAlarm).performClick();

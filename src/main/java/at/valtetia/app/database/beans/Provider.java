@@ -46,7 +46,7 @@ public class Provider {
 	@DatabaseField
 	private String realtimeapi;
 
-	/** Comma-separated file names of the line plans. */
+	/** Semicolon-separated file names of the line plans. */
 	@DatabaseField
 	private String plan;
 

@@ -1024,7 +1024,10 @@ public class EfaRequest extends AbstractDepartureClient {
 								line = addLine(s, departure.getItdServingLine());
 							if (line.departures == null)
 								line.departures = new Vector<Countdown>();
-							Date now = isoDateFormat.parse(root.getNow());
+							Date now;
+							synchronized (isoDateFormat) {
+								now = isoDateFormat.parse(root.getNow());
+							}
 							// This is the offset between the server and device clocks, e.g. server
 							// 10:00:05 and device 10:00:00 give 5000 ms. It is passed to Countdown
 							// together with the server time.
