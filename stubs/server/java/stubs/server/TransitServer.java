@@ -2,7 +2,8 @@
  * Stand-in for the servers the app talks to, which can't be had here: one small local HTTP server
  * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
  * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /hafas/ (HAFAS), /realtime/ (the
- * realtime JSON API), /provider/<file> (station databases), /plan/<file> (line-plan images).
+ * realtime JSON API), /provider/<file> (station databases), /plan/<file> (line-plan images),
+ * /push/ (push registration).
  * Start: TransitServer.start(port) from tests, or main() (README).
  */
 package stubs.server;
@@ -41,6 +42,7 @@ public final class TransitServer {
         http.createContext("/realtime/", new RealtimeHandler(this));
         http.createContext("/provider/", new StationDatabaseHandler(this));
         http.createContext("/plan/", new PlanHandler(this));
+        http.createContext("/push/", new PushHandler(this));
         http.start();
     }
 

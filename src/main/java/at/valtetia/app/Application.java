@@ -38,6 +38,7 @@ import at.valtetia.common.billing.BillingHelper;
 import at.valtetia.common.billing.util.Inventory;
 import at.valtetia.common.dialog.AboutDialog;
 import at.valtetia.common.dialog.RateDialog;
+import at.valtetia.common.gcm.GCM;
 import at.valtetia.common.intro.IntroductionActivity;
 import at.valtetia.common.intro.IntroductionViewModel;
 
@@ -85,6 +86,8 @@ public class Application extends ValteTiaApplication {
 	public List<TripHistory> tripHistories = new ArrayList<>();
 	public BillingHelper billingHelper;
 	public Inventory inventory;
+	/** The push registration, made when the app starts. */
+	public GCM gcm;
 	/**
 	 * The provider's stations. The list stays the same object, empty until the station database is
 	 * open, so the screens made before that show the stations once they arrive.
@@ -122,6 +125,7 @@ public class Application extends ValteTiaApplication {
 		if (providerId < 0)
 			providerId = at.valtetia.app.AppSettings.getDefaultProvider();
 		setProvider(providerDatabase.getProvider(providerId));
+		gcm = new GCM(this, at.valtetia.app.AppSettings.getC2dmHost(), at.valtetia.app.AppSettings.getC2dmConsoleId(), at.valtetia.app.AppSettings.getC2dmAppId());
 	}
 
 	/**

@@ -1,17 +1,18 @@
 package at.valtetia.app.controllers;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import at.nextstop.mannheim.R;
-import at.valtetia.app.activities.MainActivity;
+import at.valtetia.app.NotificationReceiver;
 import at.valtetia.app.dialog.AlarmDialog;
 import at.valtetia.common.notification.NotySender;
 
 /**
  * Sets the alarm chosen in the alarm dialog: a notification at the alarm time that names the
- * line, its direction and its departure.
+ * line, its direction and its departure, opens the stop's departures and offers navigation to it.
  */
 public class AlarmOkListener implements DialogInterface.OnClickListener {
 
@@ -30,9 +31,19 @@ public class AlarmOkListener implements DialogInterface.OnClickListener {
 			String title = dialog.selectedLine.lineName + " " + dialog.selectedLine.direction;
 			String text = dialog.station.getName() + " " + dialog.getDepartureLabel();
 			Bundle bundle = new Bundle();
+			bundle.putBoolean("BUNDLE_DEPARTURES", true);
 			bundle.putString("BUNDLE_STATION_DEPARTURES", String.valueOf(dialog.station.getStopID()));
-			NotySender sender = new NotySender(dialogs.activity, title, text, MainActivity.class, bundle, R.drawable.ic_dialog_alarm);
+			NotySender sender = new NotySender(dialogs.activity, title, text, NotificationReceiver.class, bundle, R.drawable.ic_dialog_alarm);
 			sender.setVibrate(true);
+			// its action: navigation to the stop
+			Bundle navigation = new Bundle();
+			String position = dialog.station.getNavigationString();
+			navigation.putBoolean("BUNDLE_NAVIGATION", true);
+			navigation.putString("BUNDLE_NAVIGATION_STRING", "geo:" + position + "?q=" + position + "(" + Uri.encode(dialog.station.getName()) + ")");
+			sender.intent.putExtra("ICON_1", R.drawable.ic_action_nav);
+			sender.intent.putExtra("TITLE_1", dialogs.getString(R.string.map_balloon_btn_nav));
+			sender.intent.putExtra("CLASS_1", NotificationReceiver.class.getName());
+			sender.intent.putExtra("BUNDLE_ACTION_1", navigation);
 			sender.schedule(time);
 			Toast.makeText(dialogs.activity, dialogs.getString(R.string.toast_alarm_set) + " " + text, Toast.LENGTH_SHORT).show();
 		}

@@ -64,14 +64,14 @@ public abstract class AGCMReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns true only when Gson produced a non-null JSONMarket. A null or empty message gives no
-	 * object, and parse errors are caught, so both return false.
+	 * Returns true only when Gson produced a JSONMarket that names a package. A null or empty
+	 * message gives no object, and parse errors are caught, so both return false.
 	 */
 	public boolean jsonReceivedMarket(Context context, String message) {
 		try {
 			Gson gsonobject = new Gson();
 			JSONMarket markettype = gsonobject.fromJson(message, JSONMarket.class);
-			if (markettype != null) {
+			if (markettype != null && markettype.getPackageid() != null) {
 				addMarketNotification(context, markettype);
 				return true;
 			}

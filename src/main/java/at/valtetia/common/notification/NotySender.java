@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Collects notification extras on a broadcast intent for NotyReceiver and schedules it with
  * AlarmManager.
  */
 public final class NotySender {
+	private static final AtomicInteger nextTagId = new AtomicInteger((int) (System.currentTimeMillis() / 1000) & 0xFFFFFF);
 	public Intent intent;
 	private AlarmManager mAlarmManager;
 	private Context context;
@@ -25,6 +28,7 @@ public final class NotySender {
 		}
 		notyIntent.putExtra("SMALL_ICON", smallIcon );
 		notyIntent.putExtra("CLASS_NAME", rootClass.getName());
+		notyIntent.putExtra("tagid", nextTagId.incrementAndGet());
 		intent = notyIntent;
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		// The type takes part in intent matching, so it affects which PendingIntent this resolves
@@ -47,10 +51,9 @@ public final class NotySender {
 		intent.putExtra("SOUND", soundUri);
 	}
 	public final void schedule(long timeInMillis) {
-		// The request code is the "tagid" extra. Nothing here sets it, so it is 0 unless a caller
-		// adds it to the public intent. Scheduling again with a matching intent and code reuses
-		// the same alarm slot.
-		final PendingIntent pi = PendingIntent.getBroadcast(context,intent.getIntExtra("tagid", 0), intent, 2);
+		// The request code is the "tagid" extra, new for each sender, so every notification keeps
+		// its own alarm; scheduling the same sender again moves its alarm.
+		final PendingIntent pi = PendingIntent.getBroadcast(context,intent.getIntExtra("tagid", 0), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC does not wake the device; the alarm fires at the next wake after timeInMillis.
 		mAlarmManager.set(AlarmManager.RTC, timeInMillis, pi);
 	}	

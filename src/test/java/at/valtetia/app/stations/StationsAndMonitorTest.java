@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import at.nextstop.mannheim.R;
 import at.valtetia.app.Application;
+import at.valtetia.app.NotificationReceiver;
 import at.valtetia.app.TestSupport;
 import at.valtetia.app.activities.MainActivity;
 import at.valtetia.app.activities.MonitorActivity;
@@ -170,7 +171,13 @@ public class StationsAndMonitorTest {
 		TestSupport.frames(activity);
 		alarm.findViewById(R.id.dialog_btn_two).performClick();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		TestSupport.idle();
+		android.app.Notification alarmNotice = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		android.app.Activity tap = Robolectric.buildActivity(NotificationReceiver.class, shadowOf(alarmNotice.contentIntent).getSavedIntent()).create().get();
+		assertEquals("1001", shadowOf(tap).getNextStartedActivity().getStringExtra("BUNDLE_STATION_DEPARTURES"));
+		android.app.Activity navigate = Robolectric.buildActivity(NotificationReceiver.class, shadowOf(alarmNotice.actions[0].actionIntent).getSavedIntent()).create().get();
+		assertTrue(shadowOf(navigate).getNextStartedActivity().getDataString().startsWith("geo:49.4875,8.466"));
 
 		activity.findViewById(R.id.btnFilter).performClick();
 		ListDialog filter = (ListDialog) ShadowDialog.getLatestDialog();
