@@ -3,7 +3,7 @@
  * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
  * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /hafas/ (HAFAS), /realtime/ (the
  * realtime JSON API), /provider/<file> (station databases), /plan/<file> (line-plan images),
- * /push/ (push registration).
+ * /push/ (push registration), /uxcam/ (the session recorder's uploads).
  * Start: TransitServer.start(port) from tests, or main() (README).
  */
 package stubs.server;
@@ -43,6 +43,7 @@ public final class TransitServer {
         http.createContext("/provider/", new StationDatabaseHandler(this));
         http.createContext("/plan/", new PlanHandler(this));
         http.createContext("/push/", new PushHandler(this));
+        http.createContext("/uxcam/", new UploadHandler(this));
         http.start();
     }
 

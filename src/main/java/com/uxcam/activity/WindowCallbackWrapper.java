@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -143,7 +144,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				}
    		 				
    		 				
-   		 				if(activityTracker.lastOrientation==-1)
+   		 				if(activityTracker.lastOrientation!=-1)
    		 				{
    		 						Resources resource = activityTracker.activity.getResources();
    		 						Configuration cfg = resource.getConfiguration();
@@ -157,7 +158,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				
    		 				// A screenshot is taken only while this image name is unset and the URL or
    		 				// orientation has changed, so each record gets at most one per branch.
-   		 				if(activityTracker.session.portraitImage==null&&(urlChanged||orientationChanged))
+   		 				if(activityTracker.session.landscapeImage==null&&(urlChanged||orientationChanged))
    		 				{
    		 					// The file name is the current time in milliseconds plus .jpeg; it is
    		 					// stored on the record only after the capture succeeds.
@@ -170,7 +171,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 						// A refused or failed capture is printed and leaves the name null,
    		 						// so a later touch tries again.
    		 						activityTracker.takeScreenshot(imageFile,WebActivity.webView);
-   		 						activityTracker.session.portraitImage=timestamp;
+   		 						activityTracker.session.landscapeImage=timestamp;
    		 					} catch (Exception e) {
    		 						e.printStackTrace();
    		 					}
@@ -180,7 +181,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				{
    		 					point.type = Configuration.ORIENTATION_PORTRAIT;
    		 				
-   		 				if( activityTracker.session.landscapeImage==null&&(urlChanged||orientationChanged))
+   		 				if( activityTracker.session.portraitImage==null&&(urlChanged||orientationChanged))
    		 				{
    		 					String timestamp = System.currentTimeMillis()+".jpeg";
    		 					try
@@ -189,7 +190,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 								.getMediaPath());
    		 						File imageFile = new File(f, timestamp);
    		 						activityTracker.takeScreenshot(imageFile,WebActivity.webView);
-   		 						activityTracker.session.landscapeImage=timestamp;
+   		 						activityTracker.session.portraitImage=timestamp;
    		 					} catch (Exception e) {
    		 						e.printStackTrace();
    		 					}
@@ -311,5 +312,15 @@ public final class WindowCallbackWrapper implements Window.Callback {
     @SuppressLint("NewApi")
     public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         return delegate.onWindowStartingActionMode(callback);
+    }
+
+    @Override
+    public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return delegate.onWindowStartingActionMode(callback, type);
+    }
+
+    @Override
+    public final boolean onSearchRequested(SearchEvent searchEvent) {
+        return delegate.onSearchRequested(searchEvent);
     }
 }

@@ -37,8 +37,8 @@ public class TouchTracker
         private float downX;
         private float downY;
         /**
-         * onDown copies gestureHandled into wasGestureHandled; onScroll records only while the
-         * copy is false.
+         * onDown copies gestureHandled into wasGestureHandled and clears it; onScroll records only
+         * while the copy is false.
          */
         boolean wasGestureHandled = true;
         boolean gestureHandled = false;
@@ -203,6 +203,7 @@ public class TouchTracker
             downX = e.getX();
             downY = e.getY();
             wasGestureHandled = gestureHandled;
+            gestureHandled = false;
             return false;
         }
 
@@ -230,11 +231,11 @@ public class TouchTracker
                 dx = x2 - x1;
                 // get the direction;
                 direction = Direction.fromAngle(((Math.atan2(dy, dx) + Math.PI) * 180 / Math.PI + 180) % 360);
-                // Every direction is gated on horizontal velocity above 200, and the start point
-                // e1 is recorded.
-                if (direction == Direction.UP && Math.abs(velocityX) > 200) {
+                // Up and down are gated on vertical velocity above 200, left and right on horizontal
+                // velocity, and the start point e1 is recorded.
+                if (direction == Direction.UP && Math.abs(velocityY) > 200) {
                     recordTouch(3, e1.getX(), e1.getY());
-                } else if (direction == Direction.DOWN && Math.abs(velocityX) > 200) {
+                } else if (direction == Direction.DOWN && Math.abs(velocityY) > 200) {
                     recordTouch(2, e1.getX(), e1.getY());
                 } else if (direction == Direction.RIGHT && Math.abs(velocityX) > 200) {
                     recordTouch(5, e1.getX(), e1.getY());
@@ -255,7 +256,7 @@ public class TouchTracker
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
 
-            // onDown copies this, so scrolls in later gestures are not recorded.
+            // onDown copies this, so the scrolls of the next gesture are not recorded.
             gestureHandled = true;
 
             // A factor below 1 (pinch in) records 8, otherwise 7.

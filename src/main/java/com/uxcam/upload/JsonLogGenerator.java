@@ -47,7 +47,7 @@ public class JsonLogGenerator {
 			DeviceIdentity deviceIdentity = new DeviceIdentity(
 					AppInfo.getContext()); // Specifically for device data.
 
-			jsonObject.a("apd", deviceIdentity.getDeviceId());
+			jsonObject.put("apd", deviceIdentity.getDeviceId());
 
 			// fall back to a random id when the device reports no android_id
 			DeviceInfo.deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -57,18 +57,18 @@ public class JsonLogGenerator {
 				// because the setting is read again first.
 				DeviceInfo.deviceId = new BigInteger(64, random).toString(16);
 			}
-			jsonObject.a("did", DeviceInfo.deviceId);
+			jsonObject.put("did", DeviceInfo.deviceId);
 
-			jsonObject.a("osn", DeviceInfo.getOsName());
+			jsonObject.put("osn", DeviceInfo.getOsName());
 			int screenSize = context.getResources().getConfiguration().screenLayout;
 			// Both large and xlarge screen layouts count as tablets.
 			boolean tabletSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 			boolean LargeSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
 			if (tabletSize || LargeSize) {
-				jsonObject.a("dvt", "Tablet");
+				jsonObject.put("dvt", "Tablet");
 			} else {
-				jsonObject.a("dvt", "Phone");
+				jsonObject.put("dvt", "Phone");
 			}
 			String deviceWidth = DeviceInfo
 					.getScreenSize(context, 2);
@@ -77,36 +77,36 @@ public class JsonLogGenerator {
 			int lWidth = Integer.parseInt(deviceHeight);
 			int lHeight = Integer.parseInt(deviceWidth);
 			if (lWidth > lHeight) {
-				jsonObject.a("wd", deviceWidth);
-				jsonObject.a("ht", deviceHeight);
+				jsonObject.put("wd", deviceWidth);
+				jsonObject.put("ht", deviceHeight);
 
 			} else {
-				jsonObject.a("wd", deviceHeight);
-				jsonObject.a("ht", deviceWidth);
+				jsonObject.put("wd", deviceHeight);
+				jsonObject.put("ht", deviceWidth);
 
 			}
 
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			jsonObject.a("rl", String.valueOf(metrics.densityDpi));
+			jsonObject.put("rl", String.valueOf(metrics.densityDpi));
 
-			jsonObject.a("eml", AppInfo.getEmail(context));
-			jsonObject.a("d", AppInfo.getDeviceKey());
-			jsonObject.a("cv", Build.VERSION.RELEASE);
+			jsonObject.put("eml", AppInfo.getEmail(context));
+			jsonObject.put("d", AppInfo.getDeviceKey());
+			jsonObject.put("cv", Build.VERSION.RELEASE);
 
-			jsonObject.a("cn", Build.BRAND);
-			jsonObject.a("dmn", Build.MODEL);
-			jsonObject.a("dan", SessionManager.appName);
-			jsonObject.a("aid", AppConfig.appId);
-			jsonObject.a("av", AppInfo.getAppVersion(AppInfo.getContext()));
-			jsonObject.a("sv", "2.0.3");
+			jsonObject.put("cn", Build.BRAND);
+			jsonObject.put("dmn", Build.MODEL);
+			jsonObject.put("dan", SessionManager.appName);
+			jsonObject.put("aid", AppConfig.appId);
+			jsonObject.put("av", AppInfo.getAppVersion(AppInfo.getContext()));
+			jsonObject.put("sv", "2.0.3");
 			if (!AppConfig.hideAppName)
-				jsonObject.a("app_name", AppInfo.getAppName(AppInfo.getContext()));
+				jsonObject.put("app_name", AppInfo.getAppName(AppInfo.getContext()));
 			// isF is 1 unless isFirst is false.
-			jsonObject.b("isF", (SessionManager.isFirst == false) ? 0 : 1);
-			jsonObject.a("du", AppConfig.sessionDuration);
-			jsonObject.a("su", AppConfig.sessionUserId);
+			jsonObject.put("isF", (SessionManager.isFirst == false) ? 0 : 1);
+			jsonObject.put("du", AppConfig.sessionDuration);
+			jsonObject.put("su", AppConfig.sessionUserId);
 
-			jsonObject.a("cr", this.sessionKey);
+			jsonObject.put("cr", this.sessionKey);
 			// timeline
 			Timeline timeline = Timeline.getInstance();
 
@@ -121,14 +121,14 @@ public class JsonLogGenerator {
 				Timeline.instance = new Timeline();
 				timeline.touchList = null;
 			}
-			jsonObject.a("ut", touchJsonArray);
+			jsonObject.put("ut", touchJsonArray);
 			Timeline.getInstance();
-			jsonObject.a("tt", Timeline.getCurrentTimestamp());
-			jsonObject.a("tags", Timeline.getInstance().toEventJson());
+			jsonObject.put("tt", Timeline.getCurrentTimestamp());
+			jsonObject.put("tags", timeline.toEventJson());
 
 			DebugLog.log(TAG, "Fetch Log and Clean");
 			
-			jsonObject.a("log", DebugLog.collectLog());
+			jsonObject.put("log", DebugLog.collectLog());
 			
 			// creating file
 			DeviceIdentity identity = new DeviceIdentity(AppInfo.getContext());

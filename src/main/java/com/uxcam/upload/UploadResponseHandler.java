@@ -8,7 +8,7 @@ import com.uxcam.storage.DebugLog;
 import java.io.File;
 
 /**
- * Handles the upload result for one file; it touches the sender's file field and its own file.
+ * Handles the upload result for one file.
  */
 final class UploadResponseHandler extends ResponseHandler {
 	final FileSender sender;
@@ -27,10 +27,10 @@ final class UploadResponseHandler extends ResponseHandler {
 					new String(response, "ISO-8859-1"));
 
 			DebugLog.log(FileSender.TAG, "SUCCESS sending JSON file "
-					+ this.sender.file.getAbsolutePath());
+					+ this.file.getAbsolutePath());
 			// Deletes the file, removes it from the post service, then clears the session; an
 			// exception stops the remaining steps.
-			this.sender.file.delete();
+			this.file.delete();
 			HttpPostService.removeFile(this.file);
 			SessionManager.clearSession();
 		} catch (Exception e) {

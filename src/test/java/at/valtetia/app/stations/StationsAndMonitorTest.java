@@ -162,7 +162,7 @@ public class StationsAndMonitorTest {
 	}
 
 	@Test
-	public void withAPurchaseTheAlarmIsSetAndTheFilterKeptPerStop() {
+	public void withAPurchaseTheAlarmIsSetAndTheFilterKeptPerStop() throws Exception {
 		InAppBillingService.getInstance(RuntimeEnvironment.getApplication()).recordPurchase(Application.noAdsSku);
 		TestSupport.startMain(null);
 		MonitorActivity activity = monitor(1001);

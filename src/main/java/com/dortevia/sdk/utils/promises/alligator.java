@@ -1,0 +1,8 @@
+package com.dortevia.sdk.utils.promises;
+
+/**
+ * The states of a promise. A new PromiseHolder starts notDone.
+ */
+public enum alligator {
+    notDone, finished, failed, cancelled
+}
