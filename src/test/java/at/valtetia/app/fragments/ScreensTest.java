@@ -140,6 +140,11 @@ public class ScreensTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_all));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_two).performClick();
 		TestSupport.waitFor(() -> app.getInfos().stream().noneMatch(Info::isAvailable));
+		TestSupport.waitFor(() -> activity.findViewById(R.id.noElements).getVisibility() == View.VISIBLE);
+		ShadowDialog.reset();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_all));
+		assertNull("with no infos there is nothing to confirm", ShadowDialog.getLatestDialog());
+		assertEquals(activity.getString(R.string.info_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
