@@ -7,7 +7,6 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,12 +36,7 @@ final class PushHandler extends TransitServer.Handler {
             TransitServer.send(ex, 404, "text/plain", "no push service " + name, "UTF-8");
             return;
         }
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : new String(TransitServer.body(ex), StandardCharsets.UTF_8).split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0)
-                fields.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
+        Map<String, String> fields = TransitServer.form(new String(TransitServer.body(ex), StandardCharsets.UTF_8), "UTF-8");
         String regId = fields.get("regId");
         if (regId == null || regId.isEmpty() || fields.get("name") == null) {
             TransitServer.send(ex, 400, "text/plain", "regId and name are required", "UTF-8");

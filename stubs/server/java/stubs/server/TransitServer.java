@@ -67,8 +67,12 @@ public final class TransitServer {
 
     /** The query parameters, decoded with the given charset. */
     static Map<String, String> query(HttpExchange ex, String charset) throws UnsupportedEncodingException {
+        return form(ex.getRequestURI().getRawQuery(), charset);
+    }
+
+    /** The fields of a form-encoded text (a query or a form body), decoded with the given charset. */
+    static Map<String, String> form(String q, String charset) throws UnsupportedEncodingException {
         Map<String, String> params = new HashMap<>();
-        String q = ex.getRequestURI().getRawQuery();
         if (q != null) {
             for (String pair : q.split("&")) {
                 int i = pair.indexOf('=');

@@ -467,8 +467,13 @@ public class Application extends ValteTiaApplication {
 	}
 
 	public void navigateToStation(Station station) {
+		startNavigation(this, navigationUrl(station));
+	}
+
+	/** A geo link to the station, with its name as the label. */
+	public static String navigationUrl(Station station) {
 		String position = station.getNavigationString();
-		startNavigation(this, "geo:" + position + "?q=" + position + "(" + Uri.encode(station.getName()) + ")");
+		return "geo:" + position + "?q=" + position + "(" + Uri.encode(station.getName()) + ")";
 	}
 
 	public void openAppStore() {

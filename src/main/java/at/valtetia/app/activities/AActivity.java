@@ -1,5 +1,7 @@
 package at.valtetia.app.activities;
 
+import android.view.MenuItem;
+
 import at.valtetia.app.controllers.DialogController;
 import at.valtetia.common.app.ValteTiaActionBarActivity;
 
@@ -24,6 +26,16 @@ public class AActivity extends ValteTiaActionBarActivity {
 
 	public boolean isMapVisible() {
 		return false;
+	}
+
+	/** The action bar's up button leaves the screen. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** The map's back button. */

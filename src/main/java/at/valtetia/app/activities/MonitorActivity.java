@@ -103,10 +103,6 @@ public class MonitorActivity extends AActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
 		if (item.getItemId() == R.id.menu_favourite) {
 			getMonitorViewModel().switchFavourite();
 			return true;

@@ -1,7 +1,6 @@
 package at.valtetia.app.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 import at.nextstop.mannheim.R;
@@ -33,14 +32,5 @@ public class ProviderActivity extends AActivity {
 		((Application) getApplication()).setProvider(provider);
 		setResult(RESULT_OK);
 		finish();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

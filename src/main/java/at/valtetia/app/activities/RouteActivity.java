@@ -73,10 +73,6 @@ public class RouteActivity extends AActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
 		if (item.getItemId() == R.id.menu_favourite) {
 			viewModel.onMenuFavouriteClicked();
 			return true;

@@ -1,7 +1,6 @@
 package at.valtetia.app.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 import at.nextstop.mannheim.R;
@@ -56,14 +55,5 @@ public class RouteOverviewActivity extends AActivity {
 	public void updateActionBar(int count, String firstDeparture, String lastDeparture) {
 		getSupportActionBar().setTitle(getResources().getQuantityString(R.plurals.TRIPS, count, count));
 		getSupportActionBar().setSubtitle(firstDeparture + " - " + lastDeparture);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

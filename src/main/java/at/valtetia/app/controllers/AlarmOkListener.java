@@ -1,11 +1,11 @@
 package at.valtetia.app.controllers;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import at.nextstop.mannheim.R;
+import at.valtetia.app.Application;
 import at.valtetia.app.NotificationReceiver;
 import at.valtetia.app.dialog.AlarmDialog;
 import at.valtetia.common.notification.NotySender;
@@ -37,9 +37,8 @@ public class AlarmOkListener implements DialogInterface.OnClickListener {
 			sender.setVibrate(true);
 			// its action: navigation to the stop
 			Bundle navigation = new Bundle();
-			String position = dialog.station.getNavigationString();
 			navigation.putBoolean("BUNDLE_NAVIGATION", true);
-			navigation.putString("BUNDLE_NAVIGATION_STRING", "geo:" + position + "?q=" + position + "(" + Uri.encode(dialog.station.getName()) + ")");
+			navigation.putString("BUNDLE_NAVIGATION_STRING", Application.navigationUrl(dialog.station));
 			sender.intent.putExtra("ICON_1", R.drawable.ic_action_nav);
 			sender.intent.putExtra("TITLE_1", dialogs.getString(R.string.map_balloon_btn_nav));
 			sender.intent.putExtra("CLASS_1", NotificationReceiver.class.getName());
