@@ -212,6 +212,8 @@ public class ScreensTest {
 
 	@Test
 	public void mapPinsBalloonShortcutZoomAndTripPicking() {
+		// the map page puts its pins once, on its first layout: open it when the stations are there
+		TestSupport.waitFor(() -> !app.getStations().isEmpty());
 		MainActivity activity = TestSupport.startMain(null);
 		activity.showPage(2);
 		TestSupport.frames(activity);

@@ -74,7 +74,8 @@ public class TripPlannerTest {
 		MainActivity activity = TestSupport.startMain(null);
 		Intent overview = search(activity, "Central Station", "Hospital");
 		assertEquals(RouteOverviewActivity.class.getName(), overview.getComponent().getClassName());
-		assertEquals("Central Station", app.tripHistories.get(0).getStartName());
+		// a stop found in the list is stored with its place ("Central Station, Mannheim"), a typed name as typed
+		assertTrue(app.tripHistories.get(0).getStartName().startsWith("Central Station"));
 
 		RouteOverviewActivity screen = Robolectric.buildActivity(RouteOverviewActivity.class, overview).setup().resume().get();
 		ListView list = screen.findViewById(R.id.trip_listview);
