@@ -310,9 +310,9 @@ final class EfaHandler extends TransitServer.Handler {
         return tripAnswer(session, origins, destinations, journeys);
     }
 
-    /** The three journeys that depart before the time. */
+    /** The three journeys that depart before the time (looking back half a day: the night has no trips). */
     private List<Journey> earlier(TripSession s, LocalDateTime before) {
-        List<Journey> all = data().journeys(s.origin, s.destination, before.minusHours(3), false, 50, s.fewestChanges);
+        List<Journey> all = data().journeys(s.origin, s.destination, before.minusHours(12), false, 1000, s.fewestChanges);
         all.removeIf(j -> !j.departure().isBefore(before.plusMinutes(1)));
         return new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
     }

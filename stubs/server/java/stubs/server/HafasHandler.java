@@ -195,7 +195,7 @@ final class HafasHandler extends TransitServer.Handler {
                 s.last = journeys;
             } else {
                 LocalDateTime before = s.first.get(0).departure();
-                journeys = data().journeys(s.origin, s.destination, before.minusHours(3), false, 50, s.fewestChanges);
+                journeys = data().journeys(s.origin, s.destination, before.minusHours(12), false, 1000, s.fewestChanges);
                 journeys.removeIf(j -> !j.departure().isBefore(before));
                 journeys = journeys.subList(Math.max(0, journeys.size() - 3), journeys.size());
                 s.first = journeys;

@@ -310,12 +310,13 @@ public final class TransitData {
         return new ArrayList<>(kept.subList(0, Math.min(count, kept.size())));
     }
 
+    /** Distinct usable journeys: at night every round finds the same first morning journey again. */
     private static int countUsable(List<Journey> all, LocalDateTime time, boolean arrive) {
-        int n = 0;
+        java.util.Set<String> usable = new java.util.HashSet<>();
         for (Journey j : all)
             if (arrive ? !j.arrival().isAfter(time) : !j.departure().isBefore(time))
-                n++;
-        return n;
+                usable.add(j.departure() + " " + j.arrival());
+        return usable.size();
     }
 
     private void collect(Stop origin, Stop destination, LocalDateTime time, List<Journey> into) {

@@ -2,7 +2,6 @@ package at.valtetia.app.stations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,12 +137,12 @@ public class StationsAndMonitorTest {
 
 		MonitorActivity activity = monitor(Long.parseLong(opened.getStringExtra("BUNDLE_STATION_DEPARTURES")));
 		LinearLayout rows = activity.findViewById(R.id.dm_list_entry_layout);
-		TextView first = rows.getChildAt(0).findViewById(R.id.dm_list_text_count);
-		String minutes = first.getText().toString();
 		activity.findViewById(R.id.dm_layout_bottom).performClick();
 		activity.getMonitorViewModel().doUpdateTask();
 		TestSupport.idle();
-		assertNotEquals(minutes, ((TextView) rows.getChildAt(0).findViewById(R.id.dm_list_text_count)).getText().toString());
+		// departure times instead of minutes (at night, when the next one is hours away, both show the time)
+		TestSupport.findButton(activity, R.string.dm_head_start_time);
+		assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.dm_list_text_count)).getText().toString().matches("\\d\\d:\\d\\d"));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_favourite));
 		TestSupport.waitFor(() -> app.findStationById(1007).isFavourite());
