@@ -280,7 +280,7 @@ final class EfaHandler extends TransitServer.Handler {
                 if (!journeys.isEmpty())
                     s.last = journeys.get(journeys.size() - 1);
             } else {
-                journeys = earlier(s, s.first.departure().minusMinutes(1));
+                journeys = data().journeysBefore(s.origin, s.destination, s.first.departure(), s.fewestChanges);
                 if (!journeys.isEmpty())
                     s.first = journeys.get(0);
             }
@@ -308,13 +308,6 @@ final class EfaHandler extends TransitServer.Handler {
             }
         }
         return tripAnswer(session, origins, destinations, journeys);
-    }
-
-    /** The three journeys that depart before the time (looking back half a day: the night has no trips). */
-    private List<Journey> earlier(TripSession s, LocalDateTime before) {
-        List<Journey> all = data().journeys(s.origin, s.destination, before.minusHours(12), false, 1000, s.fewestChanges);
-        all.removeIf(j -> !j.departure().isBefore(before.plusMinutes(1)));
-        return new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
     }
 
     private void odv(Xml x, String usage, List<Stop> stops) {

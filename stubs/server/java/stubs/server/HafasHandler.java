@@ -194,10 +194,7 @@ final class HafasHandler extends TransitServer.Handler {
                         s.last.get(s.last.size() - 1).departure().plusMinutes(1), false, 3, s.fewestChanges);
                 s.last = journeys;
             } else {
-                LocalDateTime before = s.first.get(0).departure();
-                journeys = data().journeys(s.origin, s.destination, before.minusHours(12), false, 1000, s.fewestChanges);
-                journeys.removeIf(j -> !j.departure().isBefore(before));
-                journeys = journeys.subList(Math.max(0, journeys.size() - 3), journeys.size());
+                journeys = data().journeysBefore(s.origin, s.destination, s.first.get(0).departure(), s.fewestChanges);
                 s.first = journeys;
             }
             return journeys.isEmpty() ? error("", "K890", "no connection found")

@@ -311,6 +311,13 @@ public final class TransitData {
     }
 
     /** Distinct usable journeys: at night every round finds the same first morning journey again. */
+    /** The three journeys that depart before the time (earlier trips), looking back half a day: the night has none. */
+    public List<Journey> journeysBefore(Stop origin, Stop destination, LocalDateTime before, boolean fewestChanges) {
+        List<Journey> all = journeys(origin, destination, before.minusHours(12), false, 1000, fewestChanges);
+        all.removeIf(j -> !j.departure().isBefore(before));
+        return new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
+    }
+
     private static int countUsable(List<Journey> all, LocalDateTime time, boolean arrive) {
         java.util.Set<String> usable = new java.util.HashSet<>();
         for (Journey j : all)
