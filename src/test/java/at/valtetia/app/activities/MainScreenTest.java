@@ -106,6 +106,22 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void backFromASectionShowsTheTabsWithTheirContent() {
+		MainActivity activity = start(null);
+		for (int round = 0; round < 2; round++) {
+			tapMenu(activity, R.string.frag_fav);
+			activity.onBackPressed();
+			TestSupport.frames(activity);
+			ListView stations = ((at.valtetia.common.view.listview.PullToRefreshListView) activity.findViewById(R.id.main_list)).getRefreshableView();
+			assertTrue(stations.isShown() && stations.getChildCount() > 1);
+			tapMenu(activity, R.string.info_title);
+			tapMenu(activity, R.string.tab_trip);
+			TestSupport.frames(activity);
+			assertTrue(activity.findViewById(R.id.trip_search_destination).isShown());
+		}
+	}
+
+	@Test
 	public void providerPickerListsByDistanceAndSwitchesProvider() {
 		Application app = (Application) RuntimeEnvironment.getApplication();
 		start(null);

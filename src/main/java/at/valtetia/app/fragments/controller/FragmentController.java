@@ -4,6 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import at.nextstop.mannheim.R;
 import at.valtetia.app.activities.MainActivity;
 import at.valtetia.app.fragments.AFragment;
@@ -28,6 +31,8 @@ public class FragmentController {
 	/** Told when another section shows. */
 	public final MainActivity fragmentHost;
 	public final ActionBar actionBar;
+	/** The sections made, kept with their views while another one shows. */
+	private final Map<String, AFragment> sections = new HashMap<String, AFragment>();
 
 	public FragmentController(MainActivity activity) {
 		this.activity = activity;
@@ -41,6 +46,12 @@ public class FragmentController {
 		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
 		if (f instanceof AFragment)
 			return (AFragment) f;
+		if (!sections.containsKey(tag))
+			sections.put(tag, newFragment(tag));
+		return sections.get(tag);
+	}
+
+	private static AFragment newFragment(String tag) {
 		switch (tag) {
 			case PAGER:
 				return new MainFragment();
