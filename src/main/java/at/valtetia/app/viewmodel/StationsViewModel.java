@@ -195,6 +195,12 @@ public class StationsViewModel extends BaseViewModel<MainActivity> implements Se
 		return r;
 	}
 
+	/** After a provider switch: forgets the previews requested so far and requests the new stations' ones. */
+	public void providerChanged() {
+		mDMNStations = null;
+		updateDeparturePreview();
+	}
+
 	public void hideRefreshing(boolean slow) {
 		if (mStationsViewModelExtention != null) {
 			mStationsViewModelExtention.completeRefresh();

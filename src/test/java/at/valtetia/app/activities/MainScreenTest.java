@@ -121,25 +121,42 @@ public class MainScreenTest {
 		}
 	}
 
+	/** Picks the provider in the picker that the side menu opens, as the user does. */
+	private static ProviderActivity pickProvider(MainActivity activity, int id) {
+		tapMenu(activity, R.string.settings_provider);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		ProviderActivity picker = Robolectric.buildActivity(ProviderActivity.class, opened).setup().get();
+		ListView list = picker.findViewById(R.id.main_list);
+		for (int i = 0; i < list.getCount(); i++)
+			if (((Provider) list.getAdapter().getItem(i)).getId() == id)
+				list.performItemClick(null, i, i);
+		assertTrue(picker.isFinishing());
+		shadowOf(activity).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+		return picker;
+	}
+
 	@Test
 	public void providerPickerListsByDistanceAndSwitchesProvider() {
 		Application app = (Application) RuntimeEnvironment.getApplication();
-		start(null);
+		MainActivity activity = start(null);
+		ListView stations = ((at.valtetia.common.view.listview.PullToRefreshListView) activity.findViewById(R.id.main_list)).getRefreshableView();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(49.40);
 		here.setLongitude(8.67);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		ProviderActivity picker = Robolectric.buildActivity(ProviderActivity.class).setup().get();
-		ListView list = picker.findViewById(R.id.main_list);
-		assertEquals("Regional Rail", ((Provider) list.getAdapter().getItem(0)).getName());
-		int metro = -1;
-		for (int i = 0; i < list.getCount(); i++)
-			if (((Provider) list.getAdapter().getItem(i)).getId() == 3)
-				metro = i;
-		list.performItemClick(null, metro, metro);
-		assertTrue(picker.isFinishing());
+		// a row of the new provider's stations with its departures
+		BooleanSupplier rowWithDepartures = () -> stations.getAdapter().getCount() > 1 && app.getStations().contains(stations.getItemAtPosition(1))
+				&& ((at.valtetia.app.database.beans.Station) stations.getItemAtPosition(1)).hasDepartues();
+		ProviderActivity picker = pickProvider(activity, 3);
+		assertEquals("Regional Rail", ((Provider) ((ListView) picker.findViewById(R.id.main_list)).getAdapter().getItem(0)).getName());
 		assertEquals(Integer.valueOf(3), app.provider.getId());
 		waitFor(() -> !app.getStations().isEmpty() && app.stationDatabase.getRealTimeRbl(1001) != null);
+		waitFor(rowWithDepartures);
+		pickProvider(activity, 2);
+		assertEquals(Integer.valueOf(2), app.provider.getId());
+		waitFor(rowWithDepartures);
+		pickProvider(activity, 1);
+		waitFor(rowWithDepartures);
 	}
 
 	@Test
