@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers from its data file (transit.json) and the request.
  * Paths: /efa/ and /efa-points/ (EFA, two stop-finder shapes), /hafas/ (HAFAS), /realtime/ (the
  * realtime JSON API), /provider/<file> (station databases), /plan/<file> (line-plan images),
- * /push/ (push registration), /uxcam/ (the session recorder's uploads).
+ * /push/ (push registration), /uxcam/ (the session recorder's uploads), /licence.html (the licence
+ * page that the app's intro shows, in place of the maker's web server).
  * Start: TransitServer.start(port) from tests, or main() (README).
  */
 package stubs.server;
@@ -44,6 +45,14 @@ public final class TransitServer {
         http.createContext("/plan/", new PlanHandler(this));
         http.createContext("/push/", new PushHandler(this));
         http.createContext("/uxcam/", new UploadHandler(this));
+        http.createContext("/licence.html", new Handler(this) {
+            @Override
+            void serve(HttpExchange ex) throws IOException {
+                try (InputStream page = TransitServer.class.getResourceAsStream("/stubs/server/licence.html")) {
+                    send(ex, 200, "text/html; charset=UTF-8", page.readAllBytes());
+                }
+            }
+        });
         http.start();
     }
 

@@ -19,10 +19,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import at.valtetia.app.activities.MainActivity;
+import at.valtetia.common.intro.IntroductionActivity;
 
 /**
  * The start command (README): the host's part only. It starts the local transit server, launches
- * the launcher activity as a tap on the app icon would, lets the first start run and saves a
+ * the launcher activity as a tap on the app icon would, lets the first start run (the intro pages,
+ * left with the back key, then the main screen) and saves a
  * picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,12 @@ public class StartApp {
 		TestSupport.startServer();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		// the first start shows the intro pages; leaving them starts the main screen
+		MainActivity first = Robolectric.buildActivity(MainActivity.class, launch).create().get();
+		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class,
+				shadowOf(first).getNextStartedActivity()).setup().get();
+		intro.onBackPressed();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
 		Application app = (Application) activity.getApplication();
 		long end = System.currentTimeMillis() + 20000;
 		while (app.getStations().isEmpty() && System.currentTimeMillis() < end) {

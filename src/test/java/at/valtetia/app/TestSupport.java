@@ -60,7 +60,7 @@ public final class TestSupport {
 		org.junit.Assert.assertTrue(condition.getAsBoolean());
 	}
 
-	/** Launches the main screen with the intent (null: as the launcher does) once the stations are there. */
+	/** Launches the main screen with the intent (null: as the launcher does) and waits for the stations. */
 	public static at.valtetia.app.activities.MainActivity startMain(android.content.Intent intent) {
 		// the favourites pages are kept once per process; a new test's activity needs new ones
 		for (Class<?> page : new Class<?>[] {at.valtetia.app.fragments.FavouriteRouteFragment.class,
@@ -74,6 +74,8 @@ public final class TestSupport {
 			}
 		}
 		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+		// a returning user: the intro was shown on the first start
+		at.valtetia.app.preferences.AppSettings.disclaimer.set(true);
 		at.valtetia.app.activities.MainActivity activity = org.robolectric.Robolectric
 				.buildActivity(at.valtetia.app.activities.MainActivity.class, intent).setup().get();
 		waitFor(() -> !app.getStations().isEmpty());

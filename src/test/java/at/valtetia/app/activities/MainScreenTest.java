@@ -71,6 +71,21 @@ public class MainScreenTest {
 		assertTrue(activity.menuDrawer.isMenuVisible());
 	}
 
+	@Test
+	public void firstStartShowsTheIntroThenTheMainScreenOnce() {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertTrue(first.isFinishing());
+		Intent intro = shadowOf(first).getNextStartedActivity();
+		assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+		IntroductionActivity screen = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+		screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_intro_leave));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertTrue(!main.isFinishing() && section(main) instanceof MainFragment);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
 	private static void tapMenu(MainActivity activity, int titleRes) {
 		ListView menu = activity.findViewById(R.id.menu_list_view);
 		String title = activity.getString(titleRes);

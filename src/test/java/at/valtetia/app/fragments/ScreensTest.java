@@ -179,7 +179,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void introPagesLicenceShortcutOfferThenTheNextActivity() {
+	public void introPagesLicenceShortcutOfferThenTheNextActivity() throws Exception {
 		MainActivity activity = TestSupport.startMain(null);
 		app.showIntro(activity, MainActivity.class);
 		Intent intro = shadowOf(activity).getNextStartedActivity();
@@ -193,6 +193,11 @@ public class ScreensTest {
 		TestSupport.frames(screen);
 		WebView licence = screen.findViewById(R.id.licence_webview);
 		assertEquals("http://localhost:8642/licence.html", shadowOf(licence).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(licence).getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		try (InputStream in = page.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Licence"));
+		}
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_intro_leave));
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
