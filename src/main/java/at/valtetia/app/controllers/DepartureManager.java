@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.Vector;
 
 import at.valtetia.app.Application;
+import at.valtetia.app.activities.MainActivity;
 import at.valtetia.app.activities.MonitorActivity;
 import at.valtetia.app.activities.RouteOverviewActivity;
 import at.valtetia.app.database.beans.Info;
@@ -161,6 +162,8 @@ public class DepartureManager extends android.os.Handler {
 				break;
 			case 301:
 				app.saveInfos((Vector<Info>) msg.obj);
+				if (context instanceof MainActivity)
+					((MainActivity) context).pagerController.updateInfoBadge();
 				break;
 			case 108:
 				if (dialogs != null) {

@@ -99,6 +99,19 @@ public class ScreensTest {
 		assertEquals(activity.getString(R.string.dialog_no_network_msg), dialogText(R.id.dialog_message));
 	}
 
+	/** The count that the side menu's traffic-news entry shows ("" when none shows). */
+	private static String infoBadge(MainActivity activity) {
+		ListView menu = activity.findViewById(R.id.menu_list_view);
+		for (int i = 0; i < menu.getCount(); i++) {
+			View menuRow = menu.getAdapter().getView(i, null, menu);
+			TextView text = menuRow.findViewById(R.id.drawer_row_text);
+			TextView number = menuRow.findViewById(R.id.drawer_row_number);
+			if (text != null && activity.getString(R.string.info_title).equals(text.getText().toString()))
+				return number.getVisibility() == View.VISIBLE ? number.getText().toString() : "";
+		}
+		throw new AssertionError("no traffic-news entry");
+	}
+
 	@Test
 	public void trafficNewsListTapSwipeDeleteAllAndBadge() {
 		MainActivity activity = TestSupport.startMain(null);
@@ -111,16 +124,7 @@ public class ScreensTest {
 		Info newest = (Info) list.getItemAtPosition(0), older = (Info) list.getItemAtPosition(1);
 		assertTrue(newest.getCreationtime().compareTo(older.getCreationtime()) >= 0);
 		assertTrue(activity.getSupportActionBar().getSubtitle().toString().startsWith("Updated"));
-		activity.pagerController.updateInfoBadge();
-		ListView menu = activity.findViewById(R.id.menu_list_view);
-		String badge = null;
-		for (int i = 0; i < menu.getCount(); i++) {
-			View menuRow = menu.getAdapter().getView(i, null, menu);
-			TextView text = menuRow.findViewById(R.id.drawer_row_text);
-			if (text != null && activity.getString(R.string.info_title).equals(text.getText().toString()))
-				badge = ((TextView) menuRow.findViewById(R.id.drawer_row_number)).getText().toString();
-		}
-		assertEquals("2", badge);
+		assertEquals("2", infoBadge(activity));
 
 		list.performItemClick(null, 1, 1);
 		assertEquals(android.text.Html.fromHtml(older.getMessage()).toString().trim(), dialogText(R.id.dialog_message).trim());
@@ -136,11 +140,13 @@ public class ScreensTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
 		TestSupport.frames(activity);
 		TestSupport.waitFor(() -> app.getInfos().stream().filter(Info::isAvailable).count() == 1);
+		assertEquals("1", infoBadge(activity));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_all));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_two).performClick();
 		TestSupport.waitFor(() -> app.getInfos().stream().noneMatch(Info::isAvailable));
 		TestSupport.waitFor(() -> activity.findViewById(R.id.noElements).getVisibility() == View.VISIBLE);
+		assertEquals("", infoBadge(activity));
 		ShadowDialog.reset();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_all));
 		assertNull("with no infos there is nothing to confirm", ShadowDialog.getLatestDialog());
