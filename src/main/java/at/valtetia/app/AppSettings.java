@@ -49,6 +49,12 @@ public final class AppSettings
 		return result;
 	}
 	
+	/** The number that SMS ticket requests go to. */
+	public static String getTicketNumber()
+	{
+		return getStringResource(R.string.app_settings_ticket_number);
+	}
+	
 	public static Integer getMonitorModeStationId()
 	{
 		return getIntegerResource(R.integer.app_settings_monitor_mode_station_id);

@@ -82,6 +82,22 @@ public final class TestSupport {
 		return activity;
 	}
 
+	/** Taps the side menu's row of this title. */
+	public static void tapMenu(at.valtetia.app.activities.MainActivity activity, int titleRes) {
+		android.widget.ListView menu = activity.findViewById(at.nextstop.mannheim.R.id.menu_list_view);
+		String title = activity.getString(titleRes);
+		for (int i = 0; i < menu.getCount(); i++) {
+			android.view.View row = menu.getAdapter().getView(i, null, menu);
+			android.widget.TextView text = row.findViewById(at.nextstop.mannheim.R.id.drawer_row_text);
+			if (text != null && title.equalsIgnoreCase(text.getText().toString())) {
+				menu.performItemClick(row, i, i);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				return;
+			}
+		}
+		throw new AssertionError("no menu row " + title);
+	}
+
 	/** The button of the screen that shows this text. */
 	public static android.view.View findButton(android.app.Activity activity, int text) {
 		return findButton(activity, activity.getString(text));

@@ -86,37 +86,22 @@ public class MainScreenTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	private static void tapMenu(MainActivity activity, int titleRes) {
-		ListView menu = activity.findViewById(R.id.menu_list_view);
-		String title = activity.getString(titleRes);
-		for (int i = 0; i < menu.getCount(); i++) {
-			android.view.View row = menu.getAdapter().getView(i, null, menu);
-			TextView text = row.findViewById(R.id.drawer_row_text);
-			if (text != null && title.equalsIgnoreCase(text.getText().toString())) {
-				menu.performItemClick(row, i, i);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				return;
-			}
-		}
-		throw new AssertionError("no menu row " + title);
-	}
-
 	@Test
 	public void sideMenuOpensEachSection() {
 		MainActivity activity = start(null);
-		tapMenu(activity, R.string.frag_fav);
+		TestSupport.tapMenu(activity, R.string.frag_fav);
 		assertTrue(section(activity) instanceof FavouriteFragment);
-		tapMenu(activity, R.string.frag_line_plan);
+		TestSupport.tapMenu(activity, R.string.frag_line_plan);
 		assertTrue(section(activity) instanceof LineMapFragment);
-		tapMenu(activity, R.string.info_title);
+		TestSupport.tapMenu(activity, R.string.info_title);
 		assertTrue(section(activity) instanceof InformationFragment);
-		tapMenu(activity, R.string.menu_pref);
+		TestSupport.tapMenu(activity, R.string.menu_pref);
 		assertTrue(section(activity) instanceof SettingsFragment);
-		tapMenu(activity, R.string.tab_stations);
+		TestSupport.tapMenu(activity, R.string.tab_stations);
 		assertTrue(section(activity) instanceof MainFragment);
-		tapMenu(activity, R.string.settings_provider);
+		TestSupport.tapMenu(activity, R.string.settings_provider);
 		assertEquals(ProviderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		tapMenu(activity, R.string.settings_disclaimer);
+		TestSupport.tapMenu(activity, R.string.settings_disclaimer);
 		assertEquals(IntroductionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -124,13 +109,13 @@ public class MainScreenTest {
 	public void backFromASectionShowsTheTabsWithTheirContent() {
 		MainActivity activity = start(null);
 		for (int round = 0; round < 2; round++) {
-			tapMenu(activity, R.string.frag_fav);
+			TestSupport.tapMenu(activity, R.string.frag_fav);
 			activity.onBackPressed();
 			TestSupport.frames(activity);
 			ListView stations = ((at.valtetia.common.view.listview.PullToRefreshListView) activity.findViewById(R.id.main_list)).getRefreshableView();
 			assertTrue(stations.isShown() && stations.getChildCount() > 1);
-			tapMenu(activity, R.string.info_title);
-			tapMenu(activity, R.string.tab_trip);
+			TestSupport.tapMenu(activity, R.string.info_title);
+			TestSupport.tapMenu(activity, R.string.tab_trip);
 			TestSupport.frames(activity);
 			assertTrue(activity.findViewById(R.id.trip_search_destination).isShown());
 		}
@@ -138,7 +123,7 @@ public class MainScreenTest {
 
 	/** Picks the provider in the picker that the side menu opens, as the user does. */
 	private static ProviderActivity pickProvider(MainActivity activity, int id) {
-		tapMenu(activity, R.string.settings_provider);
+		TestSupport.tapMenu(activity, R.string.settings_provider);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		ProviderActivity picker = Robolectric.buildActivity(ProviderActivity.class, opened).setup().get();
 		ListView list = picker.findViewById(R.id.main_list);

@@ -215,8 +215,19 @@ public class ScreensTest {
 	@Test
 	public void smsTicketAndFeedback() {
 		MainActivity activity = TestSupport.startMain(null);
-		assertTrue(!activity.openTicket());
+		TestSupport.tapMenu(activity, R.string.menu_ticket);
+		at.valtetia.app.dialog.TicketDialog ticket = (at.valtetia.app.dialog.TicketDialog) ShadowDialog.getLatestDialog();
 		assertEquals("2.50\u20ac", dialogText(R.id.to_ticket_price));
+		ticket.citySpinner.setSelection(1);
+		((android.widget.RadioGroup) ticket.findViewById(R.id.to_ticket_type_group)).getChildAt(1).performClick();
+		((android.widget.RadioGroup) ticket.findViewById(R.id.to_count_group)).getChildAt(1).performClick();
+		assertEquals("10.00\u20ac", dialogText(R.id.to_ticket_price));
+		ticket.findViewById(R.id.dialog_btn_two).performClick();
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:+496210000100", sms.getDataString());
+		assertEquals("Region Return 2", sms.getStringExtra("sms_body"));
+		assertTrue(!ticket.isShowing());
 		com.apptentive.android.sdk.module.messagecenter.ApptentiveMessageCenter.a(activity);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
