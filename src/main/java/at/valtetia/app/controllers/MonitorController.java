@@ -187,6 +187,10 @@ public final class MonitorController extends
 				break;
 			case 103:
 				getViewModel().reloadFinished(null);
+				if (msg.obj == REQUEST_TYPE.NORMAL) {
+					departureManager.dismissLoadingDialog();
+					departureManager.showNoNetworkDialog();
+				}
 				break;
 			case 107:
 				getViewModel().reloadFinished(null);

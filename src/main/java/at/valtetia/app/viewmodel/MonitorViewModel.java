@@ -326,6 +326,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 	public void setPrevNextButtonsEnabled(boolean prevEnabled, boolean nextEnabled) {
 		mBtnPrevEnabled.set(prevEnabled);
 		mBtnNextEnabled.set(nextEnabled);
+		textNextPrev.set(prevEnabled || nextEnabled ? (mLevel + 1) + "/" + (mLevelMax + 1) : "0/0");
 	}
 
 	public void updateFavouriteUI() {

@@ -149,6 +149,23 @@ public class StationsAndMonitorTest {
 	}
 
 	@Test
+	public void pageCounterFollowsNextAndPreviousAndStartsAgainForAnotherStop() {
+		TestSupport.startMain(null);
+		MonitorActivity activity = monitor(1002);
+		TextView counter = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.dm_layout_bottom)).getChildAt(1);
+		String pages = counter.getText().toString().replaceFirst("^1/", "");
+		assertTrue(counter.getText().toString(), Integer.parseInt(pages) > 2);
+		TestSupport.findButton(activity, ">").performClick();
+		TestSupport.findButton(activity, ">").performClick();
+		assertEquals("3/" + pages, counter.getText().toString());
+		TestSupport.findButton(activity, "<").performClick();
+		assertEquals("2/" + pages, counter.getText().toString());
+		activity.monitorController.handleDepartureRequest(app.findStationById(1001), at.valtetia.app.internal.DepartureResponse.REQUEST_TYPE.NORMAL);
+		TestSupport.waitFor(() -> app.departureResponse.station.getStopID() == 1001);
+		assertTrue(counter.getText().toString().startsWith("1/"));
+	}
+
+	@Test
 	public void alarmAndFilterNeedAPurchase() {
 		TestSupport.startMain(null);
 		MonitorActivity activity = monitor(1001);
@@ -210,7 +227,7 @@ public class StationsAndMonitorTest {
 	}
 
 	@Test
-	public void unknownStopUnservedStopAndNoNetwork() {
+	public void unknownStopUnservedStopServerDownAndNoNetwork() throws Exception {
 		MainActivity activity = TestSupport.startMain(null);
 		activity.stationsViewModel.onQueryTextSubmit("Nowhere");
 		TestSupport.waitFor(() -> dialogText().equals(activity.getString(R.string.dm_no_dep)));
@@ -220,6 +237,21 @@ public class StationsAndMonitorTest {
 		TestSupport.waitFor(() -> app.departureResponse != null && app.departureResponse.station.getStopID() == 1014);
 		assertEquals(0, ((LinearLayout) monitor.findViewById(R.id.dm_list_entry_layout)).getChildCount());
 		assertEquals(View.VISIBLE, monitor.findViewById(R.id.dm_list_entry_layout_demo).getVisibility());
+
+		// the provider's server does not answer: the loading dialog closes and the user is told
+		int closed;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		String down = "http://localhost:" + closed + "/efa/";
+		app.provider = new com.google.gson.Gson().fromJson("{\"id\":1,\"serverurl\":\"" + down + "\",\"serverbackupurl\":\"" + down + "\"}",
+				at.valtetia.app.database.beans.Provider.class);
+		ShadowDialog.reset();
+		Robolectric.buildActivity(MonitorActivity.class, depot).setup();
+		TestSupport.waitFor(() -> !dialogText().isEmpty());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof at.valtetia.common.dialog.ProgressDialog));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof at.valtetia.common.dialog.ProgressDialog && d.isShowing()));
+		assertEquals(monitor.getString(R.string.dialog_no_network_msg), dialogText());
 
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
