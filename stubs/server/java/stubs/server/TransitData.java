@@ -269,7 +269,8 @@ public final class TransitData {
                                   boolean fewestChanges) {
         List<Journey> all = new ArrayList<>();
         LocalDateTime t = arrive ? time.minusHours(3) : time;
-        for (int round = 0; round < 24 && countUsable(all, time, arrive) < count * 3; round++) {
+        // arriving by the time: every departure up to it; departing: until enough journeys are found
+        for (int round = 0; round < 24 && (arrive ? t.isBefore(time) : countUsable(all, time, arrive) < count * 3); round++) {
             collect(origin, destination, t, all);
             t = t.plusMinutes(30);
         }
@@ -310,7 +311,6 @@ public final class TransitData {
         return new ArrayList<>(kept.subList(0, Math.min(count, kept.size())));
     }
 
-    /** Distinct usable journeys: at night every round finds the same first morning journey again. */
     /** The three journeys that depart before the time (earlier trips), looking back half a day: the night has none. */
     public List<Journey> journeysBefore(Stop origin, Stop destination, LocalDateTime before, boolean fewestChanges) {
         List<Journey> all = journeys(origin, destination, before.minusHours(12), false, 1000, fewestChanges);
@@ -318,6 +318,7 @@ public final class TransitData {
         return new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
     }
 
+    /** Distinct usable journeys: at night every round finds the same first morning journey again. */
     private static int countUsable(List<Journey> all, LocalDateTime time, boolean arrive) {
         java.util.Set<String> usable = new java.util.HashSet<>();
         for (Journey j : all)
@@ -326,36 +327,37 @@ public final class TransitData {
         return usable.size();
     }
 
+    /** Journeys whose first leg departs in the half hour from the time: each departure of each line at the origin. */
     private void collect(Stop origin, Stop destination, LocalDateTime time, List<Journey> into) {
         for (Route first : routesAt(origin)) {
             int o = first.indexOf(origin);
-            Leg start = next(first, o, first.stops.size() - 1, time);
-            if (start == null)
-                continue;
-            int d = first.indexOf(destination);
-            if (d > o) {
-                Journey j = new Journey();
-                j.legs.add(new Leg(first, o, d, start.departure, start.trip));
-                into.add(j);
-                continue;
-            }
-            for (int x = o + 1; x < first.stops.size(); x++) {
-                Stop change = first.stops.get(x);
-                for (Route second : routesAt(change)) {
-                    if (second.line == first.line)
-                        continue;
-                    int c = second.indexOf(change);
-                    int e = second.indexOf(destination);
-                    if (e <= c)
-                        continue;
-                    Leg ride = new Leg(first, o, x, start.departure, start.trip);
-                    Leg on = next(second, c, e, ride.arrival().plusMinutes(1));
-                    if (on == null)
-                        continue;
+            for (Leg start = next(first, o, first.stops.size() - 1, time); start != null && start.departure.isBefore(time.plusMinutes(30));
+                    start = next(first, o, first.stops.size() - 1, start.departure.plusMinutes(1))) {
+                int d = first.indexOf(destination);
+                if (d > o) {
                     Journey j = new Journey();
-                    j.legs.add(ride);
-                    j.legs.add(on);
+                    j.legs.add(new Leg(first, o, d, start.departure, start.trip));
                     into.add(j);
+                    continue;
+                }
+                for (int x = o + 1; x < first.stops.size(); x++) {
+                    Stop change = first.stops.get(x);
+                    for (Route second : routesAt(change)) {
+                        if (second.line == first.line)
+                            continue;
+                        int c = second.indexOf(change);
+                        int e = second.indexOf(destination);
+                        if (e <= c)
+                            continue;
+                        Leg ride = new Leg(first, o, x, start.departure, start.trip);
+                        Leg on = next(second, c, e, ride.arrival().plusMinutes(1));
+                        if (on == null)
+                            continue;
+                        Journey j = new Journey();
+                        j.legs.add(ride);
+                        j.legs.add(on);
+                        into.add(j);
+                    }
                 }
             }
         }

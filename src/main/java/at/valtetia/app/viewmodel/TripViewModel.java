@@ -146,17 +146,13 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                 } else if (presenter.tripResult.journeys != null && presenter.tripResult.journeys.size() != 0) {
                     presenter.navigator.tripResponse = presenter.tripResult;
                     presenter.currentTrip = presenter.tripResult.history;
-                    // reuse an already stored history entry for the same trip
-                    if (presenter.currentTrip.getId() == null) {
-                        List<TripHistory> histories = presenter.app.tripHistories;
-                        for (int index = 0; index < histories.size(); index++) {
-                            TripHistory history = histories.get(index);
-                            if (history != null && history.equals(presenter.currentTrip)) {
-                                presenter.currentTrip = history;
-                                break;
-                            }
-                        }
-                    }
+                    // reuse the stored history entry of the same trip, as it is stored (the form may
+                    // have changed the entry it showed since); a search for other stops is a new entry
+                    List<TripHistory> histories = presenter.app.database.getTripHistories(presenter.currentTrip.getProviderId());
+                    int stored = histories.indexOf(presenter.currentTrip);
+                    presenter.currentTrip.setId(stored < 0 ? null : histories.get(stored).getId());
+                    if (stored >= 0)
+                        presenter.currentTrip = histories.get(stored);
                     if (presenter.currentTrip != null) {
                         // The reused entry takes over the settings of this search's history.
                         presenter.currentTrip.takeSettings(presenter.tripResult.history);

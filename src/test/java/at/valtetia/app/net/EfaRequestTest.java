@@ -151,6 +151,23 @@ public class EfaRequestTest {
 	}
 
 	@Test
+	public void aLaterDepartureThatArrivesAsEarlyIsTheFirstTrip() {
+		TripHistory trip = trip("Water Tower", "Airport");
+		java.util.Calendar at = java.util.Calendar.getInstance();
+		at.set(java.util.Calendar.HOUR_OF_DAY, 14);
+		at.set(java.util.Calendar.MINUTE, 0);
+		at.set(java.util.Calendar.SECOND, 0);
+		at.set(java.util.Calendar.MILLISECOND, 0);
+		trip.setScheduleTime(at.getTimeInMillis());
+		client.requestTripHistory(trip);
+		Journey2 first = ((TripResult) probe.await(108, 109).obj).journeys.get(0);
+		// 14:06 -> 14:27 is offered only if the later tram 1, then S1, is missed (the app keeps the minute)
+		long minute = at.getTimeInMillis() / 60000;
+		assertEquals(minute + 16, first.getDepartureMillis() / 60000);
+		assertEquals(minute + 27, first.parts.lastElement().stops.lastElement().time.getTime() / 60000);
+	}
+
+	@Test
 	public void tripWithAnUnknownDestinationIsAnError() {
 		client.requestTripHistory(trip("Main Square", "Nowhere"));
 		TripResult result = (TripResult) probe.await(108, 109).obj;

@@ -114,6 +114,19 @@ public class TripPlannerTest {
 	}
 
 	@Test
+	public void aSearchForOtherStopsAddsAHistoryEntryARepeatedOneReusesIt() {
+		MainActivity activity = TestSupport.startMain(null);
+		search(activity, "University", "Hospital");
+		search(activity, "Harbour", "Stadium");
+		activity.findViewById(R.id.btnSearch).performClick();
+		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		java.util.List<TripHistory> stored = app.database.getTripHistories(1);
+		assertEquals(2, stored.size());
+		assertTrue(stored.stream().anyMatch(h -> h.getStartName().startsWith("University") && h.getStopName().startsWith("Hospital")));
+		assertTrue(stored.stream().anyMatch(h -> h.getStartName().startsWith("Harbour") && h.getStopName().startsWith("Stadium")));
+	}
+
+	@Test
 	public void ambiguousStartOffersAChoiceThatSearchesAgain() {
 		MainActivity activity = TestSupport.startMain(null);
 		fill(activity, "Mark", "Stadium");
