@@ -3,11 +3,13 @@ package com.uxcam;
 import android.app.Activity;
 
 import com.uxcam.data.AppConfig;
+import com.uxcam.service.HttpPostService;
 import com.uxcam.storage.AppInfo;
 import com.uxcam.storage.OfflineDataSender;
 import com.uxcam.storage.PreferenceHelper;
 import com.uxcam.upload.FileSender;
 import com.uxcam.upload.JsonLogGenerator;
+import com.uxcam.upload.StoragePaths;
 import com.uxcam.util.Clock;
 
 import java.io.File;
@@ -39,6 +41,7 @@ public final class UxCam {
         sessionKey = UUID.randomUUID().toString();
         AppInfo.setContext(activity);
         AppConfig.appId = appId;
+        AppConfig.sessionUserId = userId;
         SessionManager.appName = activity.getPackageName();
         PreferenceHelper prefs = new PreferenceHelper(activity);
         if (prefs.getValue("app_device_id") == null)
@@ -48,12 +51,19 @@ public final class UxCam {
         new OfflineDataSender(activity).sendAll();
     }
 
-    /** Ends the session: returns its file, which is being sent, or null if none was written. */
+    /**
+     * Ends the session: returns its file, which is being sent, or null if none was written. The file
+     * is written to the session's own folder, so that a failed upload is sent again on a later start.
+     */
     public static File stop() {
         AppConfig.sessionDuration = AppInfo.getTimeDifference(getStartTime(), Calendar.getInstance());
+        StoragePaths.session = sessionKey;
         File file = new JsonLogGenerator(sessionKey).generateJsonFile();
-        if (file != null)
+        StoragePaths.session = null;
+        if (file != null) {
+            HttpPostService.queueFile(file);
             new FileSender(AppInfo.getContext()).sendFile(file);
+        }
         return file;
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import com.uxcam.data.TouchPoint;
 import com.uxcam.example.ExampleActivity;
 import com.uxcam.heatmap.HeatmapRecord;
 import com.uxcam.heatmap.HeatmapRecordStore;
+import com.uxcam.service.HttpPostService;
 import com.uxcam.storage.AppInfo;
 import com.uxcam.storage.DebugLog;
 import com.uxcam.storage.PreferenceHelper;
@@ -112,31 +116,64 @@ public class SessionRecorderTest {
 		assertEquals(640, heatmap.duration);
 	}
 
+	/** The session files waiting in their session folders. */
+	private List<File> sessionFiles() {
+		List<File> files = new ArrayList<>();
+		File[] folders = temp.listFiles();
+		for (File folder : folders == null ? new File[0] : folders)
+			for (File f : folder.listFiles())
+				if (f.getName().endsWith("$data.txt"))
+					files.add(f);
+		return files;
+	}
+
+	private static long received(String name) {
+		return get("received").lines().filter(line -> line.contains(" " + name + " ")).count();
+	}
+
 	@Test
 	public void theSessionFileIsWrittenSentDeletedAndTheSessionCleared() throws Exception {
 		ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
 		drag(controller.get().getWindow().getDecorView(), 50, 50, 60, 30);
 		controller.get().finish();
 		controller.pause();
-		File sent = new File(RuntimeEnvironment.getApplication().getFilesDir(), "uxcam/example-user$example-app$"
-				+ new DeviceIdentity(controller.get()).getDeviceId() + "$data.txt");
-		TestSupport.waitFor(() -> !sent.exists() && !SessionManager.isFirst);
-		JSONObject session = new JSONObject(get("received/" + sent.getName()));
+		String name = "example-user$example-app$" + new DeviceIdentity(controller.get()).getDeviceId() + "$data.txt";
+		TestSupport.waitFor(() -> sessionFiles().isEmpty() && !SessionManager.isFirst);
+		JSONObject session = new JSONObject(get("received/" + name));
 		assertEquals("example-app", session.getString("aid"));
+		assertEquals("example-user", session.getString("su"));
 		assertEquals("Android", session.getString("osn"));
 		assertEquals(1, session.getInt("isF"));
 		assertEquals("ExampleActivity", session.getJSONArray("ut").getJSONObject(0).getString("an"));
 		assertEquals(0, session.getJSONArray("tags").length());
 		assertTrue(Integer.parseInt(session.getString("ht")) >= Integer.parseInt(session.getString("wd")));
+	}
 
-		ActivityController<ExampleActivity> offline = Robolectric.buildActivity(ExampleActivity.class).setup();
-		AppConfig.uploadHost = "http://localhost:9/uxcam";
-		offline.get().finish();
-		offline.pause();
-		File kept = new File(sent.getPath());
+	@Test
+	public void sessionsWhoseUploadFailedAreSentOnceOnALaterStart() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		String name = null;
+		for (int i = 0; i < 2; i++) {
+			ActivityController<ExampleActivity> offline = Robolectric.buildActivity(ExampleActivity.class).setup();
+			AppConfig.uploadHost = "http://localhost:9/uxcam";
+			offline.get().finish();
+			offline.pause();
+			name = "example-user$example-app$" + new DeviceIdentity(offline.get()).getDeviceId() + "$data.txt";
+		}
+		TestSupport.waitFor(() -> sessionFiles().size() == 2 && sessionFiles().stream().allMatch(HttpPostService::canPost));
+		assertTrue("not sent", SessionManager.isFirst);
+
+		long before = received(name);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		Robolectric.buildActivity(ExampleActivity.class).setup();
+		TestSupport.waitFor(() -> sessionFiles().isEmpty());
+		assertEquals(before + 2, received(name));
+		assertEquals("example-user", new JSONObject(get("received/" + name)).getString("su"));
+		Robolectric.buildActivity(ExampleActivity.class).setup();
 		Thread.sleep(1000);
-		assertTrue("kept when the upload fails", kept.exists());
-		assertTrue(SessionManager.isFirst == false);
+		assertEquals("sent once", before + 2, received(name));
 	}
 
 	@Test
