@@ -97,12 +97,17 @@ public class FragmentController {
 		}
 	}
 
-	/** The offers to buy. */
-	public void purchaseNoAds() {
-		AFragment buy = findFragment("BuyFragment");
-		if (showFragment(buy)) {
-			actionBar.setTitle(buy.getTitleResId());
+	/** Shows the section of the tag under its title. */
+	public void showSection(String tag) {
+		AFragment section = findFragment(tag);
+		if (showFragment(section)) {
+			actionBar.setTitle(section.getTitleResId());
 			fragmentHost.onFragmentChanged();
 		}
+	}
+
+	/** The offers to buy. */
+	public void purchaseNoAds() {
+		showSection("BuyFragment");
 	}
 }
