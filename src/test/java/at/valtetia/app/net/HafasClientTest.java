@@ -57,6 +57,21 @@ public class HafasClientTest {
 	}
 
 	@Test
+	public void boardsRequestedTogetherAllShowTheirDepartures() {
+		// the station list asks for the previews of its first rows at once
+		for (long id = 1001; id <= 1010; id++) {
+			Station s = new Station();
+			s.setStopID(id);
+			client.requestDepartures(s, true, DepartureResponse.REQUEST_TYPE.NEAREST_STATION);
+		}
+		for (int i = 0; i < 10; i++) {
+			Message m = probe.await(102, 103, 104);
+			assertEquals(102, m.what);
+			assertTrue(((DepartureResponse) m.obj).station.hasDepartues());
+		}
+	}
+
+	@Test
 	public void boardOfAnUnknownStopIsAnError() {
 		assertNull(board(99, 104).station.lines);
 	}

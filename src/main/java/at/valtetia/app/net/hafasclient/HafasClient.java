@@ -1245,12 +1245,16 @@ public final class HafasClient extends AbstractDepartureClient {
 						String time = journey.getFpTime();
 						// fpDate is dd.MM.yy and fpTime is HH:mm. The date's calendar receives
 						// only hour and minute from the time, so seconds stay zero.
-						Date date1 = dateFormat.parse(date);
+						// The formats are shared by the request threads of this client.
+						Date date1, date2;
+						synchronized (dateFormat) {
+							date1 = dateFormat.parse(date);
+							date2 = timeFormat.parse(time);
+						}
 						Calendar c = Calendar
 								.getInstance(Locale.getDefault());
 						c.setTime(date1);
 
-						Date date2 = timeFormat.parse(time);
 						Calendar c1 = Calendar.getInstance(Locale
 								.getDefault());
 						c1.setTime(date2);
