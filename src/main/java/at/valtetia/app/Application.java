@@ -139,7 +139,9 @@ public class Application extends ValteTiaApplication {
 		AppSettings.providerId.set(p.getId());
 		AppSettings.defaultProviderLoaded.set(true);
 		List<TripHistory> histories = database.getTripHistories(p.getId());
-		tripHistories = histories != null ? histories : new ArrayList<TripHistory>();
+		tripHistories.clear();
+		if (histories != null)
+			tripHistories.addAll(histories);
 		if (stationDatabase != null)
 			stationDatabase.close();
 		stationDatabase = null;
@@ -360,7 +362,8 @@ public class Application extends ValteTiaApplication {
 					return Long.compare(b.getLastTime(), a.getLastTime());
 				}
 			});
-			tripHistories = histories;
+			tripHistories.clear();
+			tripHistories.addAll(histories);
 		}
 	}
 

@@ -158,6 +158,8 @@ public class TripPlannerTest {
 	@Test
 	public void starredTripIsAFavouriteRouteThatSearchesAgain() {
 		MainActivity activity = TestSupport.startMain(null);
+		TestSupport.tapMenu(activity, R.string.frag_fav);
+		activity.onBackPressed();
 		Intent overview = search(activity, "Old Town", "Stadium");
 		Robolectric.buildActivity(RouteOverviewActivity.class, overview).setup();
 		app.locationTracker.trip = app.locationTracker.tripResponse.journeys.firstElement();
@@ -167,8 +169,7 @@ public class TripPlannerTest {
 		assertTrue(stored.isFavorite());
 
 		app.locationTracker.tripResponse = null;
-		activity.pagerController.fragments.showFragment(activity.pagerController.fragments.findFragment("FavoritFragment"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestSupport.tapMenu(activity, R.string.frag_fav);
 		ListView favourites = at.valtetia.app.fragments.FavouriteRouteFragment.getInstance().getView().findViewById(R.id.fav_station_list);
 		TestSupport.waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getCount() == 1);
 		favourites.performItemClick(null, 0, 0);
