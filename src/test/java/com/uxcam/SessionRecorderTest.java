@@ -105,7 +105,7 @@ public class SessionRecorderTest {
 		assertEquals(List.of(0), gestures());
 
 		drag(window, 100, 600, 100, 50);
-		assertTrue("a vertical fling: " + gestures(), gestures().contains(2) || gestures().contains(3));
+		assertTrue("an upward fling: " + gestures(), gestures().contains(3));
 		assertFalse("no scroll right after the confirmed tap", gestures().contains(6));
 		drag(window, 100, 300, 400, 2000);
 		assertTrue("scrolls are recorded again", gestures().contains(6));

@@ -176,6 +176,14 @@ public class Application extends ValteTiaApplication {
 		premiumListeners.add(listener);
 	}
 
+	public void removeStationListener(StationListener listener) {
+		stationListeners.remove(listener);
+	}
+
+	public void removePremiumListener(PremiumListener listener) {
+		premiumListeners.remove(listener);
+	}
+
 	/** Tells the station listeners, on the main thread, that the stations changed. */
 	public void notifyStationsUpdated() {
 		Runnable tell = new Runnable() {

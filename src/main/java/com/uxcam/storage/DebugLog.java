@@ -45,8 +45,9 @@ public final class DebugLog {
                         "====================OLD LOG======================" + System.getProperty("line.separator") +
                         "===============================================" + System.getProperty("line.separator"));
         PreferenceHelper ph = new PreferenceHelper(AppInfo.getContext());
-        // With nothing stored, getValue returns null and the text "null" is appended.
-        log.append(ph.getValue("uxlog"));
+        // With nothing stored, getValue returns null and nothing is appended.
+        String stored = ph.getValue("uxlog");
+        if (stored != null) log.append(stored);
         // Reset to empty so the stored log is returned only once.
         ph.setValue("uxlog", "");
         log.append(
@@ -116,7 +117,7 @@ public final class DebugLog {
     private static void appendToStore(StringBuilder display) {
         PreferenceHelper ph = new PreferenceHelper(AppInfo.getContext());
         String l = ph.getValue("uxlog");
-        // If no log is stored yet, l is null and the saved text begins with "null".
-        ph.setValue("uxlog", l + display + System.getProperty("line.separator"));
+        // If no log is stored yet, l is null and the saved text begins with this entry.
+        ph.setValue("uxlog", (l == null ? "" : l) + display + System.getProperty("line.separator"));
     }
 }

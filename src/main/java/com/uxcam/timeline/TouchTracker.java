@@ -299,14 +299,14 @@ public class TouchTracker
             private static final Direction[] VALUES = values();
 
             public static Direction fromAngle(double angle) {
-                // Each range includes its start and excludes its end: 45 is DOWN, 135 LEFT, 315
-                // RIGHT.
+                // The angle is counterclockwise from right with y pointing up. Each range includes
+                // its start and excludes its end: 45 is UP, 135 LEFT, 315 RIGHT.
                 if (Direction.inRange(angle, 45, 135)) {
-                    return DOWN;
+                    return UP;
                 } else if (Direction.inRange(angle, 0, 45) || Direction.inRange(angle, 315, 360)) {
                     return RIGHT;
                 } else if (Direction.inRange(angle, 225, 315)) {
-                    return UP;
+                    return DOWN;
                 } else {
                     return LEFT;
                 }

@@ -20,7 +20,7 @@ public class FileSender {
 
 	/**
 	 * Posts the file as multipart field file; the response handler deletes it on success. A failed
-	 * put is only printed, and the post still runs.
+	 * put is printed, and nothing is posted.
 	 */
 	public void sendFile(File file) {
 		this.file = file;
@@ -30,6 +30,7 @@ public class FileSender {
 			params.put("file", this.file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// 80000 ms, i.e. 80 seconds.
 		httpClient2.setTimeout(80000);

@@ -27,8 +27,8 @@ public class JsonFileWriter {
 			fwriter = new FileWriter(jsonFile);
 			BufferedWriter bfwriter = new BufferedWriter(fwriter);
 			fwriter.append(aJsonStr);
-			bfwriter.close();
 			fwriter.flush();
+			bfwriter.close();
 			fwriter.close();
 
 		} catch (IOException e) {

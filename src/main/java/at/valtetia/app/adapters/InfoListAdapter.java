@@ -96,6 +96,8 @@ public final class InfoListAdapter extends BaseAdapter implements ListAdapter {
 			}else{
 				h.message.setText(info.getMessage());
 			}
+		}else{
+			h.message.setText(null);
 		}
 
 		// Start and end are shown or hidden independently, so an item without an end shows only

@@ -98,11 +98,11 @@ public final class RouteDetailAdapter extends BaseAdapter {
 
 	/**
 	 * Adds one icon per chart entry and skips entries of -2 and types without an icon (-1). The
-	 * arrow is hidden only at the last index of data, so if that entry is skipped, the previous
-	 * icon keeps its arrow.
+	 * last icon shown has no arrow.
 	 */
 	private void addLineIcons(FlowLayout icons, Vector<Integer> data, Vector<String> titleData) {
 		if (data.size() > 0) {
+			ImageView lastArrow = null;
 			for (int i = 0; i < data.size(); i++) {
 				int type = data.get(i);
 				if (type != -2){
@@ -111,7 +111,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 					if (icon != -1) {
 						View iconRow = inflater.inflate(R.layout.ui_trip_detail_header_icon, null);
 
-						iconRow.setBackgroundColor(android.R.color.transparent);
+						iconRow.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 						TextView title = (TextView) iconRow.findViewById(R.id.trip_line_title);
 						ImageView cIcon = (ImageView) iconRow.findViewById(R.id.trip_line_icon);
@@ -127,9 +127,11 @@ public final class RouteDetailAdapter extends BaseAdapter {
 						}else{
 							arrow.setVisibility(View.GONE);
 						}
+						lastArrow = arrow;
 					}
 				}
 			}
+			if (lastArrow != null) lastArrow.setVisibility(View.GONE);
 		}
 	}
 
@@ -311,6 +313,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 		}
 
 		if (!isLatestEntry) {
+			// A recycled destination row must not keep its map click.
+			c.setOnClickListener(null);
 			String timeDep = st.formatTime(activity);
 			holder.departureStation.setText(timeDep);
 
@@ -400,6 +404,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 
 
 			if (isTaxi) {
+				holder.lineSplit.setVisibility(View.VISIBLE);
+				holder.firstLineLayout.setVisibility(View.VISIBLE);
 				holder.icon.setImageResource(R.drawable.ic_list_taxi);
 				holder.detailName.setText(activity.getString(R.string.trip_taxi));
 
@@ -457,13 +463,14 @@ public final class RouteDetailAdapter extends BaseAdapter {
 					}
 				}
 				String destText = activity.getString(R.string.trip_detail_dest) + " " + walkName;
+				holder.destination.setText(destText);
 
 				holder.stops.setText(activity.getString(R.string.tip_possible_footway));
 				holder.stops.setVisibility(View.VISIBLE);
 				holder.duration.setText(min);
 
-				// These views are hidden for walks, so the transit branch must show them again on
-				// recycled rows.
+				// These views are hidden for walks, so the transit and taxi branches must show them
+				// again on recycled rows.
 				holder.lineSplit.setVisibility(View.GONE);
 				holder.firstLineLayout.setVisibility(View.GONE);
 				line.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +494,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 
 				holder.icon.setImageResource(Line.getTypeIcon(leg.transportType));
 				holder.detailName.setText("" + leg.transportName);
-				holder.destination.setText("" + leg.direction);
+				holder.destination.setText(leg.direction != null ? leg.direction : "");
 				holder.duration.setText(min);
 			}
 		} else {

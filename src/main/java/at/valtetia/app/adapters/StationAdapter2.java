@@ -320,6 +320,8 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 
                             if (listTypes.get(extra) != null) {
                                 icon.setImageResource(Line.getTypeIcon(listTypes.get(extra)));
+                            } else {
+                                icon.setImageDrawable(null);
                             }
 
                             agg.setVisibility(View.VISIBLE);

@@ -71,7 +71,9 @@ public final class AlarmDialog extends BaseDialog {
         OnItemSelectedListener laneSelectedListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                List<Line> lines = AlarmDialog.this.station.getLines();
+                // the lane spinner leaves out null lines, so its positions index the others
+                List<Line> lines = new Vector<Line>(AlarmDialog.this.station.getLines());
+                lines.removeAll(java.util.Collections.singleton(null));
                 List<String> departures = new Vector<String>();
 
                 if (position >= 0 && position < lines.size()) {

@@ -45,6 +45,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Closing the dialog any way other than cancelling ends the activity.
         if (getActivity() != null && cancelled == false) {
             getActivity().finish();

@@ -122,8 +122,9 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 
 			}
 			// Guards the one-time startup work: dialogs, the delayed reload, intent handling and
-			// the version check.
-			if(!initialized){
+			// the version check. None of it runs for an activity that finishes for want of a
+			// departure manager.
+			if(!initialized && departureManager != null){
 				initialized = true;
 				// if rate dialog should be shown:
 				if (!AppSettings.rateShown.value.booleanValue()) {

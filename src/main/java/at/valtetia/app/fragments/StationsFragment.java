@@ -43,13 +43,12 @@ public class StationsFragment extends AFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is bound before the null check, so it may be bound to a null view model.
-		view = Binder.bindView(getActivity(), Binder.inflateView(getActivity(), R.layout.fragment_stations, null, false), viewModel);
 		// The activity may create the view model after this fragment's onCreate, so it is fetched
-		// again here.
+		// again here, before the view is bound to it.
 		if (viewModel == null) {
 			initFields();
 		}
+		view = Binder.bindView(getActivity(), Binder.inflateView(getActivity(), R.layout.fragment_stations, null, false), viewModel);
 		if (viewModel != null) {
 			viewModel.setView(view);
 		} else {

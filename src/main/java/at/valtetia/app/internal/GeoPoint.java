@@ -70,7 +70,7 @@ public final class GeoPoint {
 				Math.cos(rlat1) * Math.cos(rlat2) * Math.cos(rtheta);
 		// acos gives the central angle in radians; multiplying it by the radius gives the arc
 		// length in kilometres.
-		dist = Math.acos(dist);
+		dist = Math.acos(Math.min(1.0, dist));
 		dist = radius * dist;
 		return Math.abs(dist);
 	}

@@ -201,7 +201,7 @@ public final class Line {
 				return diff == 0 ? 0 : diff > 0 ? 1 : -1;
 			}
 		} else {
-			return -1;
+			return (rhs.departures == null || rhs.departures.size() <= 0) ? 0 : -1;
 		}
 	}
 

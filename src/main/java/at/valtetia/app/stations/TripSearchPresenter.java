@@ -188,6 +188,8 @@ public final class TripSearchPresenter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    // A name typed over the picked one is looked up again.
+                    if (!s.toString().equals(trip.getStartName())) trip.setStartType(-1);
 
                     activity.getDepartureManager().onSearchTextChanged(s.toString());
 
@@ -237,7 +239,7 @@ public final class TripSearchPresenter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-
+                    if (!s.toString().equals(trip.getStopName())) trip.setStopType(-1);
 
                     activity.getDepartureManager().onSearchTextChanged(s.toString());
 

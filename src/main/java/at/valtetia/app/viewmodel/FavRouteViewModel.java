@@ -40,6 +40,8 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 	private void initView(View view) {
 
 		mRefreshListView = (ListView) view.findViewById(R.id.fav_station_list);
+		// not elements found
+		mNoElementsView = view.findViewById(R.id.noElements);
 
 		// bind adapter to view
 		if (mApplication.getStations() != null) {
@@ -47,8 +49,6 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 					mApplication.tripHistories, mRefreshListView, mActivity);
 			mRefreshListView.setAdapter(mListAdapter);
 
-			// mNoElementsView is looked up later in initView, so this callback must tolerate it
-			// being null.
 			mListAdapter.dataChangedCallback = new Runnable() {
 
 				@Override
@@ -109,8 +109,6 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 			}
 		});
 
-		// not elements found
-		mNoElementsView = view.findViewById(R.id.noElements);
 		// Tapping the empty hint closes the drawer and, 400 ms later, switches to the first tab.
 		mNoElementsView.setOnClickListener(new View.OnClickListener() {
 

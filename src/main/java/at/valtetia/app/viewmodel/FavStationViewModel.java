@@ -43,6 +43,8 @@ public class FavStationViewModel extends BaseViewModel<MainActivity> implements
 	private void initView(View view) {
 
 		mListView = (ListView) view.findViewById(R.id.fav_station_list);
+		// not elements found
+		mNoElementsView = view.findViewById(R.id.noElements);
 
 		// bind adapter to view
 		if (mApplication.getStations() != null) {
@@ -99,8 +101,6 @@ public class FavStationViewModel extends BaseViewModel<MainActivity> implements
 			}
 		});
 
-		// not elements found
-		mNoElementsView = view.findViewById(R.id.noElements);
 		// The empty hint only opens or closes the drawer.
 		mNoElementsView.setOnClickListener(new View.OnClickListener() {
 

@@ -414,6 +414,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     }
 
     public void onDestroy() {
+        mApplication.removeStationListener(this);
         if (mExtendedMapView != null) mExtendedMapView.onDestroy();
     }
 
@@ -704,7 +705,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
             // End goal?
             if (segmentNum == maxSegmentNum) {
-                marker = getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING_GOAL, false), positionEnd, MARKER_TYPE_CROSSING);
+                marker = getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING_GOAL, false), positionEnd, MARKER_TYPE_CROSSING_GOAL);
                 tripMarker = mExtendedMap.a(marker);
                 mTripMarkers.add(tripMarker);
                 mStationsMarkerTripHashMap.put(tripMarker, segment.stops.lastElement().station);
@@ -832,8 +833,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     /**
      * Acts only on an actual mode change. STATIONS shows the markers; the second call through
      * switchToStationsMode is stopped by the mStationMarkersShown flag. TRIP removes station
-     * markers rather than hiding them, so they come back only through createStationMakers or
-     * onStationsAdded.
+     * markers rather than hiding them, so STATIONS creates them again.
      */
     public void switchMode(MAP_MODE newMode) {
         if (mMode != newMode) {
@@ -842,6 +842,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
             switch (mMode) {
                 case STATIONS:
+                    if (mMarkerStations.isEmpty()) createStationMakers();
                     showStationMarkers();
                     switchToStationsMode();
                     break;
@@ -1571,6 +1572,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
             if (station.getPlace() != null) {
                 balloonMessage.setText(station.getPlace());
+                balloonMessage.setVisibility(View.VISIBLE);
                 balloonSecondLineSplit.setVisibility(View.VISIBLE);
                 secondline = true;
             } else {

@@ -160,6 +160,8 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 	private Vector<ViewHolder> mViewPool = new Vector<ViewHolder>();
 	// the real layout inflater
 	private LayoutInflater m_layoutInflater;
+	// recolors the buttons after a purchase; removed with the station listener on detach
+	private Application.PremiumListener mPremiumListener;
 	
 	// whether the station lines text is expanded
 	private boolean mToogleLines = true;
@@ -184,7 +186,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 		initButtons();
 		
 		mApplication.addStationListener(this);
-		mApplication.addPremiumListener(new Application.PremiumListener() {
+		mApplication.addPremiumListener(mPremiumListener = new Application.PremiumListener() {
 			@Override
 			public void onPremiumFeatureUpdate() {				
 				updatePremiumFunctions();
@@ -197,6 +199,12 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 
 	@Override
 	public void onResume() { }
+
+	@Override
+	public void onDetach() {
+		mApplication.removeStationListener(this);
+		mApplication.removePremiumListener(mPremiumListener);
+	}
 	
 	@Override
 	public void onPause() { }
@@ -362,7 +370,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 	public void switchFavourite() {
 		// The icon changes immediately. The database write runs on its own thread with the station
 		// captured here, so a station change meanwhile does not redirect it. The thread writes the
-		// negation of the flag as read when it runs.
+		// state that the icon shows.
 		final Station lastStation = mLastStation;
 		if (lastStation != null) {
 			final boolean newFavStatus = !lastStation.isFavourite();
@@ -387,7 +395,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 			new Thread() {
 				public void run() {
 					setName("ChangeFavThread");
-					MonitorViewModel.this.mApplication.setStationFavourite(lastStation, !lastStation.isFavourite());
+					MonitorViewModel.this.mApplication.setStationFavourite(lastStation, newFavStatus);
 				};
 			}.start();
 		}		
@@ -753,6 +761,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 		} else {
 			boolean resetLevelButtons = true;
 			try {
+				mLevelMax = 0;
 				for (int x = 0; x < mStationLines.size(); x++) {
 					Line l = mStationLines.get(x);
 					if (l.departures != null) {
@@ -794,7 +803,8 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 						if (mLevel <= 0) {
 							mLevel = 0;
 							setPrevNextButtonsEnabled(false, true);
-						} else if (mLevel == mLevelMax) {
+						} else if (mLevel >= mLevelMax) {
+							mLevel = mLevelMax;
 							setPrevNextButtonsEnabled(true, false);														
 						} else {
 							setPrevNextButtonsEnabled(true, true);				
@@ -843,6 +853,8 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 			recycleLineDisplays();
 		} else {
 			mFillInLayoutDemo.setVisibility(View.GONE);
+			// Rows are assigned afresh, so no placeholder or row of a line without a departure stays.
+			recycleLineDisplays();
 			try {
 				/*
 				 * iterate over all lines: selected the next match in the next

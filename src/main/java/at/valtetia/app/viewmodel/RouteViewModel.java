@@ -72,7 +72,7 @@ public class RouteViewModel extends BaseRouteViewModel<RouteActivity> implements
 
 	public void switchToTripCrop(){
 		if(this.mTripResponse == null || this.mTripResponse.getTrip() == null) return;
-		getMapViewController().cropToTrip();
+		if (getMapViewController() != null) getMapViewController().cropToTrip();
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class RouteViewModel extends BaseRouteViewModel<RouteActivity> implements
 
         // forward the lifecycle to the view model of the trip fragment
         if (mRoutePagerAdapter.getFragment(0).getViewModel() != null) {
-            mRoutePagerAdapter.getFragment(0).getViewModel().onResume();
+            mRoutePagerAdapter.getFragment(0).getViewModel().onAttach();
         }
     }
 

@@ -166,8 +166,10 @@ public class BaseDialog extends Dialog {
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Both buttons pass which = 3, so listeners cannot tell them apart by which.
-				listener.onClick(BaseDialog.this, 3);
+				// Both buttons pass which = 3, so listeners cannot tell them apart by which. A
+				// dialog whose listener was lost with its recreated fragment just closes.
+				if (listener != null) listener.onClick(BaseDialog.this, 3);
+				else dismiss();
 			}
 		});
 		button1.setVisibility(View.VISIBLE);
@@ -179,7 +181,8 @@ public class BaseDialog extends Dialog {
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onClick(BaseDialog.this, 3);
+				if (listener != null) listener.onClick(BaseDialog.this, 3);
+				else dismiss();
 			}
 		});
 		button2.setVisibility(View.VISIBLE);

@@ -94,7 +94,11 @@ public class BaseDialogFragment extends DialogFragment {
 		try {
 			switch (TYPE.values()[type]) {
 			case normal:
+			default:
 				dialog = new BaseDialog(getActivity());
+				break;
+			case progress:
+				dialog = new ProgressDialog(getActivity());
 				break;
 			case list:
 				dialog = new ListDialog(getActivity());
@@ -121,8 +125,10 @@ public class BaseDialogFragment extends DialogFragment {
 			baseDialog.button3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Button3 reports which = 3 and passes the BaseDialog as the DialogInterface.
-					listener.onClick(baseDialog, 3);
+					// Button3 reports which = 3 and passes the BaseDialog as the DialogInterface. A
+					// fragment recreated by the framework has lost its listeners and just closes.
+					if (listener != null) listener.onClick(baseDialog, 3);
+					else baseDialog.dismiss();
 				}
 			});
 			baseDialog.button3.setVisibility(View.VISIBLE);

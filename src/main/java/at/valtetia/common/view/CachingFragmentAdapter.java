@@ -25,8 +25,9 @@ public abstract class CachingFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		fragments.put(position, createFragment(position));
-		return createFragment(position);
+		Fragment fragment = createFragment(position);
+		fragments.put(position, fragment);
+		return fragment;
 	}
 	
 	public abstract Fragment createFragment(int position);

@@ -65,6 +65,7 @@ public class FontButton extends Button {
 					}
 					this.setTypeface(this.typeface);
 				}
+				a.recycle();
 			}
 		}
 		} catch(Exception e) {

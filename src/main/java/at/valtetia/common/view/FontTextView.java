@@ -70,6 +70,7 @@ public class FontTextView extends TextView {
 					// false. Setting it again sends it through the override below.
 					allCaps = a.getBoolean(AppResources.Styleable.TextViewExtention_setCap, false);
 					if(allCaps) setText(this.getText());
+					a.recycle();
 				}
 			}
 		}
@@ -80,7 +81,7 @@ public class FontTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// Upper-casing uses the default locale, so results vary by device language. Converting to
 		// String drops any spans.
-		super.setText(this.allCaps ? text.toString().toUpperCase() : text, type);
+		super.setText(this.allCaps && text != null ? text.toString().toUpperCase() : text, type);
 	}
 	
 	

@@ -105,6 +105,7 @@ public class Station implements Serializable, Comparable<Station> {
 
 	public void setLineTypes(String typesAsString) {
 		this.linetypes = typesAsString;
+		this.mLineTypesIntArray = null;
 	}
 
 	public void setObjectname(String objectname) {
@@ -649,7 +650,7 @@ public class Station implements Serializable, Comparable<Station> {
 	private int[] mLineTypesIntArray = null;
 
 	public int[] getLineTypesAsIntegerArray() {
-		// The cache is never reset, so a later setLineTypes is not reflected once this has run.
+		// The cache is reset by setLineTypes.
 		if (mLineTypesIntArray != null) {
 			return mLineTypesIntArray;
 		}

@@ -223,7 +223,8 @@ public class EfaRequest extends AbstractDepartureClient {
 					TripResult result = convertTripResponse(root, history);
 					// Remembers the base URL that answered, so requestWithStatus can send commands
 					// for this session to the same server through r.code.
-					result.code = secondaryUrl;
+					if (null != result)
+						result.code = secondaryUrl;
 					secondaryUrl = serverUrl;
 					if (null != result)
 						sendStatus(result);
@@ -307,7 +308,7 @@ public class EfaRequest extends AbstractDepartureClient {
 				try {
 					String original = url + "XML_DM_REQUEST?sessionID=#1#&language=#2#&locationServerActive=#3#&useRealtime=#4#&limit=#5#&coordOutputFormat=WGS84[DD.ddddd]";
 					// #1# sessionid, #2# language, #3# locationServerActive, #4# useRealtime, #5# limit
-					String urlstring = original.replace("#1#", "0").replace("#2#", language).replace("#3#", String.valueOf(realtime ? 1 : 0)).replace("#4#", "1")
+					String urlstring = original.replace("#1#", "0").replace("#2#", language).replace("#3#", "1").replace("#4#", String.valueOf(realtime ? 1 : 0))
 							.replace("#5#", limitStrategy.getLimit() + "");
 
 					// A positive stop ID queries by ID and marks the request as forced. Otherwise
@@ -336,7 +337,7 @@ public class EfaRequest extends AbstractDepartureClient {
 							getForceStopIDRequest = false;
 							String original2 = url + "XML_DM_REQUEST?sessionID=#1#&language=#2#&locationServerActive=#3#&useRealtime=#4#&limit=#5#&coordOutputFormat=WGS84[DD.ddddd]";
 							// #1# sessionid, #2# language, #3# locationServerActive, #4# useRealtime, #5# limit
-							String urlstring2 = original2.replace("#1#", "0").replace("#2#", language).replace("#3#", String.valueOf(realtime ? 1 : 0)).replace("#4#", "1")
+							String urlstring2 = original2.replace("#1#", "0").replace("#2#", language).replace("#3#", "1").replace("#4#", String.valueOf(realtime ? 1 : 0))
 									.replace("#5#", limitStrategy.getLimit() + "");
 							urlstring2 = urlstring2 + "&type_dm=stop&name_dm=" + URLEncoder.encode(station.getName(), "ISO-8859-1");
 							if (DEBUG)
@@ -840,7 +841,8 @@ public class EfaRequest extends AbstractDepartureClient {
 							ppp.longitude1E6 = (int) (p.getX() * 1E6);
 							ppp.latitude1E6 = (int) (p.getY() * 1E6);
 						}
-						for (int l = 0; l < points.size(); l++) {
+						// the stations of the stop sequence were added above
+						for (int l = 0; trip.stations.isEmpty() && l < points.size(); l++) {
 							ItdStopSeq.ItdPoint p = points.get(l);
 							if (p != null) {
 								trip.stations.add(p.getStation());

@@ -87,9 +87,12 @@ public abstract class StopResponseHandler {
                     if (!ref.isNull("place"))
                         place = ref.getString("place");
 
-                    // the place id is parsed but not used
+                    // the place id is parsed but not used; an empty or other id drops no stop
                     if (!ref.isNull("placeID"))
-                        Integer.parseInt(ref.getString("placeID"));
+                        try {
+                            Integer.parseInt(ref.getString("placeID"));
+                        } catch (NumberFormatException e) {
+                        }
                 }
 
 

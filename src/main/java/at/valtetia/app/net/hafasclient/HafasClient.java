@@ -157,7 +157,7 @@ public final class HafasClient extends AbstractDepartureClient {
 		} else if(languageCode.contains("en")) { // Englisch
 			shortLang = "e";
 			languageCode = "en";
-		}else if(languageCode.contains("dk")) { // Dän
+		}else if(languageCode.contains("da")) { // Dän
 			shortLang = "m";
 			languageCode = "dk";
 		}else if(languageCode.contains("it")) { // Italiensch

@@ -108,7 +108,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 		if( data != null && data.errorCode != null && data.errorCode.equals("VOR-OGDR01") ) {
 			super.requestDeparturesFromUrl(data.station, true, data.requestType, "http://www.anachb"+".at/vip2/");
 		} else {
-			if( !loadDepartures(data.station, data.requestType, data, 1) ) {
+			if( data == null || !loadDepartures(data.station, data.requestType, data, 1) ) {
 				super.sendDepartureError(data);
 			}
 		}
@@ -288,7 +288,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 		boolean ok = false;
 		
 		
-		String[] numbers = getRblNumbers(station.getStopID());
+		String[] numbers = station == null ? null : getRblNumbers(station.getStopID());
 		if( numbers != null ) {
 			String requestUrl = baseUrl + monitorPath;
 			

@@ -12,6 +12,10 @@ public class DatePickerFragment extends DialogFragment {
 	private Calendar calendar; 
 	private DatePickerDialog.OnDateSetListener listener;
 	
+	/** For the framework, which re-creates the fragment after a rotation or a restore. */
+	public DatePickerFragment() {
+	}
+
 	public DatePickerFragment(Calendar calendar, DatePickerDialog.OnDateSetListener listener) {
 		this.calendar = calendar;
 		this.listener = listener;

@@ -1,7 +1,9 @@
 package at.valtetia.app.net.xml.efa;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
+@Root(strict = false)
 public class InfoLink {
 	@Element(name = "infoLinkText", required = false)
 	private String infoLinkText;

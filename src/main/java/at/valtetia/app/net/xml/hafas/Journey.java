@@ -126,10 +126,9 @@ public class Journey {
 		try {
 			// "-" marks a missing value and is skipped, not parsed.
 			if(delay != null && !delay.equals("-")){
-				// This rewrites the delay field in place, so getDelay later returns the unsigned,
-				// trimmed text. Both signs are dropped, so " +5" and "-5" each yield 5.
+				// This rewrites the delay field in place, so getDelay later returns the trimmed text
+				// without a plus sign. " +5" yields 5 and an early "-5" yields -5.
 				delay = delay.replace("+", "");
-				delay = delay.replace("-", "");
 				delay = delay.trim();
 				delayNumber = Integer.valueOf(delay);
 			}

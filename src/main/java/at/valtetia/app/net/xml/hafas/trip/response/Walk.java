@@ -16,7 +16,7 @@ public class Walk {
 	@Element(name = "hide", required = false)
 	private Boolean hide;
 
-	@Element(name = "Distance", required = false)
+	@Element(name = "Duration", required = false)
 	private Duration duration;
 
 	public Integer getLength() {
