@@ -36,6 +36,10 @@ import at.nextstop.mannheim.R;
 import at.valtetia.app.adapters.ImageListAdapter;
 import at.valtetia.common.dialog.AboutDialog;
 import at.valtetia.common.dialog.BaseDialog;
+import at.valtetia.common.dialog.BaseDialogFragment;
+import at.valtetia.common.dialog.ProgressDialog;
+import at.valtetia.common.dialog.picker.DatePickerFragment;
+import at.valtetia.common.view.FontTextView;
 import at.valtetia.common.dialog.ListDialog;
 import at.valtetia.common.dialog.RateDialog;
 import at.valtetia.common.intro.IntroductionViewModel;
@@ -79,6 +83,40 @@ public class UiKitTest {
 		dialog.findViewById(R.id.dialog_btn_two).performClick();
 		assertEquals(List.of("no", "yes"), events);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void dialogFragmentsOfEachTypeAndAfterARecreation() {
+		org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+				Robolectric.buildActivity(AppCompatActivity.class).setup();
+		BaseDialogFragment.newInstance(BaseDialogFragment.TYPE.progress, R.string.ok, 0, 0, null, 0)
+				.show(controller.get().getSupportFragmentManager(), "progress");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		BaseDialogFragment.newInstance(BaseDialogFragment.TYPE.normal, R.string.ok, 0, 0, (d, which) -> events.add("ok"), R.string.ok)
+				.show(controller.get().getSupportFragmentManager(), "normal");
+		new DatePickerFragment(null, null).show(controller.get().getSupportFragmentManager(), "date");
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the recreated dialog has lost its listener: its button just closes it
+		BaseDialog recreated = (BaseDialog) ((BaseDialogFragment) controller.get().getSupportFragmentManager()
+				.findFragmentByTag("normal")).getDialog();
+		recreated.findViewById(R.id.dialog_btn_one).performClick();
+		assertFalse(recreated.isShowing());
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void capitalisedTextViewTakesNoText() {
+		FontTextView view = new FontTextView(activity,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.setCap, "true").build());
+		view.setText("main square");
+		assertEquals("MAIN SQUARE", view.getText().toString());
+		view.setText(null);
+		assertEquals("", view.getText().toString());
 	}
 
 	@Test

@@ -125,6 +125,14 @@ public class ScreensTest {
 		assertTrue(newest.getCreationtime().compareTo(older.getCreationtime()) >= 0);
 		assertTrue(activity.getSupportActionBar().getSubtitle().toString().startsWith("Updated"));
 		assertEquals("2", infoBadge(activity));
+		// a recycled row of an info without a message shows none
+		Info plain = new Info();
+		plain.setTitle("Lift out of order");
+		plain.setCreationtime(new java.util.Date());
+		at.valtetia.app.adapters.InfoListAdapter rows = new at.valtetia.app.adapters.InfoListAdapter(java.util.List.of(newest, plain), activity);
+		View recycled = rows.getView(0, null, list);
+		rows.getView(1, recycled, list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.info_message)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		assertEquals(android.text.Html.fromHtml(older.getMessage()).toString().trim(), dialogText(R.id.dialog_message).trim());

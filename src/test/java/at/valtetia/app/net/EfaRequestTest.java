@@ -29,6 +29,7 @@ import at.valtetia.app.internal.Line;
 import at.valtetia.app.internal.StationList;
 import at.valtetia.app.internal.TripResult;
 import at.valtetia.app.net.efa.EfaRequest;
+import at.valtetia.app.net.efa.StopResponseHandler;
 import at.valtetia.app.net.provider.ProviderDatabaseLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,7 @@ public class EfaRequestTest {
 	}
 
 	@Test
-	public void stopAutocompleteInBothShapes() {
+	public void stopAutocompleteInBothShapes() throws Exception {
 		client.requestByUrl("mark");
 		StationList list = (StationList) probe.await(105).obj;
 		assertEquals(2, list.stations.size());
@@ -110,6 +111,12 @@ public class EfaRequestTest {
 		list = (StationList) probe.await(105).obj;
 		assertEquals(1, list.stations.size());
 		assertEquals(49479000, list.stations.get(0).getLatitude());
+
+		// a stop whose place has no id is listed as well
+		StationList both = new StationList();
+		StopResponseHandler.addStations(new org.json.JSONArray("[{\"name\":\"Market\",\"anyType\":\"stop\",\"ref\":{\"placeID\":\"\"}},"
+				+ "{\"name\":\"Harbour\",\"anyType\":\"stop\",\"ref\":{\"placeID\":\"5\"}}]"), both);
+		assertEquals(2, both.stations.size());
 	}
 
 	@Test
@@ -139,6 +146,8 @@ public class EfaRequestTest {
 		assertEquals(3, result.journeys.size());
 		Journey2 first = result.journeys.get(0);
 		assertEquals(2, first.parts.size());
+		// each stop of a leg once
+		assertEquals(first.parts.get(0).lineIndex + 1, first.parts.get(0).stations.size());
 
 		client.requestWithStatus(result, "tripNext");
 		TripResult later = (TripResult) probe.await(108, 109).obj;

@@ -62,6 +62,14 @@ public class RealtimeClientTest {
 	}
 
 	@Test
+	public void aFailureWithoutItsStopOrAnswerStillEndsTheRequest() {
+		((WienerLinienDepartureClient) client).notifyDeparturesFailed(null, DepartureResponse.REQUEST_TYPE.REFRESH, null);
+		assertEquals(DepartureResponse.REQUEST_TYPE.REFRESH, probe.await(103).obj);
+		client.sendDepartureError(null);
+		probe.await(104);
+	}
+
+	@Test
 	public void trafficInfosAndNews() {
 		client.startRequests();
 		List<Info> infos = new ArrayList<>();

@@ -80,6 +80,7 @@ public class StationsAndMonitorTest {
 		TestSupport.waitFor(() -> ((Station) list.getItemAtPosition(1)).hasDepartues());
 		Station nearest = (Station) list.getItemAtPosition(1);
 		assertEquals(1007, nearest.getStopID());
+		assertEquals("at a stop", 0, at.valtetia.app.internal.GeoPoint.distanceKm(45.0074, 8.46, 45.0074, 8.46), 0);
 		assertTrue(nearest.getListLineStrings().size() <= 3);
 
 		activity.stationsViewModel.onQueryTextChange("mark");
@@ -163,6 +164,17 @@ public class StationsAndMonitorTest {
 		activity.monitorController.handleDepartureRequest(app.findStationById(1001), at.valtetia.app.internal.DepartureResponse.REQUEST_TYPE.NORMAL);
 		TestSupport.waitFor(() -> app.departureResponse.station.getStopID() == 1001);
 		assertTrue(counter.getText().toString().startsWith("1/"));
+
+		// departures that have left: the first line's row goes, the counter counts only the pages left
+		LinearLayout rows = activity.findViewById(R.id.dm_list_entry_layout);
+		int shown = rows.getChildCount();
+		java.util.List<Line> lines = app.departureResponse.station.lines;
+		for (Line line : lines)
+			line.departures.setSize(line == lines.get(0) ? 0 : Math.min(2, line.departures.size()));
+		activity.getMonitorViewModel().doUpdateTask();
+		TestSupport.idle();
+		assertEquals(shown - 1, rows.getChildCount());
+		assertTrue(counter.getText().toString(), Integer.parseInt(counter.getText().toString().replaceFirst("^\\d+/", "")) <= 2);
 	}
 
 	@Test

@@ -111,6 +111,27 @@ public class TripPlannerTest {
 		route.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
 		Intent share = shadowOf(route).getNextStartedActivity();
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Central Station"));
+
+		// a leg's recycled row shows the kind of leg it is given: a walk its target, a taxi its name
+		android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) legs.getAdapter()).getWrappedAdapter();
+		View legRow = rows.getView(1, null, legs);
+		journey.parts.get(1).transportType = 5;
+		rows.getView(1, legRow, legs);
+		assertTrue(((TextView) legRow.findViewById(R.id.trip_entry_detail_destination)).getText().toString()
+				.startsWith(route.getString(R.string.trip_detail_dest)));
+		journey.parts.get(1).transportType = 4;
+		rows.getView(1, legRow, legs);
+		assertEquals(View.VISIBLE, legRow.findViewById(R.id.trip_entry_line_first_layout).getVisibility());
+	}
+
+	@Test
+	public void aNameTypedOverTheFoundStartIsLookedUpAgain() {
+		MainActivity activity = TestSupport.startMain(null);
+		search(activity, "Central Station", "Hospital");
+		((TextView) activity.findViewById(R.id.trip_search_start)).setText("Harbour");
+		activity.findViewById(R.id.btnSearch).performClick();
+		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(1006, app.locationTracker.tripResponse.startStation.getStopID());
 	}
 
 	@Test
