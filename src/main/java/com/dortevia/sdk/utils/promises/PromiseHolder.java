@@ -7,7 +7,7 @@ public final class PromiseHolder<T> {
 
     public final List<PromiseCallback<T>> callbacks;
     private final Object lock;
-    public alligator state;
+    public PromiseState state;
     public boolean cancelled;
 
     /**
@@ -16,7 +16,7 @@ public final class PromiseHolder<T> {
     public PromiseHolder() {
         this.callbacks = new ArrayList<PromiseCallback<T>>();
         this.lock = new Object();
-        this.state = alligator.notDone;
+        this.state = PromiseState.notDone;
         this.cancelled = false;
     }
 

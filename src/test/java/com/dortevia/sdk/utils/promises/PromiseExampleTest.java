@@ -12,9 +12,9 @@ public class PromiseExampleTest {
 	public void aNewHolderIsNotDoneAndEachStateReadsThroughTheMap() {
 		PromiseHolder<String> holder = new PromiseHolder<String>();
 		assertEquals("not done", PromiseExample.describe(holder));
-		holder.state = alligator.failed;
+		holder.state = PromiseState.failed;
 		assertEquals("failed", PromiseExample.describe(holder));
-		holder.state = alligator.cancelled;
+		holder.state = PromiseState.cancelled;
 		assertEquals("cancelled", PromiseExample.describe(holder));
 	}
 }

@@ -13,7 +13,7 @@ public final class PromiseExample {
     }
 
     public static String describe(PromiseHolder<?> holder) {
-        switch (PromiseStateMap.$SwitchMap$com$dortevia$sdk$utils$promises$alligator[holder.state.ordinal()]) {
+        switch (PromiseStateMap.CASE_BY_ORDINAL[holder.state.ordinal()]) {
             case 1:
                 return "finished";
             case 2:
