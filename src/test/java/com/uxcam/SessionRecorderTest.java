@@ -89,7 +89,7 @@ public class SessionRecorderTest {
 	private static List<Integer> gestures() {
 		List<Integer> codes = new ArrayList<>();
 		for (Object point : ((SessionInfo) Timeline.getInstance().touchList.get(0)).items)
-			codes.add(((TouchPoint) point).width);
+			codes.add(((TouchPoint) point).gestureType);
 		return codes;
 	}
 

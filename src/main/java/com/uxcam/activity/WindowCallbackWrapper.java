@@ -118,7 +118,6 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				
    		 				int point_y=coordinates[1];  
    		 				int point_x=coordinates[0];
-   		 				float src[] = {event.getX(),event.getY()};
    		 				new StringBuilder("touch point heatmap: ").append(event.getX()).append(" ").append(event.getY());
    		 				
    		 				// Converts to page coordinates by adding scroll and subtracting the view's
@@ -152,7 +151,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				}
    		 			
    		 				// type 0 marks landscape touches, 1 all others
-   		 				if(2== activityTracker.activity.getResources().getConfiguration().orientation)
+   		 				if(Configuration.ORIENTATION_LANDSCAPE == activityTracker.activity.getResources().getConfiguration().orientation)
    		 				{
    		 					point.type = 0;
    		 				
@@ -218,7 +217,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
 	   				// correction.
 	   				point.x = event.getX();
 	   				point.y = event.getY();
-	   				if(2== activityTracker.activity.getResources().getConfiguration().orientation)
+	   				if(Configuration.ORIENTATION_LANDSCAPE == activityTracker.activity.getResources().getConfiguration().orientation)
 	   					point.type = 0;
 	   				else
 	   					point.type = Configuration.ORIENTATION_PORTRAIT;

@@ -6,11 +6,11 @@ package com.uxcam.data;
 public final class TouchPoint {
 	public TouchPoint(){}
 	/**
-	 * Sets only the size; coordinates, scale and duration stay 0.
+	 * Sets only the gesture code and the time; coordinates, scale and duration stay 0.
 	 */
-	public TouchPoint(int width, int height){
-		this.width = width;
-		this.height = height;
+	public TouchPoint(int gestureType, int timestamp){
+		this.gestureType = gestureType;
+		this.timestamp = timestamp;
 	}
 	/**
 	 * x and y coordinates
@@ -22,7 +22,7 @@ public final class TouchPoint {
 	 */
 	public float scale;
 
-	public int width, height;
+	public int gestureType, timestamp;
 	/**
 	 * WindowCallbackWrapper sets 0 for landscape touches and 1 for all others.
 	 */

@@ -65,29 +65,25 @@ public final class Timeline {
      * One object per session: "cor" holds its touch points, the other keys its fields.
      */
     public final JSONArray toTouchJson() {
-        Iterator localIterator1 = touchList.iterator();
+        Iterator sessions = touchList.iterator();
         JSONArray jarray = new JSONArray();
         try {
-            while (localIterator1.hasNext()) {
+            while (sessions.hasNext()) {
                 JSONObject jobj = new JSONObject();
-                SessionInfo session = ((SessionInfo) localIterator1.next());
-                Iterator localIterator2 = session.items.iterator();
-                JSONArray jlist1 = new JSONArray();
-                JSONObject jobj1 = new JSONObject();
-                jobj1.put("va", session.url);
-                jlist1.put(jobj1);
+                SessionInfo session = (SessionInfo) sessions.next();
+                Iterator points = session.items.iterator();
                 JSONArray jlist2 = new JSONArray();
-                while (localIterator2.hasNext()) {
-                    TouchPoint localTouchPoint = (TouchPoint) localIterator2.next();
-                    // Each point is a positional six-element array: x, y, type, width, first flag
-                    // (1 or 0), height.
+                while (points.hasNext()) {
+                    TouchPoint localTouchPoint = (TouchPoint) points.next();
+                    // Each point is a positional six-element array: x, y, type, gesture code, first
+                    // flag (1 or 0), time.
                     JSONArray jlist3 = new JSONArray();
                     jlist3.put(localTouchPoint.x);
                     jlist3.put(localTouchPoint.y);
                     jlist3.put(localTouchPoint.type);
-                    jlist3.put(localTouchPoint.width);
+                    jlist3.put(localTouchPoint.gestureType);
                     jlist3.put(localTouchPoint.isFirst ? 1 : 0);
-                    jlist3.put(localTouchPoint.height);
+                    jlist3.put(localTouchPoint.timestamp);
                     jlist2.put(jlist3);
                 }
                 jobj.put("cor", jlist2);
@@ -104,12 +100,12 @@ public final class Timeline {
     }
 
     public final JSONArray toEventJson() {
-        Iterator localIterator = eventList.iterator();
+        Iterator events = eventList.iterator();
         JSONArray jarray = new JSONArray();
         try {
-            while (localIterator.hasNext()) {
+            while (events.hasNext()) {
                 JSONObject jobj = new JSONObject();
-                ViewInfo arg = (ViewInfo) localIterator.next();
+                ViewInfo arg = (ViewInfo) events.next();
                 jobj.put("event", arg.name);
                 // The count is written under the key "time".
                 jobj.put("time", arg.count);

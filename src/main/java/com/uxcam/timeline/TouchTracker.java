@@ -54,9 +54,9 @@ public class TouchTracker
         private void recordTouch(int type, float x, float y) {
 
             // The timestamp is relative to UxCam's start time.
-            int ts_start = AppInfo.getTimeDifference(UxCam.getStartTime(), Calendar.getInstance());
+            int timestamp = AppInfo.getTimeDifference(UxCam.getStartTime(), Calendar.getInstance());
 
-            TouchPoint point = new TouchPoint(type, ts_start);
+            TouchPoint point = new TouchPoint(type, timestamp);
             point.x = x;
             point.y = y;
 
@@ -71,24 +71,21 @@ public class TouchTracker
             // The point is stored before the rotation steps below, which still change this same
             // object, so the stored point gets the final coordinates and type.
             if (currentSession != null) {
-                if ((Activity) context instanceof WebActivity) {
+                if (context instanceof WebActivity) {
                     // take location from webview
                     if (WebActivity.webView != null) {
                         int[] locWeb = {0, 0};
                         WebActivity.webView.getLocationInWindow(locWeb);
-                        int heightWeb = locWeb[1];
-                        int widthWeb = locWeb[0];
-                        float[] webXY = {point.x, point.y};
                         // Screen point plus WebView scroll minus its window offset. Example: y
                         // 500, scrollY 1200, top 200 gives 1500.
-                        float webX = (webXY[0] + (float) WebActivity.webView.getScrollX()) - (float) widthWeb;
-                        float webY = (webXY[1] + (float) WebActivity.webView.getScrollY()) - (float) heightWeb;
+                        float webX = point.x + WebActivity.webView.getScrollX() - locWeb[0];
+                        float webY = point.y + WebActivity.webView.getScrollY() - locWeb[1];
                         // A result below 1 drops the offset and keeps only the scroll.
                         if (webX < 1) {
-                            webX = (webXY[0] + (float) WebActivity.webView.getScrollX());
+                            webX = point.x + WebActivity.webView.getScrollX();
                         }
                         if (webY < 1) {
-                            webY = (webXY[1] + (float) WebActivity.webView.getScrollY());
+                            webY = point.y + WebActivity.webView.getScrollY();
                         }
                         // Web coordinates go into scale and duration; x and y keep the screen
                         // position.
@@ -112,12 +109,12 @@ public class TouchTracker
             boolean isPortrait = (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Any orientation other than landscape, including undefined, counts as portrait.
-            if (isPortrait == false) {
+            if (!isPortrait) {
                 // Landscape swaps x and y and flips against display height. Example: height 1080,
                 // point (300, 200) becomes (880, 300).
-                int y_temp = displayMetrics.heightPixels - (int) point.y;
+                int flippedY = displayMetrics.heightPixels - (int) point.y;
                 point.y = point.x;
-                point.x = y_temp;
+                point.x = flippedY;
                 // For scroll points (type 6) the swap is undone, giving (300, 880).
                 if (type == 6) {
                     float temp = point.y;
@@ -176,11 +173,8 @@ public class TouchTracker
             // Adds the view's screen position on top of the decor view position already added.
             int[] position = new int[2];
             view.getLocationOnScreen(position);
-            float[] xy = {point.x, point.y};
-            xy[0] += position[0];
-            xy[1] += position[1];
-            point.x = xy[0];
-            point.y = xy[1];
+            point.x += position[0];
+            point.y += position[1];
         }
 
         @Override

@@ -63,9 +63,9 @@ public class JsonLogGenerator {
 			int screenSize = context.getResources().getConfiguration().screenLayout;
 			// Both large and xlarge screen layouts count as tablets.
 			boolean tabletSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
-			boolean LargeSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+			boolean largeSize = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
-			if (tabletSize || LargeSize) {
+			if (tabletSize || largeSize) {
 				jsonObject.put("dvt", "Tablet");
 			} else {
 				jsonObject.put("dvt", "Phone");
@@ -74,9 +74,9 @@ public class JsonLogGenerator {
 					.getScreenSize(context, 2);
 			String deviceHeight = DeviceInfo.getScreenSize(context,
 					1);
-			int lWidth = Integer.parseInt(deviceHeight);
-			int lHeight = Integer.parseInt(deviceWidth);
-			if (lWidth > lHeight) {
+			int height = Integer.parseInt(deviceHeight);
+			int width = Integer.parseInt(deviceWidth);
+			if (height > width) {
 				jsonObject.put("wd", deviceWidth);
 				jsonObject.put("ht", deviceHeight);
 
@@ -102,7 +102,7 @@ public class JsonLogGenerator {
 			if (!AppConfig.hideAppName)
 				jsonObject.put("app_name", AppInfo.getAppName(AppInfo.getContext()));
 			// isF is 1 unless isFirst is false.
-			jsonObject.put("isF", (SessionManager.isFirst == false) ? 0 : 1);
+			jsonObject.put("isF", SessionManager.isFirst ? 1 : 0);
 			jsonObject.put("du", AppConfig.sessionDuration);
 			jsonObject.put("su", AppConfig.sessionUserId);
 
