@@ -23,11 +23,11 @@ public class MenuDrawer extends DrawerLayout {
 	/** State given to the listener when the menu is closed. */
 	public static final int STATE_CLOSED = 0;
 
-	/** Drawer listener: a(offset) while it slides, a(state) when it opens or closes. */
-	public interface a {
-		void a(float offset);
+	/** Drawer listener: onDrawerSlide while it slides, onDrawerStateChange when it opens or closes. */
+	public interface OnDrawerStateChangeListener {
+		void onDrawerSlide(float offset);
 
-		void a(int state);
+		void onDrawerStateChange(int state);
 	}
 
 	private final FrameLayout menuContainer;
@@ -77,21 +77,21 @@ public class MenuDrawer extends DrawerLayout {
 		setDrawerLockMode(mode == 0 ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED, menuContainer);
 	}
 
-	public void setOnDrawerStateChangeListener(final a listener) {
+	public void setOnDrawerStateChangeListener(final OnDrawerStateChangeListener listener) {
 		addDrawerListener(new SimpleDrawerListener() {
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				listener.a(slideOffset);
+				listener.onDrawerSlide(slideOffset);
 			}
 
 			@Override
 			public void onDrawerOpened(View drawerView) {
-				listener.a(STATE_OPEN);
+				listener.onDrawerStateChange(STATE_OPEN);
 			}
 
 			@Override
 			public void onDrawerClosed(View drawerView) {
-				listener.a(STATE_CLOSED);
+				listener.onDrawerStateChange(STATE_CLOSED);
 			}
 		});
 	}

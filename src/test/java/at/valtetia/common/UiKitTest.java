@@ -189,13 +189,13 @@ public class UiKitTest {
 		activity.setContentView(new FrameLayout(activity));
 		MenuDrawer drawer = MenuDrawer.attach(activity, MenuDrawer.Type.BEHIND, Position.LEFT, 0);
 		drawer.setMenuView(R.layout.dialog_message);
-		drawer.setOnDrawerStateChangeListener(new MenuDrawer.a() {
+		drawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
 			@Override
-			public void a(float offset) {
+			public void onDrawerSlide(float offset) {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onDrawerStateChange(int state) {
 				events.add("state " + state);
 			}
 		});

@@ -95,13 +95,13 @@ public final class MenuAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ApptentiveMessageCenter.a(activity);
+					ApptentiveMessageCenter.show(activity);
 				}
 			});
 			convertView.findViewById(R.id.apptentive_feedback_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ApptentiveMessageCenter.a(activity);
+					ApptentiveMessageCenter.show(activity);
 				}
 			});
 		} else {

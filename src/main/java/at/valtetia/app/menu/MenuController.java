@@ -329,19 +329,19 @@ public final class MenuController {
 		}
 	}
 
-	MenuDrawer.a drawerListener = new MenuDrawer.a() {
+	MenuDrawer.OnDrawerStateChangeListener drawerListener = new MenuDrawer.OnDrawerStateChangeListener() {
 		@Override
-		public void a(float offset) {
+		public void onDrawerSlide(float offset) {
 			if (colorSpanManager != null) {
 				colorSpanManager.setProgress(offset);
 			}
 		}
 
 		@Override
-		public void a(int state) {
-			// State 8 swaps in the back icon and fades out the glow; state 0 restores the menu
-			// icon.
-			if (state == 8) {
+		public void onDrawerStateChange(int state) {
+			// The open state swaps in the back icon and fades out the glow; the closed state
+			// restores the menu icon.
+			if (state == MenuDrawer.STATE_OPEN) {
 				activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 				if (colorSpanManager != null) {
 					// fade out the title glow
@@ -351,7 +351,7 @@ public final class MenuController {
 					spanManager.animation.setAnimationListener(new ColorSpanManager$2(spanManager));
 					spanManager.view.startAnimation(spanManager.animation);
 				}
-			} else if (state == 0) {
+			} else if (state == MenuDrawer.STATE_CLOSED) {
 				activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
 			}
 		}

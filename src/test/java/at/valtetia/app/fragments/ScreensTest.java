@@ -236,7 +236,7 @@ public class ScreensTest {
 		assertEquals("smsto:+496210000100", sms.getDataString());
 		assertEquals("Region Return 2", sms.getStringExtra("sms_body"));
 		assertTrue(!ticket.isShowing());
-		com.apptentive.android.sdk.module.messagecenter.ApptentiveMessageCenter.a(activity);
+		com.apptentive.android.sdk.module.messagecenter.ApptentiveMessageCenter.show(activity);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -18,7 +18,7 @@ public final class ApptentiveMessageCenter {
     }
 
     /** Opens the feedback screen. */
-    public static AlertDialog a(Activity activity) {
+    public static AlertDialog show(Activity activity) {
         final EditText text = new EditText(activity);
         text.setHint("Your feedback");
         AlertDialog dialog = new AlertDialog.Builder(activity)
