@@ -1,11 +1,11 @@
 /*
- * Stand-in for Android Maps Extensions (not served): whether markers are grouped (a), who gives
- * a group's look (b) and whether grouping includes added markers at once (d).
+ * Stand-in for Android Maps Extensions (not served): whether markers are grouped, who gives a
+ * group's look and whether grouping includes added markers at once.
  */
 package com.androidmapsextensions;
 
 public class ClusteringSettings {
-    public boolean a;
-    public ClusterOptionsProvider b;
-    public boolean d;
+    public boolean enabled;
+    public ClusterOptionsProvider clusterOptionsProvider;
+    public boolean addMarkersDynamically;
 }

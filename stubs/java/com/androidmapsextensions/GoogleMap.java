@@ -1,8 +1,7 @@
 /*
- * Stand-in for Android Maps Extensions (not served; its members keep the short names the app
- * calls): the map of a stand-in MapView. It keeps markers, lines, the camera and the listeners;
- * the view draws them and passes touches on. Listener types: a info window adapter, b camera
- * change, c info window click, d map click, e marker click, f marker drag, g my location.
+ * Stand-in for Android Maps Extensions (not served): the map of a stand-in MapView. It keeps
+ * markers, lines, the camera and the listeners; the view draws them and passes touches on. The four
+ * map layer switches d to g keep the short names the app calls.
  */
 package com.androidmapsextensions;
 
@@ -20,29 +19,29 @@ import java.util.List;
 
 public class GoogleMap {
 
-    public interface a {
+    public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
         View getInfoContents(Marker marker);
     }
 
-    public interface b {
+    public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
     }
 
-    public interface c {
+    public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
     }
 
-    public interface d {
+    public interface OnMapClickListener {
         void onMapClick(LatLng position);
     }
 
-    public interface e {
+    public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface f {
+    public interface OnMarkerDragListener {
         void onMarkerDragStart(Marker marker);
 
         void onMarkerDrag(Marker marker);
@@ -50,7 +49,7 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
-    public interface g {
+    public interface OnMyLocationChangeListener {
         void onMyLocationChange(Location location);
     }
 
@@ -62,13 +61,13 @@ public class GoogleMap {
     ClusteringSettings clustering;
     Marker infoMarker;
     View infoWindow;
-    a infoWindowAdapter;
-    b cameraListener;
-    c infoWindowClickListener;
-    d mapClickListener;
-    e markerClickListener;
-    f dragListener;
-    g myLocationListener;
+    InfoWindowAdapter infoWindowAdapter;
+    OnCameraChangeListener cameraListener;
+    OnInfoWindowClickListener infoWindowClickListener;
+    OnMapClickListener mapClickListener;
+    OnMarkerClickListener markerClickListener;
+    OnMarkerDragListener dragListener;
+    OnMyLocationChangeListener myLocationListener;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -78,67 +77,67 @@ public class GoogleMap {
         view.invalidate();
     }
 
-    public void a(ClusteringSettings settings) {
+    public void setClustering(ClusteringSettings settings) {
         clustering = settings;
     }
 
-    public void a(a adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public void a(b listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
     }
 
-    public void a(c listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
 
-    public void a(d listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public void a(f listener) {
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         dragListener = listener;
     }
 
     /** My-location listener; told at once of the last known position. */
-    public void a(g listener) {
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         myLocationListener = listener;
-        Location here = b();
+        Location here = getMyLocation();
         if (listener != null && here != null)
             listener.onMyLocationChange(here);
     }
 
     /** Animates the camera (the stand-in moves at once). */
-    public void a(CameraUpdate update) {
-        b(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     /** Moves the camera. */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, view.width(), view.height());
         changed();
         if (cameraListener != null)
             cameraListener.onCameraChange(camera);
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         changed();
         return marker;
     }
 
-    public Polyline a(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         Polyline line = new Polyline(this, options);
         polylines.add(line);
         changed();
@@ -146,7 +145,7 @@ public class GoogleMap {
     }
 
     /** The device's last known position, or null. */
-    public Location b() {
+    public Location getMyLocation() {
         LocationManager lm = (LocationManager) view.getContext().getSystemService(android.content.Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
@@ -160,7 +159,7 @@ public class GoogleMap {
         return null;
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 

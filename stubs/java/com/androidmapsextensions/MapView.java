@@ -190,7 +190,7 @@ public class MapView extends FrameLayout {
                         map.dragListener.onMarkerDrag(dragged);
                 } else {
                     LatLng target = unproject(width() / 2f - dx, height() / 2f - dy);
-                    map.b(CameraUpdateFactory.newLatLng(target));
+                    map.moveCamera(CameraUpdateFactory.newLatLng(target));
                     downX = event.getX();
                     downY = event.getY();
                 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Android Maps Extensions (not served; short member names as the app calls them): a
- * marker on the stand-in map.
+ * Stand-in for Android Maps Extensions (not served): a marker on the stand-in map.
  */
 package com.androidmapsextensions;
 
@@ -22,13 +21,11 @@ public class Marker {
         this.icon = options.icon;
     }
 
-    /** Position. */
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** Attached data. */
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
@@ -36,36 +33,30 @@ public class Marker {
         return data;
     }
 
-    /** Visible. */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
         map.changed();
     }
 
-    /** Icon. */
-    public void a(BitmapDescriptor icon) {
+    public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
         map.changed();
     }
 
-    /** Title. */
-    public String b() {
+    public String getTitle() {
         return options.title;
     }
 
-    /** Hides the info window. */
-    public void c() {
+    public void hideInfoWindow() {
         if (map.infoMarker == this)
             map.showInfoWindow(null);
     }
 
-    /** Whether the info window shows. */
-    public boolean d() {
+    public boolean isInfoWindowShown() {
         return map.infoMarker == this;
     }
 
-    /** Removes the marker. */
-    public void e() {
+    public void remove() {
         map.remove(this);
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Android Maps Extensions (not served; short member names as the app calls them): a
- * line on the stand-in map.
+ * Stand-in for Android Maps Extensions (not served): a line on the stand-in map.
  */
 package com.androidmapsextensions;
 
@@ -14,13 +13,12 @@ public class Polyline {
         this.options = options;
     }
 
-    /** Removes the line. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
     /** Z-index: higher lines are drawn over lower ones. */
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
         map.changed();
     }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Android Maps Extensions (not served; short member names as the app calls them): a
- * line to add.
+ * Stand-in for Android Maps Extensions (not served): a line to add.
  */
 package com.androidmapsextensions;
 
@@ -14,20 +13,17 @@ public class PolylineOptions {
     float width = 10;
     final List<LatLng> points = new ArrayList<>();
 
-    /** Colour. */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    /** Width. */
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    /** Adds a point. */
-    public PolylineOptions a(LatLng point) {
+    public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }

@@ -61,7 +61,7 @@ import java.util.Vector;
  * start and destination in NEW_TRIP mode, and follows the GPS position until the user takes over
  * the map.
  */
-public class MapViewModel extends BaseViewModel<AActivity> implements Application.StationListener, GoogleMap.b, GoogleMap.c, GoogleMap.d, GoogleMap.e, GoogleMap.f, GoogleMap.g {
+public class MapViewModel extends BaseViewModel<AActivity> implements Application.StationListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationChangeListener {
 
     public static final String TAG = "MAP";
 
@@ -330,8 +330,8 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     @SuppressWarnings("deprecation")
     protected ClusterOptions getMarkerClusterOptions(BitmapDescriptor descriptor) {
         ClusterOptions clusterOptions = new ClusterOptions();
-        clusterOptions.e = descriptor;
-        clusterOptions.a(0.25f, 1);
+        clusterOptions.icon = descriptor;
+        clusterOptions.anchor(0.25f, 1);
 
         return clusterOptions;
     }
@@ -345,20 +345,20 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         mNativeGoogleMap = mExtendedMapView.getMap();
 
         ClusteringSettings options = new ClusteringSettings();
-        options.b = clusterOptionsProvider;
-        options.a = true;
-        options.d = false;
-        mExtendedMap.a(options);
+        options.clusterOptionsProvider = clusterOptionsProvider;
+        options.enabled = true;
+        options.addMarkersDynamically = false;
+        mExtendedMap.setClustering(options);
 
         // === setup the listeners ===
-        mExtendedMap.a((GoogleMap.d) this);
-        mExtendedMap.a((GoogleMap.e) this);
-        mExtendedMap.a((GoogleMap.f) this);
-        mExtendedMap.a(new CustomInfoWindowAdapter());
-        mExtendedMap.a((GoogleMap.c) this);
-        mExtendedMap.a((GoogleMap.b) this);
+        mExtendedMap.setOnMapClickListener(this);
+        mExtendedMap.setOnMarkerClickListener(this);
+        mExtendedMap.setOnMarkerDragListener(this);
+        mExtendedMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
+        mExtendedMap.setOnInfoWindowClickListener(this);
+        mExtendedMap.setOnCameraChangeListener(this);
 
-        mExtendedMapUISettings = mExtendedMap.c();
+        mExtendedMapUISettings = mExtendedMap.getUiSettings();
         mExtendedMapUISettings.setMyLocationButtonEnabled(false);
         mExtendedMapUISettings.setZoomControlsEnabled(false);
         mExtendedMapUISettings.setCompassEnabled(true);
@@ -426,7 +426,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     public void onResume() {
         if (mExtendedMapView != null) {
             mExtendedMapView.onResume();
-            if (mExtendedMap != null) mExtendedMap.a((GoogleMap.g) this);
+            if (mExtendedMap != null) mExtendedMap.setOnMyLocationChangeListener(this);
         }
     }
 
@@ -434,7 +434,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     public void onPause() {
         if (mExtendedMapView != null) {
             mExtendedMapView.onPause();
-            if (mExtendedMap != null) mExtendedMap.a((GoogleMap.g) null);
+            if (mExtendedMap != null) mExtendedMap.setOnMyLocationChangeListener(null);
         }
     }
 
@@ -448,17 +448,17 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
     protected void zoomIn() {
         if (mExtendedMap != null)
-            mExtendedMap.a(CameraUpdateFactory.zoomIn());
+            mExtendedMap.animateCamera(CameraUpdateFactory.zoomIn());
     }
 
     protected void zoomOut() {
         if (mExtendedMap != null)
-            mExtendedMap.a(CameraUpdateFactory.zoomOut());
+            mExtendedMap.animateCamera(CameraUpdateFactory.zoomOut());
     }
 
     protected void zoomLevel(float zoom) {
         if (mExtendedMap != null)
-            mExtendedMap.b(CameraUpdateFactory.zoomTo(zoom));
+            mExtendedMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     protected void initButtons() {
@@ -527,7 +527,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
             LatLngBounds bounds = builder.build();
 
-            mExtendedMap.b(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+            mExtendedMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
 
         }
     }
@@ -572,7 +572,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         if (mTripMarkers != null) {
             for (i = 0; i < mTripMarkers.size(); i++) {
                 Marker marker = mTripMarkers.get(i);
-                if (marker != null) marker.e();
+                if (marker != null) marker.remove();
             }
             mTripMarkers.clear();
             mStationsMarkerTripHashMap.clear();
@@ -582,7 +582,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         if (mTripPolylines != null) {
             for (i = 0; i < mTripPolylines.size(); i++) {
                 Polyline polyline = mTripPolylines.get(i);
-                if (polyline != null) polyline.a();
+                if (polyline != null) polyline.remove();
             }
             mTripPolylines.clear();
         }
@@ -594,13 +594,13 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
      */
     public void deleteStartStopFromMap() {
         if (mStartMarker != null) {
-            mStartMarker.e();
+            mStartMarker.remove();
             mStartMarker = null;
             mStartStation = null;
         }
 
         if (mStopMarker != null) {
-            mStopMarker.e();
+            mStopMarker.remove();
             mStopMarker = null;
             mStopStation = null;
         }
@@ -643,7 +643,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
             // crossing and a STATION pin at their first point.
             if (segmentNum == 0) {
                 marker = getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING_START, false), positionStart, MARKER_TYPE_CROSSING_START);
-                tripMarker = mExtendedMap.a(marker);
+                tripMarker = mExtendedMap.addMarker(marker);
                 mTripMarkers.add(tripMarker);
                 if (segment.stops.firstElement() != null) {
                     if (segment.stops.firstElement().station != null) {
@@ -653,7 +653,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                 }
             } else {
                 marker = getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING, false), positionStart, MARKER_TYPE_CROSSING);
-                tripMarker = mExtendedMap.a(marker);
+                tripMarker = mExtendedMap.addMarker(marker);
                 mTripMarkers.add(tripMarker);
 
                 if (segment.stops.lastElement() != null) {
@@ -690,7 +690,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                         // sits on that spot.
                         marker =
                                 getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING, false), positionEnd, MARKER_TYPE_CROSSING);
-                        tripMarker = mExtendedMap.a(marker);
+                        tripMarker = mExtendedMap.addMarker(marker);
                         mTripMarkers.add(tripMarker);
 
                         if (segment.stops.lastElement() != null) {
@@ -706,7 +706,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
             // End goal?
             if (segmentNum == maxSegmentNum) {
                 marker = getMarkerCrossing(getMarkerDescriptor(MARKER_TYPE_CROSSING_GOAL, false), positionEnd, MARKER_TYPE_CROSSING_GOAL);
-                tripMarker = mExtendedMap.a(marker);
+                tripMarker = mExtendedMap.addMarker(marker);
                 mTripMarkers.add(tripMarker);
                 mStationsMarkerTripHashMap.put(tripMarker, segment.stops.lastElement().station);
 
@@ -718,7 +718,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     protected void addTripStation(Station station, String type, LatLng mPosition) {
         if (station != null) {
             MarkerOptions marker = getMarker(getMarkerDescriptor(type, false), mPosition, type);
-            Marker tripMarker = mExtendedMap.a(marker);
+            Marker tripMarker = mExtendedMap.addMarker(marker);
             mTripMarkers.add(tripMarker);
             mStationsMarkerTripHashMap.put(tripMarker, station);
         }
@@ -733,26 +733,26 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         PolylineOptions polylineBorder = new PolylineOptions();
         PolylineOptions polylineLine = new PolylineOptions();
 
-        polylineLine.a(color);
-        polylineLine.a(size);
+        polylineLine.color(color);
+        polylineLine.width(size);
 
-        polylineBorder.a(borderColor);
-        polylineBorder.a(stroke);
+        polylineBorder.color(borderColor);
+        polylineBorder.width(stroke);
 
         for (int j = 0; j < mPoints.size(); j++) {
             Segment.Point mPoint = mPoints.get(j);
 
             if (mPoint != null) {
-                polylineLine.a(mPoint.toLatLng());
-                polylineBorder.a(mPoint.toLatLng());
+                polylineLine.add(mPoint.toLatLng());
+                polylineBorder.add(mPoint.toLatLng());
             }
         }
 
-        Polyline mMapPolylineBorder = mExtendedMap.a(polylineBorder);
-        Polyline mMapPolylineLine = mExtendedMap.a(polylineLine);
+        Polyline mMapPolylineBorder = mExtendedMap.addPolyline(polylineBorder);
+        Polyline mMapPolylineLine = mExtendedMap.addPolyline(polylineLine);
 
-        mMapPolylineBorder.a(2.0f);
-        mMapPolylineLine.a(3.0f);
+        mMapPolylineBorder.setZIndex(2.0f);
+        mMapPolylineLine.setZIndex(3.0f);
 
         mTripPolylines.add(mMapPolylineBorder);
         mTripPolylines.add(mMapPolylineLine);
@@ -776,8 +776,8 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                 // removeStationMarkers. mMarkerStationsHashMap serves selectStation, and
                 // mStationsMarkerHashMap serves the info window lookup.
                 marker = getMarker(descriptor, station.getGeoPoint().toLatLng(), MARKER_TYPE_STATION);
-                tripStation = mExtendedMap.a(marker);
-                tripStation.a(station);
+                tripStation = mExtendedMap.addMarker(marker);
+                tripStation.setData(station);
                 mMarkerStations.add(tripStation);
                 mMarkerStationsHashMap.put(station, tripStation);
                 mStationsMarkerHashMap.put(tripStation, station);
@@ -788,13 +788,13 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     protected MarkerOptions getMarkerCrossing(BitmapDescriptor pin, LatLng position, String title) {
 
         MarkerOptions marker = new MarkerOptions();
-        marker.a(pin);
-        marker.a(0.5f, 0.5f);
-        marker.a(position);
-        marker.a(false);
-        marker.a.flat(true);
-        marker.a.rotation(0f);
-        marker.a(title);
+        marker.icon(pin);
+        marker.anchor(0.5f, 0.5f);
+        marker.position(position);
+        marker.draggable(false);
+        marker.real.flat(true);
+        marker.real.rotation(0f);
+        marker.title(title);
 
         return marker;
     }
@@ -803,12 +803,12 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     protected MarkerOptions getMarker(BitmapDescriptor pin, LatLng position, String title) {
 
         MarkerOptions marker = new MarkerOptions();
-        marker.a(pin);
-        marker.a(0.25f, 1f);
+        marker.icon(pin);
+        marker.anchor(0.25f, 1f);
 
-        marker.a(position);
-        marker.a(false);
-        marker.a(title);
+        marker.position(position);
+        marker.draggable(false);
+        marker.title(title);
 
         return marker;
     }
@@ -864,11 +864,11 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     }
 
     public boolean isBalloonShown() {
-        return mLastSelectedMarker != null ? mLastSelectedMarker.d() : false;
+        return mLastSelectedMarker != null ? mLastSelectedMarker.isInfoWindowShown() : false;
     }
 
     public void hideBalloon() {
-        if (mLastSelectedMarker != null) mLastSelectedMarker.c();
+        if (mLastSelectedMarker != null) mLastSelectedMarker.hideInfoWindow();
     }
 
     public void selectStation(Station station) {
@@ -883,7 +883,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         if (mMarkerStations != null) {
             for (int i = 0; i < mMarkerStations.size(); i++) {
                 Marker marker = mMarkerStations.get(i);
-                if (marker != null) marker.a(visible);
+                if (marker != null) marker.setVisible(visible);
             }
         }
     }
@@ -926,7 +926,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         for (int i = 0; i < mMarkerStations.size(); i++) {
             marker = mMarkerStations.get(i);
             if (marker != null) {
-                marker.e();
+                marker.remove();
             }
         }
         mMarkerStations.clear();
@@ -980,24 +980,24 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
         try {
             if (mLastSelectedMarker != null) {
-                String markerType = mLastSelectedMarker.b();
+                String markerType = mLastSelectedMarker.getTitle();
                 if (markerType != null) {
                     BitmapDescriptor descriptor = getMarkerDescriptor(markerType, false);
-                    mLastSelectedMarker.a(descriptor);
+                    mLastSelectedMarker.setIcon(descriptor);
                 }
             }
 
             mLastSelectedMarker = linked;
 
-            BitmapDescriptor descriptor = getMarkerDescriptor(mLastSelectedMarker.b(), true);
-            mLastSelectedMarker.a(descriptor);
+            BitmapDescriptor descriptor = getMarkerDescriptor(mLastSelectedMarker.getTitle(), true);
+            mLastSelectedMarker.setIcon(descriptor);
 
             if (mStartMarker != null && linked.equals(mStartMarker)) {
                 vibrate();
-                animateTo(linked.a(), false);
+                animateTo(linked.getPosition(), false);
             } else if (mStopMarker != null && linked.equals(mStopMarker)) {
                 vibrate();
-                animateTo(linked.a(), false);
+                animateTo(linked.getPosition(), false);
             } else {
                 status = false;
             }
@@ -1051,7 +1051,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         // Acts on the station recorded by the last getInfoWindow call. Route maps navigate to it;
         // other maps open the shortcut dialog.
         if (mLastInfoWindowStation != null) {
-            if (marker != null) marker.c();
+            if (marker != null) marker.hideInfoWindow();
             hideBalloon();
             
             if (mMapType == MapFragment.MAP_TYPE.ROUTE) {
@@ -1114,7 +1114,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         if (mMode == MAP_MODE.NEW_TRIP) {
 
             if (mStopMarker != null) {
-                mStopMarker.e();
+                mStopMarker.remove();
                 mStopMarker = null;
                 mStopStation = null;
             }
@@ -1128,8 +1128,8 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
             MarkerOptions marker = getMarker(getMarkerDescriptor(MARKER_TYPE_STOP, false), station.getGeoPoint().toLatLng(), MARKER_TYPE_STOP);
 
-            marker.a(true);
-            mStopMarker = mExtendedMap.a(marker);
+            marker.draggable(true);
+            mStopMarker = mExtendedMap.addMarker(marker);
             mStopStation = station;
 
 
@@ -1166,7 +1166,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
                 // The start goes to the map's last known location if there is one, else to the
                 // provider's location.
-                Location currentLocation = mExtendedMap.b();
+                Location currentLocation = mExtendedMap.getMyLocation();
 
                 if (currentLocation != null) {
                     station.setLatitude((int) (currentLocation.getLatitude() * 1E6));
@@ -1186,8 +1186,8 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
                 MarkerOptions marker = getMarker(getMarkerDescriptor(MARKER_TYPE_START, false), station.getGeoPoint().toLatLng(), MARKER_TYPE_START);
 
-                marker.a(true);
-                mStartMarker = mExtendedMap.a(marker);
+                marker.draggable(true);
+                mStartMarker = mExtendedMap.addMarker(marker);
                 mStartStation = station;
 
                 mApplication.locationTracker.setStartStation(station);
@@ -1230,8 +1230,8 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
      */
     protected void updateStationFromMarker(Station station, Marker marker) {
         if (station != null && marker != null) {
-            station.setLongitude((int) (marker.a().longitude * 1E6));
-            station.setLatitude((int) (marker.a().latitude * 1E6));
+            station.setLongitude((int) (marker.getPosition().longitude * 1E6));
+            station.setLatitude((int) (marker.getPosition().latitude * 1E6));
         }
     }
 
@@ -1330,7 +1330,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     protected void moveTo(GeoPoint position) {
         if (mExtendedMap != null) {
             setGPSTracking(false);
-            mExtendedMap.b(CameraUpdateFactory.newLatLng(position.toLatLng()));
+            mExtendedMap.moveCamera(CameraUpdateFactory.newLatLng(position.toLatLng()));
         }
     }
 
@@ -1341,7 +1341,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
      */
     protected void animateToMyPosition() {
         if (mExtendedMap != null) {
-            Location currentLocation = mExtendedMap.b();
+            Location currentLocation = mExtendedMap.getMyLocation();
             if (currentLocation != null) {
                 setGPSTracking(true);
                 onMyLocationChange(currentLocation);
@@ -1370,7 +1370,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
         if (!gpsUpdate) {
             setGPSTracking(false);
         }
-        if (mExtendedMap != null) mExtendedMap.a(CameraUpdateFactory.newLatLng(position));
+        if (mExtendedMap != null) mExtendedMap.animateCamera(CameraUpdateFactory.newLatLng(position));
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                     .tilt(getMaximumTilt(DEFAULT_ZOOM_LEVEL_FOCUS))                   // Sets the tilt of the camera
                     .build();                   // Creates a CameraPosition from the builder
 
-            mExtendedMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            mExtendedMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -1408,9 +1408,9 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
 
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(mCurrentTripLatLngBounds, 80);
                 if (animate) {
-                    mExtendedMap.a(cameraUpdate);
+                    mExtendedMap.animateCamera(cameraUpdate);
                 } else {
-                    mExtendedMap.b(cameraUpdate);
+                    mExtendedMap.moveCamera(cameraUpdate);
                 }
             }
         } catch (Exception e) {
@@ -1421,7 +1421,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     protected void switchCameraPerspective() {
 
         if (mExtendedMap != null) {
-            CameraPosition currentPosition = mExtendedMap.a();
+            CameraPosition currentPosition = mExtendedMap.getCameraPosition();
             CameraPosition cameraPosition = null;
 
             // The perspective button toggles. A view below zoom 16, or tilted beyond
@@ -1446,7 +1446,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                         .build();                   // Creates a CameraPosition from the builder
             }
 
-            mExtendedMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            mExtendedMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -1498,7 +1498,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
     public void onCameraChange(CameraPosition position) {
     }
 
-    class CustomInfoWindowAdapter implements GoogleMap.a {
+    class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         protected View balloonWindow;
 

@@ -250,7 +250,7 @@ public class ScreensTest {
 		MapView map = activity.findViewById(R.id.map_view);
 		MapViewModel model = (MapViewModel) activity.pagerController.pagerAdapter.getFragment(2).getViewModel();
 		com.androidmapsextensions.GoogleMap extended = map.getExtendedMap();
-		float zoom = extended.a().zoom;
+		float zoom = extended.getCameraPosition().zoom;
 		TestSupport.findButton(activity, R.string.map_position).performClick();
 		assertNotNull(model);
 
@@ -270,7 +270,7 @@ public class ScreensTest {
 		assertEquals(MonitorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		TestSupport.findButton(activity, "+").performClick();
-		assertEquals(zoom + 1, extended.a().zoom, 0.01f);
+		assertEquals(zoom + 1, extended.getCameraPosition().zoom, 0.01f);
 
 		// plan a trip on the map: start at the position, destination where the map is tapped
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_trip));
