@@ -282,19 +282,19 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 
                     if (extraChildren == 0) {
                         for (int extra = 0; extra < 3; extra++) {
-                            View agg = inflater.inflate(R.layout.list_entry_extra, null);
+                            View extraView = inflater.inflate(R.layout.list_entry_extra, null);
 
                             if (extra == 0) {
-                                agg.setBackgroundResource(R.drawable.background_view_rounded_middle_odd);
-                                viewHolder.extraLayout.addView(agg);
+                                extraView.setBackgroundResource(R.drawable.background_view_rounded_middle_odd);
+                                viewHolder.extraLayout.addView(extraView);
                             }
                             else if (extra == 2) {
-                                agg.setBackgroundResource(R.drawable.background_view_rounded_middle_odd);
-                                viewHolder.extraLayout.addView(agg);
+                                extraView.setBackgroundResource(R.drawable.background_view_rounded_middle_odd);
+                                viewHolder.extraLayout.addView(extraView);
                             }
                             else {
-                                agg.setBackgroundResource(R.drawable.background_view_rounded_middle_list);
-                                viewHolder.extraLayout.addView(agg);
+                                extraView.setBackgroundResource(R.drawable.background_view_rounded_middle_list);
+                                viewHolder.extraLayout.addView(extraView);
                             }
                         }
 
@@ -305,14 +305,14 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
                     /* Reset views */
 
                     for (int extra = 0; extra < 3; extra++) {
-                        View agg = viewHolder.extraLayout.getChildAt(extra);
-                        agg.setVisibility(View.GONE);
+                        View extraView = viewHolder.extraLayout.getChildAt(extra);
+                        extraView.setVisibility(View.GONE);
 
                         if (extra < listLines.size()) {
-                            ImageView icon = (ImageView)agg.findViewById(R.id.station_list_extra_icon);
-                            TextView line = (TextView)agg.findViewById(R.id.station_list_extra_line);
-                            TextView direction = (TextView)agg.findViewById(R.id.station_list_extra_direction);
-                            TextView time = (TextView)agg.findViewById(R.id.station_list_extra_time);
+                            ImageView icon = (ImageView)extraView.findViewById(R.id.station_list_extra_icon);
+                            TextView line = (TextView)extraView.findViewById(R.id.station_list_extra_line);
+                            TextView direction = (TextView)extraView.findViewById(R.id.station_list_extra_direction);
+                            TextView time = (TextView)extraView.findViewById(R.id.station_list_extra_time);
 
                             line.setText(Application.shortenStationName(listLines.get(extra)));
                             direction.setText(listLineDestinations.get(extra));
@@ -324,7 +324,7 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
                                 icon.setImageDrawable(null);
                             }
 
-                            agg.setVisibility(View.VISIBLE);
+                            extraView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -332,13 +332,13 @@ public final class StationAdapter2 extends SortableAdapter<Station> implements F
 
                     // The favourite marker is updated only while the panel is shown, and only if
                     // the lookup finds a view.
-                    View agg = viewHolder.extraLayout.findViewById(R.id.station_list_entry_fav);
+                    View extraView = viewHolder.extraLayout.findViewById(R.id.station_list_entry_fav);
 
-                    if (agg != null) {
+                    if (extraView != null) {
                     	if (station.isFavourite())
-                    		agg.setVisibility(View.VISIBLE);
+                    		extraView.setVisibility(View.VISIBLE);
                         else
-                        	agg.setVisibility(View.GONE);
+                        	extraView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -18,8 +18,8 @@ import java.util.Vector;
  */
 public final class TripPagerAdapter extends CachingFragmentAdapter {
 	private boolean showMap		= false;
-	private Vector<AFragment> fragments2;
-	private final Context	context2;
+	private Vector<AFragment> fragments;
+	private final Context	context;
 
 	@Override
 	public Fragment createFragment(int pos) {
@@ -33,18 +33,18 @@ public final class TripPagerAdapter extends CachingFragmentAdapter {
 
 	public TripPagerAdapter(FragmentManager fragmentManager, Context context, boolean showMap) {
 		super(fragmentManager, context);
-		context2 = context;
+		this.context = context;
 		this.showMap = showMap;
-		fragments2 = new Vector<AFragment>();
-		// Adding order fixes the page index: 0 trip, 1 stations, 2 map, matching createFragment2.
-		fragments2.add(createFragment2(0));
-		fragments2.add(createFragment2(1));
+		fragments = new Vector<AFragment>();
+		// Adding order fixes the page index: 0 trip, 1 stations, 2 map, matching newFragment.
+		fragments.add(newFragment(0));
+		fragments.add(newFragment(1));
 
 		if(this.showMap)
-			(fragments2).add(createFragment2(2));
+			fragments.add(newFragment(2));
 	}
 
-	private static AFragment createFragment2(int position) {
+	private static AFragment newFragment(int position) {
 		AFragment f = null;
 
 		switch(position) {
@@ -65,15 +65,15 @@ public final class TripPagerAdapter extends CachingFragmentAdapter {
 	 * An out-of-range position returns null instead of throwing.
 	 */
 	public final AFragment getFragment(int position) {
-		if(fragments2 == null || position < 0 || position >= fragments2.size())
+		if(fragments == null || position < 0 || position >= fragments.size())
 			return null;
 
-		return fragments2.get(position);
+		return fragments.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return fragments2.size();
+		return fragments.size();
 	}
 
 	@Override
@@ -86,6 +86,6 @@ public final class TripPagerAdapter extends CachingFragmentAdapter {
 	 */
 	public final String getTitle(int pos) {
 		AFragment f = getFragment(pos);
-		return context2.getString(f.getTitleResId()).toUpperCase();
+		return context.getString(f.getTitleResId()).toUpperCase();
 	}
 }

@@ -16,26 +16,26 @@ import java.util.Vector;
  */
 public final class TripPagerAdapter2 extends CachingFragmentAdapter {
 
-    private final Context context3;
+    private final Context context;
 
     private boolean showMap = false;
 
-    private Vector<AFragment> fragments3;
+    private Vector<AFragment> fragments;
     
     public TripPagerAdapter2(FragmentManager fragmentManager, Context context, boolean showMap) {
         super(fragmentManager, context);
-        context3 = context;
+        this.context = context;
         this.showMap = showMap;
 
-        fragments3 = new Vector<AFragment>();
+        fragments = new Vector<AFragment>();
         // Fragments are made once here, and createFragment returns these same instances.
-        fragments3.add(createFragment3(0));
+        fragments.add(newFragment(0));
         if (this.showMap) {
-            fragments3.add(createFragment3(1));
+            fragments.add(newFragment(1));
         }
     }
 
-    private AFragment createFragment3(int position) {
+    private AFragment newFragment(int position) {
         AFragment fragment = null;
         switch (position) {
         case 0:
@@ -53,8 +53,8 @@ public final class TripPagerAdapter2 extends CachingFragmentAdapter {
     
     public final AFragment getFragment(int position) {
         // Out-of-range positions return null rather than throwing.
-        if (fragments3 != null && position >= 0 && position < fragments3.size()) {
-            return fragments3.get(position);
+        if (fragments != null && position >= 0 && position < fragments.size()) {
+            return fragments.get(position);
         } else {
             return null;
         }
@@ -64,7 +64,7 @@ public final class TripPagerAdapter2 extends CachingFragmentAdapter {
     public final CharSequence getPageTitle(int position) {
         AFragment fragment = getFragment(position);
         // Titles come from each fragment's string resource, shown upper-case.
-        return context3.getString(fragment.getTitleResId()).toUpperCase();
+        return context.getString(fragment.getTitleResId()).toUpperCase();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class TripPagerAdapter2 extends CachingFragmentAdapter {
     
     @Override
     public final int getCount() {
-        return fragments3.size();
+        return fragments.size();
     }
     
     @Override

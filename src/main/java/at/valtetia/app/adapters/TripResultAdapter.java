@@ -55,7 +55,6 @@ public final class TripResultAdapter extends SortableAdapter<Journey2>
         public View tripsLayout;
     }
 
-    private ListView listView2;
     private Application app;
 
     public TripResultAdapter(ListView list, Activity activity) {
@@ -65,7 +64,6 @@ public final class TripResultAdapter extends SortableAdapter<Journey2>
         app = (Application) activity.getApplication();
         this.activity = activity;
         departureManager = app.locationTracker;
-        listView2 = list;
         screenHeight = app.getResources().getDisplayMetrics().heightPixels;
 
         // A footer is added to the list once, when the adapter is built.

@@ -7,7 +7,7 @@ import java.util.Comparator;
  *
  * @see TripResult
  */
-public final class JourneyComparator implements Comparator {
+public final class JourneyComparator implements Comparator<Journey2> {
 
 	final TripResult trip;
   
@@ -16,10 +16,8 @@ public final class JourneyComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object lhs1, Object rhs1) 
+	public int compare(Journey2 lhs, Journey2 rhs) 
 	{
-		Journey2 lhs = (Journey2) lhs1;
-		Journey2 rhs = (Journey2) rhs1;
 		// Earlier departures sort first. A journey whose first segment has no stops counts as 0
 		// and sorts first.
 		return Long.compare(lhs.getDepartureMillis(), rhs.getDepartureMillis());

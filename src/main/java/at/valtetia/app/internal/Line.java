@@ -114,11 +114,9 @@ public final class Line {
 
 	public void sortDepartures() {
 		try {
-			Collections.sort(departures, new Comparator() {
+			Collections.sort(departures, new Comparator<Countdown>() {
 					@Override
-					public int compare(Object lhs1, Object rhs1) {
-						Countdown lhs = (Countdown) lhs1;
-						Countdown rhs = (Countdown) rhs1;
+					public int compare(Countdown lhs, Countdown rhs) {
 						// Ascending by lastMinutes from each countdown's last computeMinutesLeft
 						// call, not by the current time.
 						return lhs.lastMinutes - rhs.lastMinutes;
@@ -140,11 +138,9 @@ public final class Line {
 				//
 				// on line value
 				//
-				Collections.sort(objects, new Comparator() {
+				Collections.sort(objects, new Comparator<Line>() {
 					@Override
-					public int compare(Object lhs1, Object rhs1) {
-						Line lhs = (Line) lhs1;
-						Line rhs = (Line) rhs1;
+					public int compare(Line lhs, Line rhs) {
 						// Shorter names come first, then lexicographic order, so "5" sorts before
 						// "12". A null lineName throws, and the catch below absorbs it.
 						return lhs.lineName.length() == rhs.lineName.length() ? lhs.lineName
@@ -156,11 +152,9 @@ public final class Line {
 				//
 				// on next stop time
 				//
-				Collections.sort(objects, new Comparator() {
+				Collections.sort(objects, new Comparator<Line>() {
 					@Override
-					public int compare(Object lhs1, Object rhs1) {
-						Line lhs = (Line) lhs1;
-						Line rhs = (Line) rhs1;
+					public int compare(Line lhs, Line rhs) {
 						return lhs.compareStart(rhs);
 					};
 				});
@@ -168,11 +162,9 @@ public final class Line {
 				//
 				// on line type
 				//
-				Collections.sort(objects, new Comparator() {
+				Collections.sort(objects, new Comparator<Line>() {
 					@Override
-					public int compare(Object lhs1, Object rhs1) {
-						Line lhs = (Line) lhs1;
-						Line rhs = (Line) rhs1;
+					public int compare(Line lhs, Line rhs) {
 						return lhs.typeId - rhs.typeId;
 					};
 				});
