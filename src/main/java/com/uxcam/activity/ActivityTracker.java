@@ -52,6 +52,5 @@ public class ActivityTracker {
             
             fos.close();
 
-        new StringBuilder("screenshot taken area :").append(area).append(" ").append(file.getName());
     }
 }

@@ -101,7 +101,6 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 		{
    		 			if(WebActivity.webView!=null)
    		 			{
-   		 				new StringBuilder("webview getActivityname is ").append(WebActivity.webView.getUrl());
    		 				activityTracker.session =HeatmapRecordStore.getInstance().getRecord(WebActivity.webView.getUrl());
    		 				
    		 				activityTracker.session.url =WebActivity.webView.getUrl();
@@ -118,7 +117,6 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 				
    		 				int point_y=coordinates[1];  
    		 				int point_x=coordinates[0];
-   		 				new StringBuilder("touch point heatmap: ").append(event.getX()).append(" ").append(event.getY());
    		 				
    		 				// Converts to page coordinates by adding scroll and subtracting the view's
    		 				// window offset, e.g. touch 100, scroll 500, offset 80 gives 520. A result
@@ -129,7 +127,6 @@ public final class WindowCallbackWrapper implements Window.Callback {
    		 					x =event.getX()+WebActivity.webView.getScrollX();
    		 				if(y<1)
    		 					y =event.getY()+WebActivity.webView.getScrollY();
-   		 				new StringBuilder("webview touch point heatmap: ").append(x).append(" ").append(y);
    		 				// Both default to changed, so the first touch on a page can trigger a
    		 				// screenshot.
    		 				Boolean urlChanged = true;

@@ -54,8 +54,6 @@ public class OfflineDataSender {
                         ServiceFileSender serviceSender = new ServiceFileSender(context);
                         serviceSender.sendFile(file);
                     }
-                } else {
-                    new StringBuilder("Sending offline data File is already being posted ").append(file);
                 }
             }
         }
