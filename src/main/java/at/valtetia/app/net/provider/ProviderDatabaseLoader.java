@@ -1,6 +1,7 @@
 package at.valtetia.app.net.provider;
 
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import at.valtetia.app.AppSettings;
@@ -61,7 +62,7 @@ public final class ProviderDatabaseLoader {
      * failed and 103 when the download failed.
      */
     public void start() {
-        download = new ProviderDatabaseLoader$1(this);
+        download = new DownloadThread(this);
         download.start();
     }
 
@@ -115,5 +116,45 @@ public final class ProviderDatabaseLoader {
             e.printStackTrace();
             return -1;
         }
+    }
+
+    public static final class DownloadThread extends Thread {
+
+        final ProviderDatabaseLoader loader;
+
+        public DownloadThread(
+                ProviderDatabaseLoader providerDatabaseLoader) {
+            super();
+            loader = providerDatabaseLoader;
+        }
+
+        @Override
+        public final void run() {
+
+            setName("ProviderLoaderThread");
+            int result = loader.download();
+
+            // Messages go out in this order: result codes -2, -1 and 0 map to what values 103, 102 and
+            // 101.
+            Message message = new Message();
+
+            switch (result) {
+                case -2:
+                    message.what = 103;
+                    break;
+                case -1:
+                    message.what = 102;
+                    break;
+                case 0:
+                    message.what = 101;
+                    break;
+            }
+
+            loader.handler.sendMessage(message);
+            // Cleared only after the message is sent, so a non-null download means the thread has not
+            // yet reported its result.
+            loader.download = null;
+        }
+
     }
 }
