@@ -13,7 +13,6 @@ import at.valtetia.app.AppSettings;
 import at.valtetia.app.adapters.TripPagerAdapter;
 import at.valtetia.app.activities.MainActivity;
 import at.valtetia.app.anim.span.ColorSpanManager;
-import at.valtetia.app.anim.span.ColorSpanManager$2;
 import at.valtetia.app.preferences.AdSettings;
 import at.valtetia.app.database.beans.Info;
 import at.valtetia.app.database.beans.Provider;
@@ -348,7 +347,7 @@ public final class MenuController {
 					ColorSpanManager spanManager = colorSpanManager;
 					spanManager.glowing = false;
 					spanManager.animation.setDuration(spanManager.duration);
-					spanManager.animation.setAnimationListener(new ColorSpanManager$2(spanManager));
+					spanManager.animation.setAnimationListener(new ColorSpanManager.FadeOutListener(spanManager));
 					spanManager.view.startAnimation(spanManager.animation);
 				}
 			} else if (state == MenuDrawer.STATE_CLOSED) {

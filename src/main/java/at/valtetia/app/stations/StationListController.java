@@ -1,5 +1,6 @@
 package at.valtetia.app.stations;
 
+import android.location.Location;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,7 +114,7 @@ public final class StationListController {
 			application.getTracker().track(StationListController.this.activity, "screen refreshed", properties);
 
 			// Refresh work runs on its own thread; UI updates come back through the handler.
-			new StationListController$5(StationListController.this).start();
+			new PullToRefreshThread(StationListController.this).start();
 
 		}
     });
@@ -187,4 +188,94 @@ public final class StationListController {
 		}
 	}
 
+	static final class PullToRefreshThread extends Thread {
+		final StationListController controller;
+
+		PullToRefreshThread(StationListController controller) {
+			this.controller = controller;
+		}
+
+		public final void run() {
+			setName("RefreshPULLDOWNThread");
+
+			controller.updateListOutputs();
+
+			// When the location update succeeds and the departure preview reports false, the refresh
+			// indicator is ended after delayMillis (800 ms by default); a true result leaves it
+			// running here.
+			if (controller.application.updateLocation((Location) null)) {
+				if (!controller.viewModel.updateDeparturePreview()) {
+					// cancel refreshing here
+					controller.handler.postDelayed(new Runnable() {
+						public void run() {
+							if (controller.pullToRefreshList != null) {
+								controller.pullToRefreshList.onRefreshComplete();
+							}
+						}
+					},controller.delayMillis);
+				}
+			} else {
+				//just reset list
+				controller.filterStations(controller.searchText);
+				controller.handler.postDelayed(new Runnable() {
+					public void run() {
+						controller.completeRefresh();
+					}
+				},controller.delayMillis);
+			}
+			// Posted without delay, so the adapter is redrawn before either delayed refresh completion
+			// runs.
+			controller.handler.post(new Runnable() {
+				public void run() { if (controller.adapter != null) {
+					controller.adapter.notifyDataSetChanged();
+				}
+				}
+			});
+		}
+	}
+
+	public static final class RefreshWithoutOutputsThread extends Thread {
+		final StationListController controller;
+
+		public RefreshWithoutOutputsThread(StationListController controller) {
+			this.controller = controller;
+		}
+
+		/**
+		 * Same steps as the pull-to-refresh thread, without recomputing list outputs first.
+		 */
+		public final void run() {
+			setName("RefreshPULLDOWNThread");
+
+			// Ends the refresh indicator after delayMillis only when the location update succeeds and
+			// the departure preview reports false.
+			if (controller.application.updateLocation((Location) null)) {
+				if (!controller.viewModel.updateDeparturePreview()) {
+					// cancel refreshing here
+					controller.handler.postDelayed(new Runnable() {
+						public void run() {
+							if (controller.pullToRefreshList != null) {
+								controller.pullToRefreshList.onRefreshComplete();
+							}
+						}
+					},controller.delayMillis);
+				}
+			} else {
+				//just reset list
+				controller.filterStations(controller.searchText);
+				controller.handler.postDelayed(new Runnable() {
+					public void run() {
+						controller.completeRefresh();
+					}
+				},controller.delayMillis);
+			}
+			// The redraw is posted at once and runs before the delayed refresh completion.
+			controller.handler.post(new Runnable() {
+				public void run() { if (controller.adapter != null) {
+					controller.adapter.notifyDataSetChanged();
+				}
+				}
+			});
+		}
+	}
 }

@@ -1,13 +1,18 @@
 package at.valtetia.app.swipe;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -216,7 +221,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 					} else {
 						downView.animate().translationX(dismissRight ? viewWidth : -viewWidth).alpha(0)
 								.setDuration(animationTime)
-								.setListener(new SwipeDismissTouchListener$2(this, downView, downPosition));
+								.setListener(new SwipeOutListener(this, downView, downPosition));
 					}
 				} else {
 					// cancel
@@ -289,5 +294,100 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 		}
 
 		return false;
+	}
+
+	static final class SwipeOutListener extends AnimatorListenerAdapter {
+		final SwipeDismissTouchListener touchListener;
+		final View downView;
+		final int downPosition;
+
+		SwipeOutListener(SwipeDismissTouchListener touchListener, View downView, int downPosition) {
+			this.touchListener = touchListener;
+			this.downView = downView;
+			this.downPosition = downPosition;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			// Measure height of the view to be dismissed prior to any layout changes
+			ViewGroup.LayoutParams lp = downView.getLayoutParams();
+			// The height is read before the collapse changes it so the row can be restored to this
+			// height afterwards.
+			final int originalHeight = downView.getHeight();
+
+			// Animate the collapse
+			ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1)
+					.setDuration(touchListener.animationTime);
+			// Runs when the collapse finishes and flushes the batch once no other dismissal is
+			// animating.
+			animator.addListener(new CollapseEndListener(touchListener, originalHeight));
+
+			animator.addUpdateListener(new CollapseUpdateListener(touchListener, lp, downView));
+
+			// Queued only after the swipe-out ends; the earlier counter increment makes the batch wait
+			// for dismissals still swiping.
+			touchListener.pendingDismisses.add(touchListener.new PendingDismiss(downPosition, downView));
+			animator.start();
+		}
+	}
+
+	static final class CollapseEndListener extends AnimatorListenerAdapter {
+		final SwipeDismissTouchListener touchListener;
+		final int originalHeight;
+
+		CollapseEndListener(SwipeDismissTouchListener touchListener, int originalHeight) {
+			this.touchListener = touchListener;
+			this.originalHeight = originalHeight;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			// Only the last collapse to finish reaches the flush; earlier ones just decrement.
+			--touchListener.pendingAnimations;
+			if (touchListener.pendingAnimations == 0) {
+				// No active animations, process all pending dismisses.
+				Collections.sort(touchListener.pendingDismisses);
+				int[] dismissPositions = new int[touchListener.pendingDismisses.size()];
+				for (int i = touchListener.pendingDismisses.size() - 1; i >= 0; i--) {
+					dismissPositions[i] = touchListener.pendingDismisses.get(i).position;
+				}
+				touchListener.callbacks.onDismiss(touchListener.listView, dismissPositions);
+
+				for (SwipeDismissTouchListener.PendingDismiss pendingDismiss : touchListener.pendingDismisses) {
+					// Restore the dismissed view so it can be reused
+					pendingDismiss.view.setAlpha(1);
+					pendingDismiss.view.setTranslationX(0);
+					ViewGroup.LayoutParams lp = pendingDismiss.view.getLayoutParams();
+					// Full height and opacity are restored after the client has handled the dismissal,
+					// so a recycled row does not stay collapsed.
+					lp.height = originalHeight;
+					pendingDismiss.view.setLayoutParams(lp);
+				}
+
+				// Emptied so the next batch contains only new dismissals.
+				touchListener.pendingDismisses.clear();
+			}
+		}
+	}
+
+	static final class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		final SwipeDismissTouchListener touchListener;
+		final ViewGroup.LayoutParams params;
+		final View downView;
+
+		CollapseUpdateListener(SwipeDismissTouchListener touchListener, ViewGroup.LayoutParams lp, View downView) {
+			this.touchListener = touchListener;
+			this.params = lp;
+			this.downView = downView;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+			// The value is an Integer because the animator was built with ofInt.
+			params.height = (Integer) valueAnimator.getAnimatedValue();
+			// Re-setting the params each frame requests a layout, so rows below close the gap step by
+			// step.
+			downView.setLayoutParams(params);
+		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Lets a title glow: its text colour moves from the normal to the glow colour as the progress
- * (the drawer's offset) goes from 0 to 1. The fade-out animation ends in {@link ColorSpanManager$2}.
+ * (the drawer's offset) goes from 0 to 1. The fade-out animation ends in {@link FadeOutListener}.
  */
 public class ColorSpanManager {
 
@@ -40,5 +40,31 @@ public class ColorSpanManager {
 		SpannableString span = new SpannableString(text == null ? "" : text.toString());
 		span.setSpan(new ForegroundColorSpan(c), 0, span.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		textView.setText(span);
+	}
+
+	/**
+	 * Ends the title's fade-out: once the animation is over the title is back in its normal colour.
+	 */
+	public static final class FadeOutListener implements Animation.AnimationListener {
+
+		final ColorSpanManager manager;
+
+		public FadeOutListener(ColorSpanManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (!manager.glowing)
+				manager.setProgress(0f);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
 	}
 }
