@@ -1028,10 +1028,10 @@ public final class HafasClient extends AbstractDepartureClient {
 																.getAttributes().get(0).getText();
 													} else if (attrType
 															.equalsIgnoreCase("OPERATOR")) {
-														List<AttributeVariant> list1 = attribute
+														List<AttributeVariant> variants = attribute
 																.getAttributes();
 														// The operator is taken from the last variant.
-														segment.operatorName = list1.get(list1.size() - 1).getText();
+														segment.operatorName = variants.get(variants.size() - 1).getText();
 													} else if (attrType
 															.equalsIgnoreCase("CATEGORY")) {
 														String code = attribute
@@ -1156,20 +1156,20 @@ public final class HafasClient extends AbstractDepartureClient {
 	 * when the table has no journeys.
 	 */
 	private DepartureResponse buildDepartures(StationTable table,
-			Station station, REQUEST_TYPE type3) {
+			Station station, REQUEST_TYPE requestType) {
 		long current = System.currentTimeMillis();
 
-		List<at.valtetia.app.net.xml.hafas.Journey> journeyList1 = table
+		List<at.valtetia.app.net.xml.hafas.Journey> journeys = table
 				.getJournies();
 
 		DepartureResponse resp = null;
 
-		if (journeyList1 == null || journeyList1.size() <= 0) {
+		if (journeys == null || journeys.size() <= 0) {
 			if (DEBUG)
 				Log.e("DEBUG", "No line numbers found");
 		} else {
 			resp = new DepartureResponse(station);
-			resp.requestType = type3;
+			resp.requestType = requestType;
 
 			try {
 
@@ -1186,8 +1186,8 @@ public final class HafasClient extends AbstractDepartureClient {
 				Line line;
 				String s;
 
-				for (int i = 0; i < journeyList1.size(); i++) {
-					at.valtetia.app.net.xml.hafas.Journey journey = journeyList1.get(i);
+				for (int i = 0; i < journeys.size(); i++) {
+					at.valtetia.app.net.xml.hafas.Journey journey = journeys.get(i);
 
 					if (journey != null) {
 
