@@ -452,7 +452,7 @@ public class Application extends ValteTiaApplication {
 			store = RateDialog.APP_STORE.AMAZON;
 		else if ("blackberry".equalsIgnoreCase(name))
 			store = RateDialog.APP_STORE.BLACKBERRY;
-		RateDialog.show2(activity, activity.getString(R.string.app_name), store, force);
+		RateDialog.show(activity, activity.getString(R.string.app_name), store, force);
 	}
 
 	public static void showAbout(Activity activity) {

@@ -134,10 +134,10 @@ public class UiKitTest {
 	public void rateDialogAfterLaunchesAndDaysOpensTheStoreAndCanBeTurnedOff() {
 		SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".ratedialog", Context.MODE_PRIVATE);
 		for (int launch = 1; launch <= 7; launch++)
-			RateDialog.show2(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
+			RateDialog.show(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
 		assertNull("too early: fewer than 3 days", ShadowDialog.getLatestDialog());
 		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
-		RateDialog.show2(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
+		RateDialog.show(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
 		BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.dialog_btn_two).performClick();
@@ -146,20 +146,20 @@ public class UiKitTest {
 		assertTrue(prefs.getBoolean("rateclicked", false));
 
 		ShadowDialog.reset();
-		RateDialog.show2(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
+		RateDialog.show(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
 		assertNull("rated once: not asked again", ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void rateDialogCancelledIsNotShownAgain() {
-		RateDialog.show2(activity, "Transit", RateDialog.APP_STORE.PLAY, true);
+		RateDialog.show(activity, "Transit", RateDialog.APP_STORE.PLAY, true);
 		BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_btn_one).getVisibility());
 		dialog.cancel();
 		ShadowDialog.reset();
 		activity.getSharedPreferences(activity.getPackageName() + ".ratedialog", Context.MODE_PRIVATE).edit()
 				.putLong("launch_count", 100).putLong("date_firstlaunch", 1).commit();
-		RateDialog.show2(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
+		RateDialog.show(activity, "Transit", RateDialog.APP_STORE.PLAY, false);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

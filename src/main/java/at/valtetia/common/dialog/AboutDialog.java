@@ -22,10 +22,10 @@ public final class AboutDialog extends BaseDialog {
 	public AboutDialog(Activity activity) {
 		super(activity);
 
-		setTitle(getString3(AppResources.string.dialog_about_title));
+		setTitle(getString(AppResources.string.dialog_about_title));
 
 		aboutView = inflateContent(AppResources.layout.dialog_about);
-		((TextView) aboutView.findViewById(AppResources.id.dialog_message)).setText(getString3(AppResources.string.dialog_about_msg));
+		((TextView) aboutView.findViewById(AppResources.id.dialog_message)).setText(getString(AppResources.string.dialog_about_msg));
 
 		addOkButton();
 		// A view named "impressum" is tracked on every construction, including each one made by

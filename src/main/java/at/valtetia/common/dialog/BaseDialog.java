@@ -235,7 +235,7 @@ public class BaseDialog extends Dialog {
 	 * @param id
 	 * @return
 	 */
-	public final String getString3(int id) {
+	public final String getString(int id) {
 		return context.getString(id);
 	}
 

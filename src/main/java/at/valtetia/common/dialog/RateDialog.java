@@ -33,7 +33,7 @@ public final class RateDialog extends BaseDialog {
 		PLAY, AMAZON, BLACKBERRY;
 	}
 
-	public static void show2(final Activity activity, final String appName, final APP_STORE store, boolean isTestDevice) {
+	public static void show(final Activity activity, final String appName, final APP_STORE store, boolean isTestDevice) {
 
 		// One preferences file per package keeps the counters and flags apart between apps.
 		final String RATE_PREFS_FILE = activity.getPackageName() + ".ratedialog";
@@ -45,24 +45,24 @@ public final class RateDialog extends BaseDialog {
 		if (isTestDevice || !pref.getBoolean("dontshow", false) && !pref.getBoolean("rateclicked", false) == true) {
 			final SharedPreferences.Editor editor = pref.edit();
 
-			String marketUrl1 = "";
+			String marketUrlFormat = "";
 			String appPackage = activity.getPackageName();
 
 			switch (store) {
 			case AMAZON:
-				marketUrl1 = activity.getString(AppResources.string.url_market_amazon);
+				marketUrlFormat = activity.getString(AppResources.string.url_market_amazon);
 				break;
 			case BLACKBERRY:
-				marketUrl1 = activity.getString(AppResources.string.url_market_blackebrry);
+				marketUrlFormat = activity.getString(AppResources.string.url_market_blackebrry);
 				// appPackage is formatted into the store URL; for BlackBerry it is blank.
 				appPackage = "";
 				break;
 			case PLAY:
-				marketUrl1 = activity.getString(AppResources.string.url_market_google_play);
+				marketUrlFormat = activity.getString(AppResources.string.url_market_google_play);
 				break;
 			}
 
-			final String marketUrl = String.format(marketUrl1, appPackage);
+			final String marketUrl = String.format(marketUrlFormat, appPackage);
 
 			// test device
 			if (isTestDevice) {

@@ -74,8 +74,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		GCM.log("command=" + message);
 		String jsonAction = intent.getStringExtra(JSON_ACTION);
 		GCM.log("JSON=" + jsonAction);
-		String message2 = intent.getStringExtra(NOTIFICATION_MESSAGE);
-		GCM.log("nmessage=" + message2);
+		String notificationMessage = intent.getStringExtra(NOTIFICATION_MESSAGE);
+		GCM.log("nmessage=" + notificationMessage);
 		String title = intent.getStringExtra(NOTIFICATION_TITLE);
 		GCM.log("title=" + title);		 
 		String nwhen = intent.getStringExtra(NOTIFICATION_WHEN);
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (jsonAction != null && jsonAction.length() > 1) {
 			GCMUtilities.jsonAction(context, jsonAction);
 		}
-		if (message2 != null && message2.length() > 1) {
+		if (notificationMessage != null && notificationMessage.length() > 1) {
 			long when = System.currentTimeMillis();
 			// nwhen is epoch milliseconds as text. A past time is moved to now. An unparsable
 			// value throws before assignment, so when keeps its current-time default.
@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			// Only the word "silent", in any case, mutes the notification. Sound and icon names
 			// pass through unchecked.
-			GCMUtilities.displayNotification(context, message2, title, when, (silent!=null&&silent.equalsIgnoreCase("silent"))?true:false, sound, iconname);
+			GCMUtilities.displayNotification(context, notificationMessage, title, when, silent != null && silent.equalsIgnoreCase("silent"), sound, iconname);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class IntroductionViewModel implements Parcelable {
 		this.title = new StringObservable(source.readString());
 		this.description = new StringObservable(source.readString());
 		// Any value other than 1 reads as false.
-		this.isPageLicence = new BooleanObservable(source.readInt() == 1 ? true : false);
+		this.isPageLicence = new BooleanObservable(source.readInt() == 1);
 	}
 	
 	public static final Parcelable.Creator<IntroductionViewModel> CREATOR = new Parcelable.Creator<IntroductionViewModel>() {

@@ -124,15 +124,15 @@ public class NotyReceiver extends BroadcastReceiver {
 
 	private static void addNotificationAction(NotificationCompat.Builder builder,Context context, Bundle b, String iconTag, String titleTag, String classTag, String bundleActionTag) {
 		try {
-			Class<?> class1 = null;
-			int icon_1 = b.getInt(iconTag);
-			String title_1 = b.getString(titleTag);
-			String className_1 = b.getString(classTag);
-			try { class1 = Class.forName(className_1); } catch(Exception e) {}
+			Class<?> actionClass = null;
+			int icon = b.getInt(iconTag);
+			String title = b.getString(titleTag);
+			String className = b.getString(classTag);
+			try { actionClass = Class.forName(className); } catch(Exception e) {}
 			// An action is added only when its class name resolves; otherwise the slot is silently
 			// skipped.
-			if(class1 == null) return;
-			Intent i = new Intent(context, class1);
+			if(actionClass == null) return;
+			Intent i = new Intent(context, actionClass);
 
 			// These are the same fallback tag and id onReceive uses, whatever the notification was
 			// actually posted with.
@@ -148,7 +148,7 @@ public class NotyReceiver extends BroadcastReceiver {
 			
 			// The icon id is the request code. Two actions with the same icon and target class
 			// share one PendingIntent, and the later extras win.
-			builder.addAction(icon_1, title_1, PendingIntent.getActivity(context, icon_1, i, PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.addAction(icon, title, PendingIntent.getActivity(context, icon, i, PendingIntent.FLAG_UPDATE_CURRENT));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
