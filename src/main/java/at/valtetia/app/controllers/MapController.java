@@ -18,10 +18,10 @@ public final class MapController {
 	private AActivity activity;
 	private Handler handler;
 	public MapController(MapViewModel mapSection,
-			MapFragment mapFragment, AActivity activity2) {
+			MapFragment mapFragment, AActivity activity) {
 		this.viewModel = mapSection;
 		this.fragment = mapFragment;
-		this.activity = activity2;
+		this.activity = activity;
 		this.handler = new Handler();
 	}
 	/**

@@ -62,8 +62,8 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 	/** Timer für das Starten von <code>updateTask</code> */
 	private Timer updateTimer;
 	
-	MainActivity activity2;
-	private View rootView2;
+	MainActivity mainActivity;
+	private View mainView;
 
 	/**
 	 * Sets up the shared collaborators from the hosting MainActivity. If the activity has no
@@ -74,20 +74,20 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		activity2 = (MainActivity)getActivity();
-		app = (Application) activity2.getApplication();
+		mainActivity = (MainActivity)getActivity();
+		app = (Application) mainActivity.getApplication();
 		
-		departureManager = activity2.getDepartureManager();
+		departureManager = mainActivity.getDepartureManager();
 		if(departureManager == null){
-			activity2.finish();
+			mainActivity.finish();
 			return;
 		}
 		
 		// pagerAdapter is null when the activity has no pager controller. selectPage() then does
 		// nothing, because it checks the adapter first.
-		pagerAdapter = activity2.pagerController != null ? activity2.pagerController.pagerAdapter : null;
+		pagerAdapter = mainActivity.pagerController != null ? mainActivity.pagerController.pagerAdapter : null;
 		// get handler
-		handler = activity2.getHandler();
+		handler = mainActivity.getHandler();
 	}
 	
 	@Override
@@ -96,20 +96,20 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 		// The root view is inflated only once and kept for the fragment's lifetime. Later calls go
 		// to the else branch and return the same view after detaching it, because a view cannot be
 		// added while it still has a parent.
-		if(rootView2 == null){
+		if(mainView == null){
 
-			rootView2 = inflater.inflate(R.layout.activity_main, container, false);
-			if(rootView2!=null){
+			mainView = inflater.inflate(R.layout.activity_main, container, false);
+			if(mainView!=null){
 				// Without components the activity is finished and the view is returned without a
 				// pager.
 				if (components == null) {
-					activity2.finish();
-					return rootView2;
+					mainActivity.finish();
+					return mainView;
 				}
-				pager = (ValteTiaViewPager) rootView2.findViewById(R.id.pager);
+				pager = (ValteTiaViewPager) mainView.findViewById(R.id.pager);
 				if (pager == null) {
 					components.dismissLoadingDialog();
-					return rootView2;
+					return mainView;
 				}
 				pager.setOnPageChangeListener(this);
 				// Keeps up to four pages on each side of the current one alive, so switching tabs
@@ -128,7 +128,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 				initialized = true;
 				// if rate dialog should be shown:
 				if (!AppSettings.rateShown.value.booleanValue()) {
-					Application.showRateDialog(activity2, false);
+					Application.showRateDialog(mainActivity, false);
 				}
 				// The buy dialog appears only on launch counts that divide by 17 (17, 34, 51, and
 				// also 0). It also needs the dialog not disabled and the app not the full version.
@@ -168,7 +168,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 				try {
 					// The station id arrives as a string extra. A non-numeric value throws
 					// NumberFormatException, which is caught below, and nothing is loaded.
-					String stadiumId = activity2.getIntent().getStringExtra("BUNDLE_STATION_DEPARTURES");
+					String stadiumId = mainActivity.getIntent().getStringExtra("BUNDLE_STATION_DEPARTURES");
 					if (stadiumId != null) {
 						long idLong = Long.parseLong(stadiumId);
 						Station s = app.findStationById(idLong);
@@ -185,7 +185,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 
 				// check if navigation from intent
 				try {
-					Intent intent = activity2.getIntent();
+					Intent intent = mainActivity.getIntent();
 					if (intent != null) {
 						String scheme = intent.getScheme();
 						if (Application.debugMode) {
@@ -231,7 +231,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 					e.printStackTrace();
 				}
 				// show info message from intent
-				handleIntentInfo(activity2.getIntent());
+				handleIntentInfo(mainActivity.getIntent());
 				
 				// check for app version
 				try {
@@ -282,15 +282,15 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 			// Detaches the cached root from its previous parent so it can be returned again. A
 			// null parent throws, and that is ignored.
 			try {
-				ViewGroup parent = (ViewGroup) rootView2.getParent();
-				parent.removeView(rootView2);
+				ViewGroup parent = (ViewGroup) mainView.getParent();
+				parent.removeView(mainView);
 
 			}
 			catch (Exception e) {
 			}
 		}
 
-		return rootView2;
+		return mainView;
 	}
 
 	
@@ -316,15 +316,15 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 			@Override
 			public void run() {
 				// refresh departures
-				if (activity2.stationsViewModel != null) {
-					activity2.stationsViewModel.refreshDepartures();
+				if (mainActivity.stationsViewModel != null) {
+					mainActivity.stationsViewModel.refreshDepartures();
 					if (handler != null) {
 						handler.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								if (activity2!= null && activity2.stationsViewModel != null) {
-									activity2.stationsViewModel.notifyDataSetChanged();
+								if (mainActivity!= null && mainActivity.stationsViewModel != null) {
+									mainActivity.stationsViewModel.notifyDataSetChanged();
 								}
 							}
 						});
@@ -335,9 +335,9 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 
 		// The first refresh runs at once, then every 60 s (60000 ms).
 		updateTimer.schedule(updateTask, 0L, 60000L);
-		if (activity2 != null) {
+		if (mainActivity != null) {
 			// Reports the activity's current page again on every resume.
-			activity2.onPageSelected(activity2.currentPage);
+			mainActivity.onPageSelected(mainActivity.currentPage);
 		}
 	}
 
@@ -383,8 +383,8 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 	public void onDestroyView() {
 		super.onDestroyView();
 		try {
-			ViewGroup parent = (ViewGroup) rootView2.getParent();
-			parent.removeView(rootView2);
+			ViewGroup parent = (ViewGroup) mainView.getParent();
+			parent.removeView(mainView);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -403,7 +403,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 				Bundle bundle = intent.getBundleExtra("INTENT_EXTRA_BUNDLE");
 				if (bundle.getBoolean("INFO", false)) {
 					int departureId = bundle.getInt("BUNDLE_INFO_ID", -1);
-					boolean hasDeparture = departureId == -1 ? false : activity2.hasStation();
+					boolean hasDeparture = departureId == -1 ? false : mainActivity.hasStation();
 					if (departureId == -1 || hasDeparture) {
 						String title = bundle.getString("TITLE");
 						String message = bundle.getString("MESSAGE");
@@ -416,7 +416,7 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 						infoDialog.setMessage(message);
 						infoDialog.setDefaultButton();
 						infoDialog.show();
-						NotificationManager nm = (NotificationManager) activity2.getSystemService(Context.NOTIFICATION_SERVICE);
+						NotificationManager nm = (NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 						nm.cancelAll();
 					}
 				}
@@ -436,16 +436,16 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 		// Empty or null addresses are ignored. Otherwise the method switches to page 0 and hands
 		// the address on.
 		if (address != null && address.length() > 0) {
-			activity2.showPage(0);
-			activity2.getHandler().postDelayed(new Runnable() {
+			mainActivity.showPage(0);
+			mainActivity.getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The runnable reposts itself every 1500 ms until getNavigation() returns
 					// non-null.
-					if (activity2.getTripViewModel() != null) {
-						activity2.getTripViewModel().setDestination(address);
+					if (mainActivity.getTripViewModel() != null) {
+						mainActivity.getTripViewModel().setDestination(address);
 					} else {
-						activity2.getHandler().postDelayed(this, 1500);
+						mainActivity.getHandler().postDelayed(this, 1500);
 						Log.e("DEBUG", "REPOST ADERESS");
 					}
 				}
@@ -483,6 +483,6 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 	@Override
 	public void onPageSelected(int position) {
 		// Forwards every page change to the activity.
-		activity2.onPageSelected(position);
+		mainActivity.onPageSelected(position);
 	}
 }

@@ -29,7 +29,7 @@ public class MonitorFragment extends AFragment {
 	
 	private Application app;
 	private MonitorViewModel viewModel;
-	MonitorActivity activity2;
+	MonitorActivity monitorActivity;
 	
 	private long lastStationId;
 
@@ -37,10 +37,10 @@ public class MonitorFragment extends AFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity2 = (MonitorActivity)getActivity();
-		app = (Application) activity2.getApplication();
+		monitorActivity = (MonitorActivity)getActivity();
+		app = (Application) monitorActivity.getApplication();
 
-		viewModel = new MonitorViewModel(activity2);
+		viewModel = new MonitorViewModel(monitorActivity);
 	}	
 	@Override
 	public void onPause() {
@@ -62,20 +62,20 @@ public class MonitorFragment extends AFragment {
 		updateTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (activity2.getMonitorViewModel() != null) {
-					activity2.getMonitorViewModel().doUpdateTask();
+				if (monitorActivity.getMonitorViewModel() != null) {
+					monitorActivity.getMonitorViewModel().doUpdateTask();
 				}
 			}
 		};
 
 		updateTimer.schedule(updateTask, 0L, 5000L);
-		if (activity2 != null) {
-			activity2.onMonitorResumed();
+		if (monitorActivity != null) {
+			monitorActivity.onMonitorResumed();
 		}
 		// If the intent starts no new load, the station of the last response is set again and the
 		// data is refreshed.
 		if (!loadStationFromIntent()) {
-			MonitorController controller = activity2 != null ? activity2.monitorController : null;
+			MonitorController controller = monitorActivity != null ? monitorActivity.monitorController : null;
 			if (controller != null && controller.getDepartureResponse() != null
 					&& controller.getDepartureResponse().station != null) {
 				controller.requestStation(controller.getDepartureResponse().station);
@@ -93,9 +93,9 @@ public class MonitorFragment extends AFragment {
 
 	@Override
 	protected final int getLayoutResId() {
-		// The layout is chosen by the hosting MonitorActivity, so activity2 must already be set in
+		// The layout is chosen by the hosting MonitorActivity, so monitorActivity must already be set in
 		// onCreate.
-		return activity2.getMonitorLayoutResId();
+		return monitorActivity.getMonitorLayoutResId();
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public class MonitorFragment extends AFragment {
 		// Returns true only when a new load was started. A repeated id, an unknown station or an
 		// unparsable id returns false.
 		try {
-			String stadiumId = activity2.getIntent().getStringExtra("BUNDLE_STATION_DEPARTURES");
+			String stadiumId = monitorActivity.getIntent().getStringExtra("BUNDLE_STATION_DEPARTURES");
 			if (stadiumId != null) {
 				long idLong = Long.parseLong(stadiumId);
 				Station s = app.findStationById(idLong);
 				// load only if not yet loaded -> handle by lastStationId
 				if (s != null && lastStationId != idLong) {
 					lastStationId = idLong;
-					activity2.monitorController.handleDepartureRequest(s, DepartureResponse.REQUEST_TYPE.NORMAL);
+					monitorActivity.monitorController.handleDepartureRequest(s, DepartureResponse.REQUEST_TYPE.NORMAL);
 					return true;
 				}
 			}

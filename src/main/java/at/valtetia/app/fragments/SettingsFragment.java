@@ -54,7 +54,7 @@ public class SettingsFragment extends PreferenceFragment {
 		findPreference("pDisclaimer").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				application.showIntro((Activity)getActivity(), (Class) null);
+				application.showIntro(getActivity(), null);
 				return true;
 			}
 		});

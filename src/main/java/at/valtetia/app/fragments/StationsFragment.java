@@ -25,7 +25,7 @@ public class StationsFragment extends AFragment {
 
 	private View view;
 
-	private MainActivity activity4;
+	private MainActivity mainActivity;
 
 	
 	@Override
@@ -36,9 +36,9 @@ public class StationsFragment extends AFragment {
 	}
 
 	private void initFields() {
-		activity4 = (MainActivity)getActivity();
-		app = (Application) activity4.getApplication();
-		viewModel = activity4.stationsViewModel;
+		mainActivity = (MainActivity)getActivity();
+		app = (Application) mainActivity.getApplication();
+		viewModel = mainActivity.stationsViewModel;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class StationsFragment extends AFragment {
 		} else {
 			Log.e("DEBUG", "Stations Fragment viewmodel is missing");
 			// If it is still missing, the application listeners are notified with the activity.
-			app.notifyListeners(activity4);
+			app.notifyListeners(mainActivity);
 		}
 		return view;
 	}

@@ -1,6 +1,5 @@
 package at.valtetia.app.stations;
 
-import android.location.Location;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -203,7 +202,7 @@ public final class StationListController {
 			// When the location update succeeds and the departure preview reports false, the refresh
 			// indicator is ended after delayMillis (800 ms by default); a true result leaves it
 			// running here.
-			if (controller.application.updateLocation((Location) null)) {
+			if (controller.application.updateLocation(null)) {
 				if (!controller.viewModel.updateDeparturePreview()) {
 					// cancel refreshing here
 					controller.handler.postDelayed(new Runnable() {
@@ -249,7 +248,7 @@ public final class StationListController {
 
 			// Ends the refresh indicator after delayMillis only when the location update succeeds and
 			// the departure preview reports false.
-			if (controller.application.updateLocation((Location) null)) {
+			if (controller.application.updateLocation(null)) {
 				if (!controller.viewModel.updateDeparturePreview()) {
 					// cancel refreshing here
 					controller.handler.postDelayed(new Runnable() {

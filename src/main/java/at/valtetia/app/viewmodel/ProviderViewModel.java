@@ -76,9 +76,9 @@ public class ProviderViewModel extends BaseViewModel<ProviderActivity> {
             for (int i = 0; i < mProviderAll.size(); i++) {
                 final Provider _provider = mProviderAll.get(i);
                 if (_provider != null) {
-                    final Boolean _s = _provider.getVisible();
-                    if (_s != null) {
-                        if (_s.booleanValue() == true) {
+                    final Boolean visible = _provider.getVisible();
+                    if (visible != null) {
+                        if (visible.booleanValue() == true) {
                             mProviderVisible.add(_provider);
                         }
                     }

@@ -180,8 +180,8 @@ public class StationsViewModel extends BaseViewModel<MainActivity> implements Se
 			for (int i = firstVisibleStations.size()-1; i >= 0; i--) {
 				Station s = firstVisibleStations.get(i);
 				if (s != null) {
-					Station s2 =  mDMNStations.get(s.getStopID());
-					if(s2 == null) {
+					Station requested =  mDMNStations.get(s.getStopID());
+					if(requested == null) {
 						mDMNStations.put(s.getStopID(), s);
 						if (mActivity.getDepartureManager().requestDeparturePreview(s)){
 							r = true;
