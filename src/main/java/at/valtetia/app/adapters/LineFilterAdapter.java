@@ -107,9 +107,9 @@ public final class LineFilterAdapter extends BaseAdapter implements ListAdapter
 		{
 			
 			@Override
-			public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
-				switch(arg2)
+				switch(position)
 				{
 					case 0: 
 						AppSettings.sortDepartures.set(2);

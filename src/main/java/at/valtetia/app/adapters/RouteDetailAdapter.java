@@ -154,8 +154,7 @@ public final class RouteDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View c, ViewGroup parent) {
-		View t = createEntryView(trip, position, c);
-		return t;
+		return createEntryView(trip, position, c);
 	}
 
 	static final class RouteEntryViewHolder {

@@ -31,8 +31,7 @@ public final class Journey2 implements Comparable<Journey2> {
 	
 	@Override
 	public String toString() {
-		String tostring = " DURATION:" + durationText + " CHANGES:" + changes + " PARTS:" + parts.size();
-		return tostring;
+		return " DURATION:" + durationText + " CHANGES:" + changes + " PARTS:" + parts.size();
 	}
 
 	/**
@@ -118,9 +117,9 @@ public final class Journey2 implements Comparable<Journey2> {
 	}
 
 	/**
-	 * Collect all needed data from this Trip2 and apply everything on
+	 * Collect all needed data from this journey and apply everything on
 	 * the arguments.
-	 * @param typesSum Contains the transport types of this Trip2, -2 for waiting times
+	 * @param typesSum Contains the transport types of this journey, -2 for waiting times
 	 * @param legend Contains abbreviations of {@link Segment#transportName}
 	 * @param values Contains percentages
 	 * @param sum Reference for calculating percentages
