@@ -213,7 +213,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				
 				Properties values = new Properties();
 		       	 values.putValue("screen name", "station network plan");
@@ -224,7 +224,7 @@ public class LineMapViewModel extends BaseViewModel<MainActivity> {
 				
 				// The list position equals the plan index, since the adapter is built from
 				// mPlanNames.
-				loadPlan(arg2);
+				loadPlan(position);
 			}
 		});
 
