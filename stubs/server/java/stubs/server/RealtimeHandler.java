@@ -133,11 +133,11 @@ final class RealtimeHandler extends TransitServer.Handler {
         return c;
     }
 
-    private static JsonObject item(String name, String title, String description, int days0, int days1) {
+    private static JsonObject item(String name, String title, String description, int fromDays, int toDays) {
         LocalDateTime today = LocalDate.now().atStartOfDay();
         JsonObject attributes = new JsonObject();
-        attributes.addProperty("ausVon", today.plusDays(days0).format(DAY));
-        attributes.addProperty("ausBis", today.plusDays(days1).format(DAY));
+        attributes.addProperty("ausVon", today.plusDays(fromDays).format(DAY));
+        attributes.addProperty("ausBis", today.plusDays(toDays).format(DAY));
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
         o.addProperty("title", title);
