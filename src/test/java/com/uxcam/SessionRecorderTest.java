@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.uxcam.data.AppConfig;
 import com.uxcam.data.DeviceIdentity;
-import com.uxcam.data.SessionInfo;
 import com.uxcam.data.TouchPoint;
 import com.uxcam.example.ExampleActivity;
 import com.uxcam.heatmap.HeatmapRecord;
@@ -88,8 +87,8 @@ public class SessionRecorderTest {
 
 	private static List<Integer> gestures() {
 		List<Integer> codes = new ArrayList<>();
-		for (Object point : ((SessionInfo) Timeline.getInstance().touchList.get(0)).items)
-			codes.add(((TouchPoint) point).gestureType);
+		for (TouchPoint point : Timeline.getInstance().touchList.get(0).items)
+			codes.add(point.gestureType);
 		return codes;
 	}
 

@@ -12,7 +12,7 @@ public final class SessionInfo {
 	public String name;
 
 	public String id;
-	public ArrayList items;
+	public ArrayList<TouchPoint> items;
 	public String url;
 
 	/**
@@ -20,6 +20,6 @@ public final class SessionInfo {
 	 */
 	public SessionInfo() {
 		// items starts empty, so callers can add to it without a null check.
-		this.items = new ArrayList();
+		this.items = new ArrayList<TouchPoint>();
 	}
 }

@@ -21,12 +21,8 @@ import org.json.JSONObject;
  */
 public final class Timeline {
 
-    /**
-     * Raw lists: eventList holds ViewInfo and touchList holds SessionInfo, as the casts below
-     * require.
-     */
-    public ArrayList eventList = new ArrayList();
-    public ArrayList touchList = new ArrayList();
+    public ArrayList<ViewInfo> eventList = new ArrayList<ViewInfo>();
+    public ArrayList<SessionInfo> touchList = new ArrayList<SessionInfo>();
     public TouchTracker touchTracker;
     public static volatile Timeline instance = null;
 
@@ -65,16 +61,16 @@ public final class Timeline {
      * One object per session: "cor" holds its touch points, the other keys its fields.
      */
     public final JSONArray toTouchJson() {
-        Iterator sessions = touchList.iterator();
+        Iterator<SessionInfo> sessions = touchList.iterator();
         JSONArray jarray = new JSONArray();
         try {
             while (sessions.hasNext()) {
                 JSONObject jobj = new JSONObject();
-                SessionInfo session = (SessionInfo) sessions.next();
-                Iterator points = session.items.iterator();
+                SessionInfo session = sessions.next();
+                Iterator<TouchPoint> points = session.items.iterator();
                 JSONArray jlist2 = new JSONArray();
                 while (points.hasNext()) {
-                    TouchPoint localTouchPoint = (TouchPoint) points.next();
+                    TouchPoint localTouchPoint = points.next();
                     // Each point is a positional six-element array: x, y, type, gesture code, first
                     // flag (1 or 0), time.
                     JSONArray jlist3 = new JSONArray();
@@ -100,12 +96,12 @@ public final class Timeline {
     }
 
     public final JSONArray toEventJson() {
-        Iterator events = eventList.iterator();
+        Iterator<ViewInfo> events = eventList.iterator();
         JSONArray jarray = new JSONArray();
         try {
             while (events.hasNext()) {
                 JSONObject jobj = new JSONObject();
-                ViewInfo arg = (ViewInfo) events.next();
+                ViewInfo arg = events.next();
                 jobj.put("event", arg.name);
                 // The count is written under the key "time".
                 jobj.put("time", arg.count);
