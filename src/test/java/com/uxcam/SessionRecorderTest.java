@@ -160,8 +160,10 @@ public class SessionRecorderTest {
 			offline.get().finish();
 			offline.pause();
 			name = "example-user$example-app$" + new DeviceIdentity(offline.get()).getDeviceId() + "$data.txt";
+			// the upload thread reads the host when it runs: let it fail before the next start resets it
+			int sessions = i + 1;
+			TestSupport.waitFor(() -> sessionFiles().size() == sessions && sessionFiles().stream().allMatch(HttpPostService::canPost));
 		}
-		TestSupport.waitFor(() -> sessionFiles().size() == 2 && sessionFiles().stream().allMatch(HttpPostService::canPost));
 		assertTrue("not sent", SessionManager.isFirst);
 
 		long before = received(name);
