@@ -180,8 +180,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 			departureStation = (TextView) v.findViewById(R.id.trip_entry_station_dep);
 			stationName = (TextView) v.findViewById(R.id.trip_entry_station_name);
 			arrivalStation = (TextView) v.findViewById(R.id.trip_result_entry_station_arr);
-			secondTimeLayout = (View) v.findViewById(R.id.trip_station_time_second_layout);
-			secondTimeText = (View) v.findViewById(R.id.trip_station_time_second_layout_text);
+			secondTimeLayout = v.findViewById(R.id.trip_station_time_second_layout);
+			secondTimeText = v.findViewById(R.id.trip_station_time_second_layout_text);
 
 			detailName = (TextView) v.findViewById(R.id.trip_entry_detail_name);
 			destination = (TextView) v.findViewById(R.id.trip_entry_detail_destination);
@@ -189,8 +189,8 @@ public final class RouteDetailAdapter extends BaseAdapter {
 			icon = (ImageView) v.findViewById(R.id.trip_entry_detail_icon);
 			stops = (TextView) v.findViewById(R.id.trip_entry_detail_stops);
 
-			lineSplit = (View) v.findViewById(R.id.trip_station_line_split);
-			firstLineLayout = (View) v.findViewById(R.id.trip_entry_line_first_layout);
+			lineSplit = v.findViewById(R.id.trip_station_line_split);
+			firstLineLayout = v.findViewById(R.id.trip_entry_line_first_layout);
 
 			this.positionView = positionView;
 			this.lineView = lineView;

@@ -377,7 +377,7 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
      */
     public double getStartLatitudeGrad() {
         // E.g. 48123456 becomes 48.123456.
-        return (double) getStartLatitude() / (double) 1E6;
+        return (double) getStartLatitude() / 1E6;
     }
 
     /**
@@ -386,7 +386,7 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
      * @return longitude
      */
     public double getStartLongitudeGrad() {
-        return (double) getStartLongitude() / (double) 1E6;
+        return (double) getStartLongitude() / 1E6;
     }
 
     /**
@@ -395,7 +395,7 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
      * @return latitude
      */
     public double getStopLatitudeGrad() {
-        return (double) getStopLatitude() / (double) 1E6;
+        return (double) getStopLatitude() / 1E6;
     }
 
     /**
@@ -404,7 +404,7 @@ public class TripHistory implements Serializable, Comparable<TripHistory> {
      * @return longitude
      */
     public double getStopLongitudeGrad() {
-        return (double) getStopLongitude() / (double) 1E6;
+        return (double) getStopLongitude() / 1E6;
     }
 
     /**
