@@ -185,7 +185,7 @@ public final class RouteController extends Handler {
 			routeManager.showTicketFailedDialog();
 			break;
 		case 109:
-			((Application) application)
+			application
 					.locationTracker.handleMessage(msg);
 			break;
 		default:

@@ -78,7 +78,7 @@ public class FavRouteViewModel extends BaseViewModel<MainActivity> {
 				// through a Handler on this thread.
 				mActivity.menuDrawer.toggleMenu();
 				
-				final TripHistory tripHistory = (TripHistory) mListAdapter
+				final TripHistory tripHistory = mListAdapter
 						.getItemAt(position);
 
 				// on start departures

@@ -90,7 +90,7 @@ public class FavStationViewModel extends BaseViewModel<MainActivity> implements
 		       	 values.putValue("category", "map");
 		       	 mApplication.getTracker().trackEvent(mActivity, "departures opened",values);
 		       	 
-				final Station station = (Station) mListAdapter
+				final Station station = mListAdapter
 						.getItemAt(position);
 
 				DepartureManager mDepartureManager = mActivity.getDepartureManager();

@@ -626,8 +626,8 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 
 	private void vibrate() {
 		if (mActivity != null) {
-			if (((MonitorActivity) mActivity).monitorController != null) {
-				((MonitorActivity) mActivity).monitorController.vibrate();
+			if (mActivity.monitorController != null) {
+				mActivity.monitorController.vibrate();
 			}
 		}
 	}
@@ -1149,7 +1149,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 			mLastStation = mMonitorController.getDepartureResponse().station;
 
 		if (mLastStation != null)
-			return ((MonitorActivity) mActivity).monitorController.requestStation(mLastStation);
+			return mActivity.monitorController.requestStation(mLastStation);
 		else
 			return false;
 	}

@@ -63,7 +63,7 @@ public class RouteViewModel extends BaseRouteViewModel<RouteActivity> implements
 		} else {
 			//set the date on action bar
 			StopTime st = mTrip.getFirstStop();
-			((RouteActivity)this.mActivity).setActionBarTitle(
+			this.mActivity.setActionBarTitle(
 					getActivity().getString(R.string.trip_head_leavte_at) + " " +mTrip.getDepartureTime(getActivity()),
 					st != null  ? st.formatDate() : null
 			);
@@ -113,7 +113,7 @@ public class RouteViewModel extends BaseRouteViewModel<RouteActivity> implements
 			this.mRoutePagerAdapter = new TripPagerAdapter2(
 				mActivity.getSupportFragmentManager(),
 				mActivity,
-                ((RouteActivity)this.mActivity).tripViewModels
+                this.mActivity.tripViewModels
 			);
 			this.mViewPager.setOnPageChangeListener(this);
 			this.mViewPager.setPageMargin(0);
