@@ -22,7 +22,6 @@ import at.valtetia.app.internal.StopTime;
 import at.valtetia.common.view.FlowLayout;
 import at.nextstop.mannheim.R;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -418,8 +417,6 @@ public final class RouteDetailAdapter extends BaseAdapter {
 				// the dialer with that number.
 				holder.duration.setText(appContext.provider.getTaxinumber());
 				holder.stops.setVisibility(View.GONE);
-
-				Date now = new Date();
 
 				line.setOnClickListener(new View.OnClickListener() {
 					@Override
