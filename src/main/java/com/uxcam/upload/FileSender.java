@@ -24,7 +24,7 @@ public class FileSender {
 	 */
 	public void sendFile(File file) {
 		this.file = file;
-		HttpClient2 httpClient2 = AppInfo.getHttpClient();
+		HttpClient2 httpClient = AppInfo.getHttpClient();
 		MultipartParams params = new MultipartParams();
 		try {
 			params.put("file", this.file);
@@ -33,9 +33,9 @@ public class FileSender {
 			return;
 		}
 		// 80000 ms, i.e. 80 seconds.
-		httpClient2.setTimeout(80000);
+		httpClient.setTimeout(80000);
 		DebugLog.log(TAG, "sendFile called for " + file.getAbsolutePath());
-		httpClient2.post("https://api.sessionrecorder.example/webservices/v3/uploaddata", params,
+		httpClient.post("https://api.sessionrecorder.example/webservices/v3/uploaddata", params,
 				new UploadResponseHandler(FileSender.this, file));
 	}
 
