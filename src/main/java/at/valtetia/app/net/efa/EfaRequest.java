@@ -182,17 +182,17 @@ public class EfaRequest extends AbstractDepartureClient {
 					// Type 1 sends the stop ID, type 3 a coordinate string, and any other type the
 					// plain stop name. The destination below follows the same rule, and all values
 					// are ISO-8859-1 encoded.
-					if (history.getStartType() == 1)
+					if (history.getStartType() == TripHistory.TYPE_ID)
 						origin = "&type_origin=stopID&name_origin=" + URLEncoder.encode(history.getStartID(), "ISO-8859-1");
-					else if (history.getStartType() == 3) {
+					else if (history.getStartType() == TripHistory.TYPE_POSITION) {
 						origin = "&type_origin=coord&name_origin=" + URLEncoder.encode(history.getStartCoordinateString(application), "ISO-8859-1");
 					} else {
 						origin = "&type_origin=stop&name_origin=" + URLEncoder.encode(history.getStartName(), "ISO-8859-1");
 					}
 
-					if (history.getStopType() == 1)
+					if (history.getStopType() == TripHistory.TYPE_ID)
 						destination = "&type_destination=stopID&name_destination=" + URLEncoder.encode(history.getStopID(), "ISO-8859-1");
-					else if (history.getStopType() == 3)
+					else if (history.getStopType() == TripHistory.TYPE_POSITION)
 						destination = "&type_destination=coord&name_destination=" + URLEncoder.encode(history.getStopCoordinateString(application), "ISO-8859-1");
 					else
 						destination = "&type_destination=stop&name_destination=" + URLEncoder.encode(history.getStopName(), "ISO-8859-1");

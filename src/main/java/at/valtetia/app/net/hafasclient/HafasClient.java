@@ -865,7 +865,7 @@ public final class HafasClient extends AbstractDepartureClient {
 		Object retOj = null;
 
 		switch (type) {
-		case 1:
+		case TripHistory.TYPE_ID:
 			at.valtetia.app.net.xml.hafas.trip.Station station = new at.valtetia.app.net.xml.hafas.trip.Station();
 			station.setExternalId(stationID);
 			station.setName(name);
@@ -879,12 +879,12 @@ public final class HafasClient extends AbstractDepartureClient {
 			retOj = station;
 			break;
 
-		case 2:
+		case TripHistory.TYPE_NAME:
 			Address address = new Address();
 			address.setName(name);
 			retOj = address;
 			break;
-		case 3:
+		case TripHistory.TYPE_POSITION:
 			Poi poi = new Poi("WGS84", String.valueOf(x), String.valueOf(y));
 			retOj = poi;
 			break;
