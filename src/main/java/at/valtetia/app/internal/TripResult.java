@@ -62,8 +62,8 @@ public final class TripResult {
 		history = history2;
 		timeDeparture = history.isTimeDeparture();
 		// startSpecial and stopSpecial are true only for type 3.
-		startSpecial = history.getStartType() == 3;
-		stopSpecial = history.getStopType() == 3;
+		startSpecial = history.getStartType() == TripHistory.TYPE_POSITION;
+		stopSpecial = history.getStopType() == TripHistory.TYPE_POSITION;
 		foot = history.isFoot();
 		fastest = history.isFastest();
 		// Both stations are cleared; startStations and stopStations keep their contents.
