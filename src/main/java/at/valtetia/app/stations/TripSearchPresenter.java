@@ -139,13 +139,13 @@ public final class TripSearchPresenter {
                 public void onClick(View v) {
                     // Clearing the field marks this side unresolved again, so the next search
                     // looks the text up instead of reusing the old pick.
-                    trip.setStartType(-1);
+                    trip.setStartType(TripHistory.TYPE_UNAVAILABLE);
                 }
             });
             destInput.setClearCallBack(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    trip.setStopType(-1);
+                    trip.setStopType(TripHistory.TYPE_UNAVAILABLE);
                 }
             });
 
@@ -189,7 +189,7 @@ public final class TripSearchPresenter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // A name typed over the picked one is looked up again.
-                    if (!s.toString().equals(trip.getStartName())) trip.setStartType(-1);
+                    if (!s.toString().equals(trip.getStartName())) trip.setStartType(TripHistory.TYPE_UNAVAILABLE);
 
                     activity.getDepartureManager().onSearchTextChanged(s.toString());
 
@@ -206,12 +206,12 @@ public final class TripSearchPresenter {
                         // A stop ID of 0 marks an entry without a stop. It is kept as a name-only
                         // type 2 with no ID; real stops become type 1.
                         if (s.getStopID() != 0) {
-                            trip.setStartType(1);
+                            trip.setStartType(TripHistory.TYPE_ID);
                             trip.setStartID(String
                                     .valueOf(s.getStopID()));
                             trip.setStartName(s.getHistoryName());
                         } else {
-                            trip.setStartType(2);
+                            trip.setStartType(TripHistory.TYPE_NAME);
                             trip.setStartName(s.getName());
                         }
 
@@ -239,7 +239,7 @@ public final class TripSearchPresenter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (!s.toString().equals(trip.getStopName())) trip.setStopType(-1);
+                    if (!s.toString().equals(trip.getStopName())) trip.setStopType(TripHistory.TYPE_UNAVAILABLE);
 
                     activity.getDepartureManager().onSearchTextChanged(s.toString());
 
@@ -259,12 +259,12 @@ public final class TripSearchPresenter {
                         activity.getDepartureManager().hideKeyboard(destInput);
 
                         if (s.getStopID() != 0) {
-                            trip.setStopType(1);
+                            trip.setStopType(TripHistory.TYPE_ID);
                             trip.setStopID(String
                                     .valueOf(s.getStopID()));
                             trip.setStopName(s.getHistoryName());
                         } else {
-                            trip.setStopType(2);
+                            trip.setStopType(TripHistory.TYPE_NAME);
                             trip.setStopName(s.getName());
                         }
 
@@ -286,7 +286,7 @@ public final class TripSearchPresenter {
                     if (loc != null) {
                         String current = activity.getString(R.string.current_position);
                         startInput.setText(current);
-                        trip.setStartType(3);
+                        trip.setStartType(TripHistory.TYPE_POSITION);
                         // Coordinates are stored as integer microdegrees, for example 49.4875
                         // becomes 49487500. The cast truncates anything past the sixth decimal.
                         trip.setStartLatitude((int) (loc.getLatitude() * 1e6));
@@ -565,13 +565,13 @@ public final class TripSearchPresenter {
 
     public void setStartStation(Station station) {
         startInput.setText(station.getName());
-        trip.setStartType(1);
+        trip.setStartType(TripHistory.TYPE_ID);
         trip.setStartID(String.valueOf(station.getStopID()));
         trip.setStartName(station.getName());
     }
     public void setStopStation(Station station) {
         destInput.setText(station.getName());
-        trip.setStopType(1);
+        trip.setStopType(TripHistory.TYPE_ID);
         trip.setStopID(String.valueOf(station.getStopID()));
         trip.setStopName(station.getName());
     }
@@ -595,7 +595,7 @@ public final class TripSearchPresenter {
 
                 // -1 means this side was never picked from the list or was cleared. A name that
                 // matches a station exactly resolves to type 1; any other name is geocoded.
-                if (trip.getStartType() == -1) {
+                if (trip.getStartType() == TripHistory.TYPE_UNAVAILABLE) {
                     Station s = app.findStationByName(start);
                     if (s == null) {
                         resolveLocation(start, true);
@@ -607,7 +607,7 @@ public final class TripSearchPresenter {
                     setStartStation(s);
                 }
 
-                if (trip.getStopType() == -1) {
+                if (trip.getStopType() == TripHistory.TYPE_UNAVAILABLE) {
                     Station s = app.findStationByName(stop);
                     if (s == null) {
                         resolveLocation(stop, false);
@@ -629,8 +629,8 @@ public final class TripSearchPresenter {
 
 
 
-                if (trip.getStartType() != -1
-                        && trip.getStopType() != -1) {
+                if (trip.getStartType() != TripHistory.TYPE_UNAVAILABLE
+                        && trip.getStopType() != TripHistory.TYPE_UNAVAILABLE) {
 
                     TripHistory check = trip;
                     if (check != null) {
@@ -806,10 +806,10 @@ public final class TripSearchPresenter {
                     public void run() {
                         if (isStart) {
                             trip.setStartName(query);
-                            trip.setStartType(2);
+                            trip.setStartType(TripHistory.TYPE_NAME);
                         } else {
                             trip.setStopName(query);
-                            trip.setStopType(2);
+                            trip.setStopType(TripHistory.TYPE_NAME);
                         }
                         activity.getDialogController().dismissLoadingDialog();
                         // reportFailure has already set this side to type 2 with the raw query, so
@@ -843,7 +843,7 @@ public final class TripSearchPresenter {
             Log.e("DEBUG", "found getGeocodeAdress:" + point.latitude1E6 + " " + point.longitude1E6);
         }
         if (isStart) {
-            trip.setStartType(3);
+            trip.setStartType(TripHistory.TYPE_POSITION);
             trip.setStartLatitude(point.latitude1E6);
             trip.setStartLongitude(point.longitude1E6);
             String name = "";
@@ -859,7 +859,7 @@ public final class TripSearchPresenter {
             trip.setStartName(name);
 
         } else {
-            trip.setStopType(3);
+            trip.setStopType(TripHistory.TYPE_POSITION);
             trip.setStopLatitude(point.latitude1E6);
             trip.setStopLongitude(point.longitude1E6);
             String name = "";

@@ -160,7 +160,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         // Type 3 is the map-point type set by setStartStationMap. Its name is
                         // taken from the last stop of the first segment. Any missing element
                         // throws, and the name is then left unchanged.
-                        if (presenter.currentTrip.getStartType() == 3) {
+                        if (presenter.currentTrip.getStartType() == TripHistory.TYPE_POSITION) {
                             String historyName;
                             try {
                                 historyName = result.journeys.firstElement().parts.firstElement().stops.lastElement().station.getHistoryName();
@@ -172,7 +172,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                                 presenter.currentTrip.setStartName(historyName);
                             }
                         }
-                        if (presenter.currentTrip.getStopType() == 3) {
+                        if (presenter.currentTrip.getStopType() == TripHistory.TYPE_POSITION) {
                             String stopName = null;
                             try {
                                 Vector<Journey2> journeys = result.journeys;
@@ -194,7 +194,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                         // For type 1, the names come from the outermost stops: the last stop of
                         // the last segment for the destination, and the first stop of the first
                         // segment for the start.
-                        if (presenter.currentTrip.getStopType() == 1) {
+                        if (presenter.currentTrip.getStopType() == TripHistory.TYPE_ID) {
                             String historyName;
                             try {
                                 historyName = result.journeys.firstElement().parts.lastElement().stops.lastElement().station.getHistoryName();
@@ -206,7 +206,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
                                 presenter.currentTrip.setStopName(historyName);
                             }
                         }
-                        if (presenter.currentTrip.getStartType() == 1) {
+                        if (presenter.currentTrip.getStartType() == TripHistory.TYPE_ID) {
                             String startName = null;
                             try {
                                 startName = result.journeys.firstElement().parts.firstElement().stops.firstElement().station.getHistoryName();
@@ -242,7 +242,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
             mTripViewModelExtention.startInput.setText(station.getName());
             // Type 3 plus coordinates marks a map-picked point. handle() later replaces its name
             // with a stop name from the result.
-            mTripViewModelExtention.trip.setStartType(3);
+            mTripViewModelExtention.trip.setStartType(TripHistory.TYPE_POSITION);
             mTripViewModelExtention.trip.setStartLatitude(station.getLatitude());
             mTripViewModelExtention.trip.setStartLongitude(station.getLongitude());
             mTripViewModelExtention.trip.setStartName(station.getName());
@@ -252,7 +252,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
     public void setDestStationMap(Station station) {
         if (mTripViewModelExtention != null) {
             mTripViewModelExtention.destInput.setText(station.getName());
-            mTripViewModelExtention.trip.setStopType(3);
+            mTripViewModelExtention.trip.setStopType(TripHistory.TYPE_POSITION);
             mTripViewModelExtention.trip.setStopLatitude(station.getLatitude());
             mTripViewModelExtention.trip.setStopLongitude(station.getLongitude());
             mTripViewModelExtention.trip.setStopName(station.getName());
@@ -314,7 +314,7 @@ public class TripViewModel extends BaseViewModel<MainActivity> implements Applic
 			}
 			mTripViewModelExtention.trip.setStopName(destination);
 			// Type 2 marks a destination given only as free text.
-			mTripViewModelExtention.trip.setStopType(2);
+			mTripViewModelExtention.trip.setStopType(TripHistory.TYPE_NAME);
 			mTripViewModelExtention.showTrip(mTripViewModelExtention.trip);
 		}
 	}
