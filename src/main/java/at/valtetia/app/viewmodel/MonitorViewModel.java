@@ -771,7 +771,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 							if (mDepartureInMin) {
 								// In minute mode only departures 1 to 99 minutes away count toward
 								// the look-ahead levels. In time mode every departure counts.
-								if (c.lastMinutes <= 0 || c.lastMinutes > 99) {
+								if (c.lastMinutes <= 0 || c.lastMinutes > MAX_NR_OF_MINUTES_GETS_DISPLAYED) {
 									continue;
 								}
 							}
@@ -1029,7 +1029,7 @@ public class MonitorViewModel extends BaseViewModel<MonitorActivity> implements 
 		}
 
 		// show the departure time instead of the counter in time mode or above 99 minutes
-		if (mCountdown != null && (!mDepartureInMin || mCountdown.lastMinutes > 99)) {
+		if (mCountdown != null && (!mDepartureInMin || mCountdown.lastMinutes > MAX_NR_OF_MINUTES_GETS_DISPLAYED)) {
 			String dStr = new Formatter().format("%tR", mCountdown.calendar.getTimeInMillis()).toString();
 			countdownString = dStr;
 		}
