@@ -54,14 +54,14 @@ public final class TripResult {
 	 * Applies the values from history to itself.
 	 * Sets startStation and stopStation to null.
 	 * 
-	 * @param history2
+	 * @param tripHistory
 	 */
-	public void apply(TripHistory history2)
+	public void apply(TripHistory tripHistory)
 	{
 		// history must be non-null; it is kept and read for the flags below.
-		history = history2;
+		history = tripHistory;
 		timeDeparture = history.isTimeDeparture();
-		// startSpecial and stopSpecial are true only for type 3.
+		// startSpecial and stopSpecial are true only for a position.
 		startSpecial = history.getStartType() == TripHistory.TYPE_POSITION;
 		stopSpecial = history.getStopType() == TripHistory.TYPE_POSITION;
 		foot = history.isFoot();
@@ -69,10 +69,10 @@ public final class TripResult {
 		// Both stations are cleared; startStations and stopStations keep their contents.
 		this.startStation = null;
 		this.stopStation = null;
-		Calendar c2 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The schedule time is read as epoch milliseconds and placed in the default time zone.
-		c2.setTime(new Date(history.getScheduleTime()));
-		scheduleCalendar = c2;
+		calendar.setTime(new Date(history.getScheduleTime()));
+		scheduleCalendar = calendar;
 	}
 
 	/**
