@@ -55,7 +55,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 	 * SimpleDateFormat is not thread-safe, and both instances are shared by every callback and
 	 * parse method of this client.
 	 */
-	private SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ" , Locale.getDefault());
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ" , Locale.getDefault());
 	
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm" , Locale.getDefault());
 	
@@ -322,7 +322,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 										// already has it.
 										switch(requestResponse.message.messageCode) {
 											case 1:
-												ok = parseMonitors(requestResponse.data, station, requestType, requestResponse.message.getTime(timeFormat2), data);
+												ok = parseMonitors(requestResponse.data, station, requestType, requestResponse.message.getTime(timeFormat), data);
 												break;
 										}
 									}
@@ -493,7 +493,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 									continue;
 								}
 								
-								d = departureTime.getDepartureTime(timeFormat2);
+								d = departureTime.getDepartureTime(timeFormat);
 								
 								if(d == null ) {
 									log(""+s + ": ERROR NO DEPARUTRE TIME FOUND!");
@@ -516,7 +516,7 @@ public final class WienerLinienDepartureClient extends EfaRequest {
 								Countdown countdown = Countdown.create(liveTime, (int)min, cal, lines[q].towards);
 								
 								countdown.expired = departureTime.hasRealTime();
-								countdown.date = departureTime.getPlanned(timeFormat2);
+								countdown.date = departureTime.getPlanned(timeFormat);
 								
 								if( departure.vehicle != null ) {
 									
