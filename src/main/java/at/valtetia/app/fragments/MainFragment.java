@@ -203,13 +203,13 @@ public class MainFragment extends AFragment implements ViewPager.OnPageChangeLis
 									String query = data.getQuery();
 									if (query != null) {
 										Log.e("DEBUG", "query:"+data.getQuery());
-										String[] split = query.split("&");
-										if (split != null && split.length > 0) {
-											String leftQuery = split[0];
+										String[] parameters = query.split("&");
+										if (parameters != null && parameters.length > 0) {
+											String leftQuery = parameters[0];
 											if (leftQuery != null) {
-												String[] split2 = leftQuery.split("@");
-												if (split2 != null && split2.length > 0) {
-													String address = split2[0].replace("+", " ").replace("daddr=", "");
+												String[] addressParts = leftQuery.split("@");
+												if (addressParts != null && addressParts.length > 0) {
+													String address = addressParts[0].replace("+", " ").replace("daddr=", "");
 													navigateToAddress(address);
 												}
 											}
