@@ -166,7 +166,7 @@ public class IntroductionActivity extends ValteTiaActionBarActivity implements V
                 // it counts as shown even if the user cancels.
                 if (iconForDesktop && !AppPreferences.shortcutDialogShown.value.booleanValue()) {
                     // remember that the shortcut dialog has been offered
-                    AppPreferences.shortcutDialogShown.set(Boolean.valueOf(true));
+                    AppPreferences.shortcutDialogShown.set(true);
 
                     final BaseDialog dialog = new BaseDialog(IntroductionActivity.this);
                     dialog.setTitle(getString(AppResources.string.dialog_whatsnew_shortcut_title));
