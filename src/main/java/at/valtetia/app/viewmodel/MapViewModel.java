@@ -321,7 +321,7 @@ public class MapViewModel extends BaseViewModel<AActivity> implements Applicatio
                 break;
             case STATIONS:
                 switchMode(MAP_MODE.STATIONS);
-                createStationMakers();
+                if (mMarkerStations.isEmpty()) createStationMakers();
                 break;
          }
     }

@@ -250,6 +250,8 @@ public class ScreensTest {
 		MapView map = activity.findViewById(R.id.map_view);
 		MapViewModel model = (MapViewModel) activity.pagerController.pagerAdapter.getFragment(2).getViewModel();
 		com.androidmapsextensions.GoogleMap extended = map.getExtendedMap();
+		// one pin a station
+		assertEquals(app.getStations().size(), ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(extended, "markers")).size());
 		float zoom = extended.getCameraPosition().zoom;
 		TestSupport.findButton(activity, R.string.map_position).performClick();
 		assertNotNull(model);
