@@ -187,53 +187,25 @@ public final class StationListController {
 		}
 	}
 
-	static final class PullToRefreshThread extends Thread {
-		final StationListController controller;
+	static final class PullToRefreshThread extends RefreshWithoutOutputsThread {
 
 		PullToRefreshThread(StationListController controller) {
-			this.controller = controller;
+			super(controller);
 		}
 
+		/**
+		 * Recomputes the list outputs, then takes the steps of the thread without them.
+		 */
 		public final void run() {
 			setName("RefreshPULLDOWNThread");
 
 			controller.updateListOutputs();
 
-			// When the location update succeeds and the departure preview reports false, the refresh
-			// indicator is ended after delayMillis (800 ms by default); a true result leaves it
-			// running here.
-			if (controller.application.updateLocation(null)) {
-				if (!controller.viewModel.updateDeparturePreview()) {
-					// cancel refreshing here
-					controller.handler.postDelayed(new Runnable() {
-						public void run() {
-							if (controller.pullToRefreshList != null) {
-								controller.pullToRefreshList.onRefreshComplete();
-							}
-						}
-					},controller.delayMillis);
-				}
-			} else {
-				//just reset list
-				controller.filterStations(controller.searchText);
-				controller.handler.postDelayed(new Runnable() {
-					public void run() {
-						controller.completeRefresh();
-					}
-				},controller.delayMillis);
-			}
-			// Posted without delay, so the adapter is redrawn before either delayed refresh completion
-			// runs.
-			controller.handler.post(new Runnable() {
-				public void run() { if (controller.adapter != null) {
-					controller.adapter.notifyDataSetChanged();
-				}
-				}
-			});
+			super.run();
 		}
 	}
 
-	public static final class RefreshWithoutOutputsThread extends Thread {
+	public static class RefreshWithoutOutputsThread extends Thread {
 		final StationListController controller;
 
 		public RefreshWithoutOutputsThread(StationListController controller) {
@@ -243,7 +215,7 @@ public final class StationListController {
 		/**
 		 * Same steps as the pull-to-refresh thread, without recomputing list outputs first.
 		 */
-		public final void run() {
+		public void run() {
 			setName("RefreshPULLDOWNThread");
 
 			// Ends the refresh indicator after delayMillis only when the location update succeeds and
